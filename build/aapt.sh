@@ -5,7 +5,7 @@
 set -e
 FRAMEWORK="$1"
 BASE="$(cd "$(dirname "$0")/.." && pwd)"
-T="$BASE/target"
+T="$2"
 mkdir -p "$T/classes" "$T/generated-sources/r" "$T/test-classes/com/android/tools"
 RES=(-S "$BASE/src/main/res")
 PKGS=""

@@ -235,7 +235,7 @@ public class AllQuestionFragment extends BaseSwipeFragment {
      * Sends a reply to the question in askId, using the text from the answer dialog.
      */
     private void replySubmit(String content) {
-        Map<String, String> map = new HashMap<>();
+        Map<String, Object> map = new HashMap<>();
         map.put(Constant.TOKEN, SignUtil.getToken());
         map.put(Constant.USER_ACCESSTOKEN, RuntimeApplication.instance().getUserAccessToken());
         map.put("goodsId", goodsId + "");
@@ -276,7 +276,7 @@ public class AllQuestionFragment extends BaseSwipeFragment {
             ToastUtil.showToastMsg(_mActivity, "请输入要问的问题");
             return;
         }
-        Map<String, String> map = new HashMap<>();
+        Map<String, Object> map = new HashMap<>();
         map.put(Constant.TOKEN, SignUtil.getToken());
         map.put(Constant.USER_ACCESSTOKEN, RuntimeApplication.instance().getUserAccessToken());
         map.put("goodsId", goodsId + "");
@@ -334,7 +334,7 @@ public class AllQuestionFragment extends BaseSwipeFragment {
      * Loads one page into mData. Guests can browse, so the access token is only sent when present.
      */
     private void loadData() {
-        Map<String, String> map = new HashMap<>();
+        Map<String, Object> map = new HashMap<>();
         map.put(Constant.TOKEN, SignUtil.getToken());
         map.put("goodsId", goodsId + "");
         map.put("page", page + "");

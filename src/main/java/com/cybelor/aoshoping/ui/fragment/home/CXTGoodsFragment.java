@@ -32,6 +32,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -46,6 +47,7 @@ public class CXTGoodsFragment extends BaseSwipeFragment {
     protected boolean canLoadMore;
     private View emptyView;
     private View view;
+    private String cid = "";
 
     public static CXTGoodsFragment newInstance(Bundle args) {
         CXTGoodsFragment fragment = new CXTGoodsFragment();
@@ -53,6 +55,11 @@ public class CXTGoodsFragment extends BaseSwipeFragment {
         return fragment;
     }
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -147,7 +154,7 @@ public class CXTGoodsFragment extends BaseSwipeFragment {
         map.put("type", "1");//促销
         map.put("page", page + "");
         map.put("limit", Constant.LIMIT + "");
-        map.put("cid", "");
+        map.put("cid", cid);
         map.put(Constant.TOKEN, SignUtil.getToken());
         map.put(Constant.SIGNATURE, SignUtil.getSignature(map));
         RetrofitUtils.getInstance(_mActivity, null).getService().getHomeFunctionGoods(map)
@@ -196,5 +203,17 @@ public class CXTGoodsFragment extends BaseSwipeFragment {
                 });
     }
 
+    @Subscribe
+    public void handle(UpdateSortGoodsEvent event) {
+        if (event.getType().equals("1")) {
+            cid = event.getCid();
+            autoRefresh();
+        }
+    }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
 }

@@ -159,7 +159,7 @@ public class TuishiGoodsFragment extends SupportFragment {
 
     private void loadData() {
 
-        Map<String, String> map = new HashMap<>();
+        Map<String, Object> map = new HashMap<>();
         map.put("type", "3");
         map.put("page", page + "");
         map.put("limit", Constant.LIMIT + "");

@@ -169,7 +169,7 @@ public class XinPinGoodsFragment extends SupportFragment {
 
     private void loadData() {
         //获取首页导航的分类商品
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("type", "2");
         params.put("page", page + "");
         params.put("limit", Constant.LIMIT + "");

@@ -1,0 +1,4 @@
+package com.cybelor.aoshoping.protocol;
+
+public class BusinessNoticeInfoBean {
+}

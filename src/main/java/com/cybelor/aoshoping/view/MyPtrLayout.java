@@ -1,0 +1,33 @@
+package com.cybelor.aoshoping.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import in.srain.cube.views.ptr.PtrClassicDefaultHeader;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
+/** 自带下拉刷新头的PtrFrameLayout，横向滑动时不触发刷新 */
+public class MyPtrLayout extends PtrFrameLayout {
+
+    public MyPtrLayout(Context context) {
+        super(context);
+        init();
+    }
+
+    public MyPtrLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
+    public MyPtrLayout(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        init();
+    }
+
+    private void init() {
+        PtrClassicDefaultHeader header = new PtrClassicDefaultHeader(getContext());
+        setHeaderView(header);
+        addPtrUIHandler(header);
+        disableWhenHorizontalMove(true);
+    }
+}

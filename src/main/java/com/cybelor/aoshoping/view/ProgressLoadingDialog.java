@@ -1,0 +1,24 @@
+package com.cybelor.aoshoping.view;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.Window;
+import android.widget.ProgressBar;
+
+/** 加载中对话框 */
+public class ProgressLoadingDialog extends Dialog {
+
+    private ProgressLoadingDialog(Context context) {
+        super(context);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(new ProgressBar(context));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        setCanceledOnTouchOutside(false);
+    }
+
+    public static ProgressLoadingDialog createDialog(Context context) {
+        return new ProgressLoadingDialog(context);
+    }
+}
