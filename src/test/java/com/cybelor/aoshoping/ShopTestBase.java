@@ -151,6 +151,18 @@ public abstract class ShopTestBase {
         idle();
     }
 
+    /** Types the text into the shown field of that id. */
+    protected void type(int id, String text) {
+        this.<TextView>view(id).setText(text);
+        idle();
+    }
+
+    /** The phone's Back key. */
+    protected void back() {
+        activity.onBackPressed();
+        idle();
+    }
+
     protected void toast(String expected) {
         await("toast " + expected, () -> expected.equals(ShadowToast.getTextOfLatestToast()));
     }
