@@ -261,7 +261,8 @@ class CatalogApi {
                 "integralPrice", s(g, "integralPrice"), "integral", i(g, "integral"), "stock", i(g, "stock"),
                 "collect", collect ? 1 : 0, "isMerchant", i(g, "isMerchant"), "psend", "全国包邮（偏远地区除外），48小时内发货",
                 "sales", "七天无理由退换", "salesDet", "签收后七天内，商品完好可申请无理由退换货。",
-                "tel", s(shop, "tel"), "content", content, "ask", page(ask, 1, 2), "tallShop", tall,
+                "tel", r.i("shopId") > 0 ? s(shop, "tel") : s(st.find("factories", i(g, "factoryId")), "tel"),
+                "content", content, "ask", page(ask, 1, 2), "tallShop", tall,
                 "similarity", st.goodsBeans(page(similar, 1, 4), 0));
     }
 
@@ -276,7 +277,7 @@ class CatalogApi {
         JsonObject g = goodsOf(r, "goodsId");
         JsonObject sku = st.skuOf(g, r.arr("specArray"));
         if (sku == null) throw new ShopServer.Fail("请选择完整的规格");
-        int stock = i(g, "stock");
+        int stock = Store.stock(g, i(sku, "id"));
         return o("id", i(sku, "id"), "goodsId", i(g, "id"), "goodsSn", 0, "specArray", sku.getAsJsonArray("specArray").toString(),
                 "stock", stock, "marketPrice", "1".equals(r.s("entrance")) ? s(g, "wholesalePrice") : s(g, "marketPrice"),
                 "imga", st.img("goods" + i(g, "id")), "integral", i(g, "integral"), "sellPrice", s(g, "sellPrice"),
@@ -295,8 +296,9 @@ class CatalogApi {
             JsonObject grp = groups.get(groups.size() - 1);
             List<String> values = Store.strings(grp.getAsJsonArray("value"));
             for (int b = 0; b < values.size(); b++) {
-                second.add(o("id", i(skus.get(a * values.size() + b), "id"), "name", s(grp, "name"), "value", values.get(b),
-                        "stock", i(g, "stock"), "number", 0, "sellPrice", s(g, "wholesalePrice")));
+                int skuId = i(skus.get(a * values.size() + b), "id");
+                second.add(o("id", skuId, "name", s(grp, "name"), "value", values.get(b),
+                        "stock", Store.stock(g, skuId), "number", 0, "sellPrice", s(g, "wholesalePrice")));
             }
             out.add(o("id", groups.size() > 1 ? a + 1 : 0, "name", groups.size() > 1 ? s(groups.get(0), "name") : "",
                     "value", firsts.get(a), "spec", second));
@@ -342,11 +344,13 @@ class CatalogApi {
             JsonObject shop = st.shop(e.getAsInt());
             int id = i(shop, "id");
             if (!s(shop, "name").contains(r.s("name"))) continue;
+            String km = distance(r, shop);
+            if (!r.s("jvli").isEmpty() && !km.isEmpty() && Double.parseDouble(km) > Double.parseDouble(r.s("jvli"))) continue;
             boolean collect = r.user != null && !st.where("collectGoods", c -> i(c, "uid") == r.uid()
                     && i(c, "goodsId") == i(g, "id") && i(c, "shopId") == id).isEmpty();
             double ws = Store.d(g, "wholesalePrice");
             JsonObject row = o("id", id, "logo", st.img("shop" + id), "name", s(shop, "name"), "thirdId", s(shop, "thirdId"),
-                    "collect", collect ? 1 : 0, "sale", s(shop, "sale"), "serve", s(shop, "serve"), "distance", distance(r, shop),
+                    "collect", collect ? 1 : 0, "sale", s(shop, "sale"), "serve", s(shop, "serve"), "distance", km,
                     "isMerchant", i(g, "isMerchant"), "price1", Store.money(ws), "price2", Store.money(ws * 0.95),
                     "price3", Store.money(ws * 0.9), "integral", s(g, "integral"), "goods", st.goodsBean(g, id));
             if (id == r.i("shopId")) rows.add(0, row);

@@ -211,11 +211,11 @@ class OrderApi {
         if (number <= 0) throw new ShopServer.Fail("请选择购买数量");
         for (JsonObject c : st.where("cart", c -> i(c, "uid") == r.uid() && i(c, "goodsId") == i(g, "id") && i(c, "shopId") == shopId
                 && i(c, "skuId") == skuId && s(c, "serve").equals(serve) && s(c, "entWay").equals(entWay))) {
-            if (i(c, "number") + number > i(g, "stock")) throw new ShopServer.Fail("库存不足");
+            if (i(c, "number") + number > Store.stock(g, skuId)) throw new ShopServer.Fail("库存不足");
             c.addProperty("number", i(c, "number") + number);
             return;
         }
-        if (number > i(g, "stock")) throw new ShopServer.Fail("库存不足");
+        if (number > Store.stock(g, skuId)) throw new ShopServer.Fail("库存不足");
         JsonObject line = item(g, shopId, skuId, serve, number, entWay);
         line.addProperty("id", st.newId());
         line.addProperty("uid", r.uid());
@@ -268,7 +268,7 @@ class OrderApi {
             if (sku == null) throw new ShopServer.Fail("请选择规格");
             int n = i(it, "number");
             if (n <= 0) throw new ShopServer.Fail("请选择购买数量");
-            if (n > i(g, "stock")) throw new ShopServer.Fail("库存不足");
+            if (n > Store.stock(g, i(sku, "id"))) throw new ShopServer.Fail("库存不足");
             String entWay = s(it, "entWay");
             JsonObject option = st.serveOption(s(it, "serve"));
             total += Double.parseDouble(price(g, entWay)) * n;

@@ -29,6 +29,7 @@ import java.util.Random;
 import java.util.TreeMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Pattern;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
@@ -121,6 +122,7 @@ public class ShopServer {
     final Map<String, String> smsCodes = new HashMap<>();
     private final Map<String, Route> routes = new HashMap<>();
     private final Random random = new Random();
+    private final AtomicInteger busy = new AtomicInteger();
     private HttpServer http;
     private ExecutorService pool;
     private File uploadDir;
@@ -170,6 +172,11 @@ public class ShopServer {
     /** The last SMS code made for the phone by api/login/sms, or null. */
     public synchronized String lastSmsCode(String phone) {
         return smsCodes.get(phone);
+    }
+
+    /** Whether no request is being answered now. */
+    public boolean isIdle() {
+        return busy.get() == 0;
     }
 
     /** The token that names the user of the phone, as a sign-in gives it; null for an unknown phone. */
@@ -232,6 +239,7 @@ public class ShopServer {
     // ---------------------------------------------------------------- HTTP
 
     private void handle(HttpExchange ex) throws IOException {
+        busy.incrementAndGet();
         try {
             String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
             byte[] body = readAll(ex.getRequestBody());
@@ -254,6 +262,8 @@ public class ShopServer {
             e.printStackTrace();
             send(ex, 200, "application/json; charset=utf-8",
                     GSON.toJson(Store.o("status", 0, "msg", "服务器繁忙，请稍后再试", "code", 0)).getBytes(StandardCharsets.UTF_8));
+        } finally {
+            busy.decrementAndGet();
         }
     }
 

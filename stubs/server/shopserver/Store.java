@@ -205,7 +205,7 @@ class Store {
     /** GoodsBean: the union of the fields the goods lists read. */
     JsonObject goodsBean(JsonObject g, int shopId) {
         JsonObject notice = o("content", factoryNotice(g));
-        long hot = has(g.getAsJsonArray("types"), 1) ? (now() / 3600 + 8) * 3600 : 0;
+        long hot = has(g.getAsJsonArray("types"), 1) ? (now() / 3600 + 8) * 3600 - now() : 0;
         return o("id", i(g, "id"), "goodsId", i(g, "id"), "shopId", shopFor(g, shopId),
                 "factoryId", i(g, "factoryId"), "title", s(g, "title"), "img", img("goods" + i(g, "id")),
                 "barcode", s(g, "barcode"), "sellPrice", s(g, "sellPrice"), "marketPrice", s(g, "marketPrice"),
@@ -253,6 +253,11 @@ class Store {
             l.add(o("id", i(g, "id") * 100 + n + 1, "specArray", combos.get(n)));
         }
         return l;
+    }
+
+    /** Stock of one combination: 0 for those listed in the goods' soldOut, else the goods' stock. */
+    static int stock(JsonObject g, int skuId) {
+        return has(g.getAsJsonArray("soldOut"), skuId) ? 0 : i(g, "stock");
     }
 
     JsonObject sku(JsonObject g, int skuId) {

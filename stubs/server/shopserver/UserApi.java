@@ -45,13 +45,13 @@ class UserApi {
         });
         srv.guest("api/alipay/info", r -> o("str", "apiname=com.alipay.account.auth&app_id=2021000000000000&app_name=mc"
                 + "&auth_type=AUTHACCOUNT&biz_type=openservice&method=alipay.open.auth.sdk.code.get&pid=2088000000000000"
-                + "&product_id=APP_FAST_LOGIN&scope=kuaijie&sign_type=RSA2&target_id=" + st.newId() + "&sign=stub"));
+                + "&product_id=APP_FAST_LOGIN&scope=kuaijie&sign_type=RSA2&target_id=2088000000000001&sign=stub"));
         srv.user("factory/index/scan", r -> new ShopServer.Ok("扫码登录成功", null));
-        srv.user("api/user/info", r -> o("img", st.img("avatar" + r.uid()), "nickname", s(r.user, "nickname"),
-                "sex", s(r.user, "sex"), "phone", s(r.user, "phone"), "score", s(r.user, "score"),
+        srv.user("api/user/info", r -> o("img", s(r.user, "img").isEmpty() ? st.img("avatar" + r.uid()) : s(r.user, "img"),
+                "nickname", s(r.user, "nickname"), "sex", s(r.user, "sex"), "phone", s(r.user, "phone"), "score", s(r.user, "score"),
                 "has_shop", i(r.user, "has_shop"), "thirdId", s(r.user, "thirdId"), "thirdPwd", s(r.user, "thirdPwd")));
         srv.user("api/user/einfo", r -> {
-            for (String k : new String[]{"nickname", "sex"}) if (!r.s(k).isEmpty()) r.user.addProperty(k, r.s(k));
+            for (String k : new String[]{"nickname", "sex", "img"}) if (!r.s(k).isEmpty()) r.user.addProperty(k, r.s(k));
             return new ShopServer.Ok("修改成功", null);
         });
         srv.user("api/user/business", r -> {
@@ -66,8 +66,8 @@ class UserApi {
                 if (r.s(k).isEmpty()) throw new ShopServer.Fail("请填写完整的商家信息");
                 b.addProperty(k, r.s(k));
             }
+            // Kept for review: has_shop stays as it is until a reviewer (no screen here) grants it.
             r.user.add("business", b);
-            r.user.addProperty("has_shop", 1);
             return new ShopServer.Ok("提交成功，请等待审核", null);
         });
         srv.user("api/Attract/agent", r -> apply(r, "agent", "代理申请已提交，请等待商家联系"));

@@ -60,6 +60,12 @@ public abstract class ShopTestBase {
     @After
     public void closeApp() throws Exception {
         if (controller != null) {
+            // Answers still on their way would reach the next test's looper: deliver them here.
+            for (int quiet = 0, i = 0; quiet < 3 && i < 100; i++) {
+                Thread.sleep(20);
+                quiet = server.isIdle() ? quiet + 1 : 0;
+                idle();
+            }
             controller.pause().stop().destroy();
         }
         // Screens that are never destroyed would stay subscribed to the next test's events.

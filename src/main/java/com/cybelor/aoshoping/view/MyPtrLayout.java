@@ -29,5 +29,8 @@ public class MyPtrLayout extends PtrFrameLayout {
         setHeaderView(header);
         addPtrUIHandler(header);
         disableWhenHorizontalMove(true);
+        // 数据返回即收起刷新头，收起期间的刷新请求会被忽略，所以收起要快
+        setLoadingMinTime(0);
+        setDurationToCloseHeader(300);
     }
 }

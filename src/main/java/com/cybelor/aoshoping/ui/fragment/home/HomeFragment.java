@@ -461,7 +461,7 @@ public class HomeFragment extends BaseMainFragment {
                     // Matches the event's id against every mData entry and moves the pager with a
                     // smooth scroll. The synthetic first entry has id -1, so only an id of -1 can
                     // match index 0.
-                    viewPager.setCurrentItem(i + 1, true);
+                    viewPager.setCurrentItem(i, true);
                 }
             }
         }

@@ -1,0 +1,256 @@
+package com.cybelor.aoshoping.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cybelor.aoshoping.R;
+import com.cybelor.aoshoping.ShopTestBase;
+import com.cybelor.aoshoping.ui.fragment.GoodsInfoFragment;
+import com.cybelor.aoshoping.ui.fragment.home.cuxiao.CuxiaoFragment;
+import com.cybelor.aoshoping.ui.fragment.home.tuishi.TuishiFragment;
+import com.cybelor.aoshoping.ui.fragment.home.xinpin.XinPinFragment;
+import com.cybelor.aoshoping.ui.fragment.shop.ShopFragment;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.function.Predicate;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+
+public class HomeTest extends ShopTestBase {
+
+    /** The platform geocoder of a phone in Hangzhou. */
+    @Implements(Geocoder.class)
+    public static class HangzhouGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address address = new Address(Locale.CHINA);
+            address.setLocality("杭州市");
+            return Collections.singletonList(address);
+        }
+    }
+
+    /** 1.2: location allowed and a fix on the device: 首页 shows the city. */
+    @Test
+    @Config(shadows = HangzhouGeocoder.class)
+    public void locateUserAndShowCity() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(30.27);
+        fix.setLongitude(120.15);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        launch();
+        await("city", () -> "杭州市".contentEquals(this.<TextView>view(R.id.tv_location).getText()));
+    }
+
+    /** 3.1: 热门 (banner, shortcuts, goods, shop ads, more pages) and a category tab; goods and ads open. */
+    @Test
+    public void browseHomeFeed() {
+        launch();
+        view(R.id.banner);
+        text("积分换购");
+        scrollTo("傲商名酒旗舰店");
+        tap("傲商名酒旗舰店");
+        assertTop(ShopFragment.class);
+        text("傲商名酒旗舰店");
+        back();
+        scrollTo("好味来零食铺");
+        tap("好味来零食铺");
+        text("好味来零食铺");
+        back();
+        tap("休闲食品");
+        tap("好味来每日坚果 750g");
+        assertTop(GoodsInfoFragment.class);
+        text("好味来每日坚果 750g");
+    }
+
+    /** Paging: a full page of 6 asks for the next, which appends; a shorter page ends loading. */
+    @Test
+    public void hotFeedPagesUntilAShortPage() {
+        launch();
+        scrollTo("没有更多了");
+        RecyclerView list = onScreen(RecyclerView.class::isInstance);
+        // header + 14 goods (6 + 6 + 2) + an ad after each full page + the load-more row
+        assertEquals(1 + 14 + 2 + 1, list.getAdapter().getItemCount());
+        tap("傲商陈酿白酒 礼盒装");
+        text("傲商陈酿白酒 礼盒装");
+    }
+
+    /** 3.2: 促销商品 lists its goods; a category picked in 分类 reloads them and returns to 商品. */
+    @Test
+    public void browsePromotionGoods() {
+        launch();
+        tap("促销商品");
+        assertTop(CuxiaoFragment.class);
+        text("川香坊浓香型白酒 500ml");
+        // the time left of the promotion, under 8 hours
+        assertTrue(this.<TextView>view(R.id.tv_leave_time).getText().toString().matches("0[0-8]:\\d\\d:\\d\\d"));
+        tap("分类");
+        tap("绿茶");
+        await("低糖绿茶饮料 500ml×15瓶 alone on 商品", () -> shows("低糖绿茶饮料 500ml×15瓶") && !shows("川香坊浓香型白酒 500ml"));
+        tap("低糖绿茶饮料 500ml×15瓶");
+        assertTop(GoodsInfoFragment.class);
+        text("立即抢购");
+    }
+
+    /** 3.3: 新品推荐 lists new goods; a category picked in 分类 filters them. */
+    @Test
+    public void browseNewProducts() {
+        launch();
+        tap("新品推荐");
+        assertTop(XinPinFragment.class);
+        text("川香坊浓香型白酒 500ml");
+        tap("分类");
+        tap("干红");
+        await("赤霞珠干红葡萄酒 750ml alone on 商品", () -> shows("赤霞珠干红葡萄酒 750ml") && !shows("川香坊浓香型白酒 500ml"));
+    }
+
+    /** 3.4: 即将退市 lists goods about to be delisted; a category picked in 分类 filters them. */
+    @Test
+    public void browseGoodsAboutToBeDelisted() {
+        launch();
+        tap("即将退市");
+        assertTop(TuishiFragment.class);
+        text("傲商陈酿白酒 礼盒装");
+        tap("分类");
+        tap("休闲食品");
+        tap("瓜子");
+        await("好味来原味瓜子 500g alone on 商品", () -> shows("好味来原味瓜子 500g") && !shows("傲商陈酿白酒 礼盒装"));
+        tap("好味来原味瓜子 500g");
+        assertTop(GoodsInfoFragment.class);
+        text("立即抢购");
+    }
+
+    /** 3.5: a scanned shop number (8 characters or fewer) opens the shop, a longer code the goods. */
+    @Test
+    public void scanQrCode() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        launch();
+        scan("AS0003");
+        assertTop(ShopFragment.class);
+        text("好味来零食铺");
+        back();
+        scan("6901234500011");
+        assertTop(GoodsInfoFragment.class);
+        text("川香坊浓香型白酒 500ml");
+        back();
+        scan("6900000000000");
+        toast("未找到该商品");
+    }
+
+    /** Refused location and camera leave the app running with a toast. */
+    @Test
+    public void refusedPermissionsToast() {
+        launch();
+        refuseLastRequest();
+        toast("定位权限拒绝,无法正常使用");
+        click(R.id.iv_scan);
+        refuseLastRequest();
+        toast("权限拒绝,无法正常使用");
+    }
+
+    private void refuseLastRequest() {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        int[] denied = new int[request.requestedPermissions.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
+        idle();
+    }
+
+    private void scan(String code) {
+        click(R.id.iv_scan);
+        Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("codedContent", code));
+        idle();
+    }
+
+    /** Taps the text where it is on screen (a pager lays its other pages out beside the screen). */
+    private void tap(String text) {
+        View v = await(text, () -> onScreen(x -> x instanceof TextView && text.contentEquals(((TextView) x).getText())));
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        frames();
+    }
+
+    /** Draws the screen for a second as the phone does, so a pager's smooth scroll to a page ends. */
+    private void frames() {
+        View decor = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 5; i++) {
+            decor.draw(canvas);
+            idle();
+        }
+    }
+
+    private boolean shows(String text) {
+        return onScreen(x -> x instanceof TextView && text.contentEquals(((TextView) x).getText())) != null;
+    }
+
+    /** Drags the list on screen up, as a finger does, until the text shows. */
+    private void scrollTo(String text) {
+        await(text, () -> {
+            if (shows(text)) {
+                return true;
+            }
+            RecyclerView list = onScreen(RecyclerView.class::isInstance);
+            if (list != null) {
+                list.scrollBy(0, list.getHeight() / 2);
+            }
+            return false;
+        });
+    }
+
+    @SuppressWarnings("unchecked")
+    private <V extends View> V onScreen(Predicate<View> p) {
+        return (V) onScreen(activity.getWindow().getDecorView(), p);
+    }
+
+    private static View onScreen(View v, Predicate<View> p) {
+        if (!v.isShown() || !v.getGlobalVisibleRect(new Rect())) {
+            return null;
+        }
+        if (p.test(v)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = onScreen(((ViewGroup) v).getChildAt(i), p);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

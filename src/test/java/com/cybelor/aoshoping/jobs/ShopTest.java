@@ -1,0 +1,390 @@
+package com.cybelor.aoshoping.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RatingBar;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cybelor.aoshoping.R;
+import com.cybelor.aoshoping.RuntimeApplication;
+import com.cybelor.aoshoping.ShopTestBase;
+import com.cybelor.aoshoping.common.Constant;
+import com.cybelor.aoshoping.ui.fragment.GoodsInfoFragment;
+import com.cybelor.aoshoping.ui.fragment.HighQulityBusinessFragment;
+import com.cybelor.aoshoping.ui.fragment.OnSaleBusinessFragment;
+import com.cybelor.aoshoping.ui.fragment.OnSaleBusinessSearchFragment;
+import com.cybelor.aoshoping.ui.fragment.SortSearchGoodsFragment;
+import com.cybelor.aoshoping.ui.fragment.SubmitOrderFragment;
+import com.cybelor.aoshoping.ui.fragment.home.BusinessNoticeFragment;
+import com.cybelor.aoshoping.ui.fragment.home.BusinessNoticeInfoFragment;
+import com.cybelor.aoshoping.ui.fragment.login.LoginSmsFragment;
+import com.cybelor.aoshoping.ui.fragment.mine.BussinessInfoFragment;
+import com.cybelor.aoshoping.ui.fragment.shop.ShopFragment;
+import com.cybelor.aoshoping.ui.fragment.shop.ShopInfoFragment;
+import com.cybelor.aoshoping.ui.fragment.shop.ShopQrcodeFragment;
+import com.cybelor.aoshoping.ui.fragment.shop.ShopSearchFragment;
+import com.cybelor.aoshoping.ui.fragment.shop.ShopZizhiFragment;
+import com.cybelor.aoshoping.util.StoreUtil;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+public class ShopTest extends ShopTestBase {
+    /** The seed merchant (has_shop 1). */
+    private static final String MERCHANT = "13700000000";
+
+    /** 13.1: header and six tabs of a shop; 公告 reads; a goods opens its detail. */
+    @Test
+    public void visitShop() {
+        launch();
+        openShopFromHome();
+        text("成交量：1286");
+        text("商品数量：6");
+        assertEquals(5f, this.<RatingBar>view(R.id.rating_score).getRating(), 0);
+        for (String tab : new String[]{"首页", "新品推荐", "公告", "分类", "店铺评价", "应用"}) {
+            text(tab);
+        }
+        click("公告");
+        text("五一酒水节满减活动");
+        click("首页");
+        scrollToTap("川香坊浓香型白酒 500ml");
+        assertTop(GoodsInfoFragment.class);
+        text("条码货号：6901234500011");
+    }
+
+    /** 13.2: 分类 of a shop lists its categories; one lists its goods, which open. */
+    @Test
+    public void browseShopGoodsByCategory() {
+        launch();
+        openShopFromHome();
+        click("分类");
+        click("干红");
+        assertTop(SortSearchGoodsFragment.class);
+        click("赤霞珠干红葡萄酒 750ml");
+        assertTop(GoodsInfoFragment.class);
+    }
+
+    /** 13.3: search within a shop finds only its goods. */
+    @Test
+    public void searchGoodsInShop() {
+        launch();
+        openShopFromHome();
+        text("成交量：1286");
+        click(R.id.tv_search);
+        assertTop(ShopSearchFragment.class);
+        type(R.id.et_search, "茶");
+        click(R.id.tv_search);
+        text("低糖绿茶饮料 500ml×15瓶");
+        assertTrue(gone("明前龙井绿茶 250g"));
+        click("低糖绿茶饮料 500ml×15瓶");
+        assertTop(GoodsInfoFragment.class);
+    }
+
+    /** 13.4: profile, QR code saved to the phone, licences. */
+    @Test
+    public void viewShopProfileQrCodeAndLicences() {
+        launch();
+        openShopFromHome();
+        click(R.id.rl_shop_info);
+        assertTop(ShopInfoFragment.class);
+        text("AS0001");
+        text("2023-03-01");
+        click("店铺二维码");
+        assertTop(ShopQrcodeFragment.class);
+        text("傲商名酒旗舰店");
+        click("保存图片");
+        toast("图片下载成功");
+        back();
+        click("工商资质");
+        assertTop(ShopZizhiFragment.class);
+    }
+
+    /** 13.5: sellers of a goods by distance and by name; the one picked sells the goods. */
+    @Test
+    public void chooseSellerForGoods() {
+        // Where locating (1.2) leaves the phone: at shop 1, 3 km from shop 2.
+        RuntimeApplication.instance().setLat(30.2741);
+        RuntimeApplication.instance().setLnt(120.1551);
+        launch();
+        click("川香坊浓香型白酒 500ml");
+        click("傲商商圈");
+        assertTop(OnSaleBusinessFragment.class);
+        text("江南茶酒专营店");
+        text("距您0.0公里");
+        settle();
+        this.<Spinner>view(R.id.spinner).setSelection(1);
+        await("only sellers within 1 km", () -> gone("江南茶酒专营店"));
+        settle();
+        this.<Spinner>view(R.id.spinner).setSelection(0);
+        text("江南茶酒专营店");
+        click("搜索店铺");
+        assertTop(OnSaleBusinessSearchFragment.class);
+        type(R.id.et_search, " ");
+        click(R.id.tv_search);
+        toast("请输入搜索店铺名称");
+        type(R.id.et_search, "江南");
+        click(R.id.tv_search);
+        assertTop(OnSaleBusinessFragment.class);
+        await("only the shop named", () -> gone("傲商名酒旗舰店"));
+        click("江南茶酒专营店");
+        assertTop(GoodsInfoFragment.class);
+        text("加入购物车");
+        click(R.id.tv_jrdp);
+        assertTop(ShopFragment.class);
+        text("江南茶酒专营店");
+    }
+
+    /** 13.6: high-quality sellers of a goods; follow one; open its shop. */
+    @Test
+    public void browseHighQualitySellers() {
+        loggedIn();
+        launch();
+        click("川香坊浓香型白酒 500ml");
+        click(R.id.tv_all_hqbusiness);
+        assertTop(HighQulityBusinessFragment.class);
+        text("傲商名酒旗舰店");
+        rowChild("江南茶酒专营店", R.id.iv_store).performClick();
+        toast("关注成功");
+        rowChild("江南茶酒专营店", R.id.tv_sj_dp).performClick();
+        assertTop(ShopFragment.class);
+        text("成交量：864");
+    }
+
+    /** 13.7: a factory's notices with read state; one read; 一键已读 marks all read, as the server keeps. */
+    @Test
+    public void readManufacturerNotices() {
+        loggedIn();
+        launch();
+        click("川香坊浓香型白酒 500ml");
+        click(R.id.tv_cjxx);
+        assertTop(BusinessNoticeFragment.class);
+        text("未读");
+        click("新品酱香白酒上市");
+        assertTop(BusinessNoticeInfoFragment.class);
+        text("发布者：傲商酒业有限公司");
+        back();
+        click("一键已读");
+        toast("已全部标为已读");
+        await("all read", () -> gone("未读"));
+        back();
+        click(R.id.tv_cjxx);
+        text("五一期间发货安排通知");
+        text("已读");
+        assertTrue(gone("未读"));
+    }
+
+    /** 13.8: a merchant's wholesale dialog: quantities per variant, to the cart and to an order. */
+    @Test
+    public void buyWholesaleAsMerchant() {
+        loggedInAsMerchant();
+        launch();
+        openShopFromHome();
+        scrollToTap("川香坊浓香型白酒 500ml");
+        click("招商批发");
+        text("52度");
+        click("加入购物车");
+        toast("请选择商品规格");
+        plusOn("礼盒装");
+        text("¥ 150.00");
+        click(R.id.tv_to_shopcard);
+        toast("添加成功");
+        click("立即购买");
+        plusOn("单瓶装");
+        plusOn("单瓶装");
+        click(R.id.tv_to_order);
+        assertTop(SubmitOrderFragment.class);
+        text("¥150.00");
+        text("X2");
+    }
+
+    /** 13.9: a merchant applies for a price tier of one goods and an agency of another. */
+    @Test
+    public void applyForWholesalePriceOrAgency() {
+        loggedInAsMerchant();
+        launch();
+        openShopFromHome();
+        scrollToTap("傲商酱香型白酒 53度 500ml");
+        click("招商批发");
+        text("请选择价格申请");
+        click(R.id.iv_price2);
+        click("提交申请");
+        toast("价格申请已提交");
+        back();
+        scrollToTap("傲商陈酿白酒 礼盒装");
+        click("招商批发");
+        text("请选择代理申请");
+        click(R.id.iv_dqagent);
+        click("提交申请");
+        text("您正在申请条码号6901234500035商品的地区代理商权限确定后本店将在5分钟内联系您。");
+        toast("代理申请已提交，请等待商家联系");
+    }
+
+    /** 13.10: a buyer without a shop fills in the merchant form; it is kept for the next time. */
+    @Test
+    public void submitMerchantInformation() {
+        loggedIn();
+        launch();
+        click("川香坊浓香型白酒 500ml");
+        click("招商批发");
+        click("傲商名酒旗舰店");
+        assertTop(BussinessInfoFragment.class);
+        type(R.id.et_name, "杭州傲商贸易有限公司");
+        type(R.id.et_regist, "91330100MA2H000000");
+        type(R.id.et_fr, "张三");
+        type(R.id.et_frcardno, "11010519491231002X");
+        type(R.id.et_frphone, "13800000000");
+        click("提交");
+        text("您的信息已提交，请等待审核");
+        click("确定");
+        assertTop(OnSaleBusinessFragment.class);
+        click("傲商名酒旗舰店");
+        assertTop(BussinessInfoFragment.class);
+        await("saved form", () -> "11010519491231002X".contentEquals(this.<TextView>view(R.id.et_frcardno).getText()));
+        assertEquals("杭州傲商贸易有限公司", this.<TextView>view(R.id.et_name).getText().toString());
+    }
+
+    /** 13.10 checks, in form order; each ID card and phone is seen rejected and accepted. */
+    @Test
+    public void merchantFormChecksItsFields() {
+        loggedIn();
+        launch();
+        click("川香坊浓香型白酒 500ml");
+        click("招商批发");
+        click("傲商名酒旗舰店");
+        click("提交");
+        toast("请输入公司名称");
+        type(R.id.et_name, "杭州傲商贸易有限公司");
+        click("提交");
+        toast("请输入公司注册号");
+        type(R.id.et_regist, "91330100MA2H000000");
+        click("提交");
+        toast("请输入公司法人");
+        type(R.id.et_fr, "张三");
+        click("提交");
+        toast("请输入公司法人身份证号");
+        type(R.id.et_frcardno, "110105194912310021");
+        click("提交");
+        toast("请输入公司有效的法人身份证号");
+        type(R.id.et_frcardno, "11010519491231002x");
+        click("提交");
+        toast("请输入公司注册手机号");
+        type(R.id.et_frphone, "12800000000");
+        click("提交");
+        toast("请输入公司有效的注册手机号");
+        type(R.id.et_frphone, "13800000000");
+        click("提交");
+        text("您的信息已提交，请等待审核");
+    }
+
+    /** Logged out: 厂家消息 and a wholesale seller send to login first. */
+    @Test
+    public void merchantServicesNeedLogin() {
+        launch();
+        click("川香坊浓香型白酒 500ml");
+        click(R.id.tv_cjxx);
+        assertTop(LoginSmsFragment.class);
+        back();
+        click("招商批发");
+        click("傲商名酒旗舰店");
+        assertTop(LoginSmsFragment.class);
+    }
+
+    /** The shop's ad on 首页, further down its list. */
+    private void openShopFromHome() {
+        scrollToTap("傲商名酒旗舰店");
+        assertTop(ShopFragment.class);
+    }
+
+    /** Swipes the list on screen up until the text is on screen, then taps it. */
+    private void scrollToTap(String text) {
+        View v = await(text, () -> {
+            TextView t = onScreen(activity.getWindow().getDecorView(), text);
+            RecyclerView list = list(activity.getWindow().getDecorView());
+            if (t == null && list != null) {
+                list.scrollBy(0, list.getHeight() / 2);
+            }
+            return t;
+        });
+        while (!v.isClickable()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        idle();
+    }
+
+    private static TextView onScreen(View v, String text) {
+        if (!v.isShown() || !v.getGlobalVisibleRect(new Rect())) {
+            return null;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView found = onScreen(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The list on screen that can scroll further down. */
+    private static RecyclerView list(View v) {
+        if (v instanceof RecyclerView && v.isShown() && v.getGlobalVisibleRect(new Rect()) && v.canScrollVertically(1)) {
+            return (RecyclerView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                RecyclerView found = list(((ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Waits, as a user does, until the list's pull-to-refresh header has closed. */
+    private void settle() {
+        PtrFrameLayout ptr = view(R.id.ptr);
+        await("list settled", () -> !ptr.isRefreshing() && ptr.getContentView().getTop() == ptr.getPaddingTop());
+    }
+
+    private void loggedInAsMerchant() {
+        StoreUtil.save(RuntimeEnvironment.getApplication(), Constant.USER_ACCESSTOKEN, server.tokenFor(MERCHANT));
+        RuntimeApplication.instance().setLogin(true);
+    }
+
+    /** Taps ＋ of the wholesale quantity of that variant. */
+    private void plusOn(String variant) {
+        ViewGroup amount = rowChild(variant, R.id.amout_view);
+        amount.getChildAt(2).performClick();
+        idle();
+    }
+
+    /** The view of that id in the list row that shows the text. */
+    @SuppressWarnings("unchecked")
+    private <V extends View> V rowChild(String text, int id) {
+        View v = text(text);
+        while (v.findViewById(id) == null) {
+            v = (View) v.getParent();
+        }
+        return (V) v.findViewById(id);
+    }
+
+    private boolean gone(String text) {
+        StringBuilder shown = texts(activity.getWindow().getDecorView(), new StringBuilder());
+        return !(" | " + shown).contains(" | " + text + " | ");
+    }
+}
