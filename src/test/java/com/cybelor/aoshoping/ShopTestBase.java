@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import com.cybelor.aoshoping.api.RequestUrls;
 import com.cybelor.aoshoping.common.Constant;
 import com.cybelor.aoshoping.ui.MainActivity;
+import com.cybelor.aoshoping.ui.fragment.MainFragment;
 import com.cybelor.aoshoping.util.StoreUtil;
 
 import java.lang.reflect.Field;
@@ -89,7 +90,11 @@ public abstract class ShopTestBase {
 
     /** Signs in as the seed user the way a login leaves it: stored token and login flag. */
     protected void loggedIn() {
-        StoreUtil.save(RuntimeEnvironment.getApplication(), Constant.USER_ACCESSTOKEN, server.tokenFor(PHONE));
+        loggedIn(PHONE);
+    }
+
+    protected void loggedIn(String phone) {
+        StoreUtil.save(RuntimeEnvironment.getApplication(), Constant.USER_ACCESSTOKEN, server.tokenFor(phone));
         RuntimeApplication.instance().setLogin(true);
     }
 
@@ -163,6 +168,40 @@ public abstract class ShopTestBase {
         idle();
     }
 
+    /** Lets three seconds pass, as a user looks, so lists and their refresh headers come to rest. */
+    protected void settle() {
+        for (int i = 0; i < 15; i++) {
+            idle();
+        }
+    }
+
+    /** Whether a shown view of the activity has exactly that text. */
+    protected boolean shows(String text) {
+        return find(activity.getWindow().getDecorView(), text) != null;
+    }
+
+    protected void gone(String text) {
+        await("gone: " + text, () -> !shows(text));
+    }
+
+    /** Taps the view of that id in the nearest view around the text that holds one, e.g. its list row. */
+    protected void clickInRow(String text, int id) {
+        View v = text(text);
+        while (v.findViewById(id) == null) {
+            v = (View) v.getParent();
+        }
+        v.findViewById(id).performClick();
+        idle();
+    }
+
+    /** Back until the tabs show, at rest. */
+    protected void backToMain() {
+        while (!(top() instanceof MainFragment)) {
+            back();
+        }
+        settle();
+    }
+
     /** The phone's Back key. */
     protected void back() {
         activity.onBackPressed();
@@ -210,7 +249,7 @@ public abstract class ShopTestBase {
         return out;
     }
 
-    private static TextView find(View v, String text) {
+    protected static TextView find(View v, String text) {
         if (!v.isShown()) {
             return null;
         }

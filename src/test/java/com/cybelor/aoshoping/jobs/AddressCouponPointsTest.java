@@ -293,11 +293,6 @@ public class AddressCouponPointsTest extends ShopTestBase {
         text("-450");
     }
 
-    private void backToMain() {
-        while (!(top() instanceof MainFragment)) {
-            back();
-        }
-    }
 
     private void fillAddress(String receiver, String phone, String province, String city, String country, String site) {
         type(R.id.et_receiver, receiver);
@@ -353,12 +348,5 @@ public class AddressCouponPointsTest extends ShopTestBase {
         return null;
     }
 
-    private boolean shows(String text) {
-        return (" | " + texts(activity.getWindow().getDecorView(), new StringBuilder())).contains(" | " + text + " | ");
-    }
 
-    /** Waits until no shown view of the activity shows the text. */
-    private void gone(String text) {
-        await("no " + text, () -> !shows(text));
-    }
 }

@@ -105,7 +105,7 @@ public class CheckoutTest extends ShopTestBase {
 
     @Test
     public void submittingNeedsAnAddress() {
-        signIn("13600000000");
+        loggedIn("13600000000");
         checkOutShop("好味来零食铺");
         text("请选择地址");
         click("提交订单");
@@ -119,13 +119,13 @@ public class CheckoutTest extends ShopTestBase {
         launch();
         openGoods(BAIJIU);
         click("优惠券");
-        inRow("分类优惠券", R.id.tv_get);
+        clickInRow("分类优惠券", R.id.tv_get);
         toast("领取成功");
         back();
         back();
         click("我的");
         click(R.id.tv_shopcard);
-        inRow("傲商名酒旗舰店", R.id.iv_check_shop);
+        clickInRow("傲商名酒旗舰店", R.id.iv_check_shop);
         click("结算");
         text("共3件商品 ¥424");
         click(R.id.tv_goods_coupon);
@@ -211,7 +211,7 @@ public class CheckoutTest extends ShopTestBase {
         click("我的");
         click(R.id.tv_shopcard);
         awaitTop(ShopCardFragment.class);
-        inRow(shop, R.id.iv_check_shop);
+        clickInRow(shop, R.id.iv_check_shop);
         click("结算");
         awaitTop(SubmitOrderFragment.class);
     }
@@ -230,23 +230,6 @@ public class CheckoutTest extends ShopTestBase {
         text("加入购物车");
     }
 
-    /** Signs in as another user of the server, the way a login leaves it. */
-    private void signIn(String phone) {
-        StoreUtil.save(RuntimeEnvironment.getApplication(), Constant.USER_ACCESSTOKEN, server.tokenFor(phone));
-        RuntimeApplication.instance().setLogin(true);
-    }
 
-    /** Taps the view of that id in the list row that shows the text. */
-    private void inRow(String text, int id) {
-        View v = text(text);
-        while (v.findViewById(id) == null) {
-            v = (View) v.getParent();
-        }
-        v.findViewById(id).performClick();
-        idle();
-    }
 
-    private void gone(String text) {
-        await("gone: " + text, () -> !texts(activity.getWindow().getDecorView(), new StringBuilder()).toString().contains(text));
-    }
 }

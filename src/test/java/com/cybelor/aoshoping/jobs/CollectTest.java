@@ -44,7 +44,7 @@ public class CollectTest extends ShopTestBase {
         click("收藏");
         click(BAIJIU);
         awaitTop(GoodsInfoFragment.class);
-        rest();
+        settle();
         click(R.id.iv_store);
         toast("已取消收藏");
         backToMain();
@@ -75,7 +75,7 @@ public class CollectTest extends ShopTestBase {
         text(SHOP1);
         click(SHOP1);
         assertTop(ShopFragment.class);
-        rest();
+        settle();
         click("收藏");
         toast("已取消关注");
         backToMain();
@@ -87,7 +87,7 @@ public class CollectTest extends ShopTestBase {
         assertTop(ShopFragment.class);
         click(R.id.rl_shop_info);
         assertTop(ShopInfoFragment.class);
-        rest();
+        settle();
         click("收藏");
         toast("关注成功");
         backToMain();
@@ -105,7 +105,7 @@ public class CollectTest extends ShopTestBase {
         click("收藏");
         text(BAIJIU);
         assertTrue(position(JIANGXIANG) < position(BAIJIU));
-        rest();
+        settle();
         clickIn(row(BAIJIU), R.id.iv_more);
         clickIn(row(BAIJIU), R.id.tv_topflag);
         toast("置顶成功");
@@ -196,23 +196,7 @@ public class CollectTest extends ShopTestBase {
         backToMain();
     }
 
-    /**
-     * Lets two seconds of the phone's time pass, as one reads the page: the lists reload through
-     * their pull-to-refresh header, which ignores a new refresh until the last one's header is back.
-     */
-    private void rest() {
-        for (int i = 0; i < 10; i++) {
-            idle();
-        }
-    }
 
-    /** Backs out to the tabs and lets their lists settle. */
-    private void backToMain() {
-        while (!(top() instanceof MainFragment)) {
-            back();
-        }
-        rest();
-    }
 
     /** The list row that shows the text. */
     private View row(String text) {
@@ -233,9 +217,4 @@ public class CollectTest extends ShopTestBase {
         idle();
     }
 
-    /** Waits until no shown view of the activity shows the text. */
-    private void gone(String text) {
-        await("no " + text, () -> !(" | " + texts(activity.getWindow().getDecorView(), new StringBuilder()))
-                .contains(" | " + text + " | "));
-    }
 }

@@ -65,7 +65,7 @@ public class GoodsCartTest extends ShopTestBase {
     /** 5.1: a merchant's wholesale seller shows the wholesale price; points goods show points and 积分兑换 only; 即将退市 goods 立即抢购. */
     @Test
     public void goodsPriceAndButtonsFollowTheMode() {
-        signIn("13700000000");
+        loggedIn("13700000000");
         launch();
         click("我的");
         text("傲商商户");
@@ -207,9 +207,9 @@ public class GoodsCartTest extends ShopTestBase {
         text("傲商名酒旗舰店");
         text("江南茶酒专营店");
         text("赤霞珠干红葡萄酒 750ml");
-        inRow(BAIJIU, R.id.iv_goods_check);
+        clickInRow(BAIJIU, R.id.iv_goods_check);
         text("合计：¥168.00");
-        inRow("江南茶酒专营店", R.id.iv_check_shop);
+        clickInRow("江南茶酒专营店", R.id.iv_check_shop);
         text("合计：¥426.00");
         click("编辑");
         click("删除");
@@ -224,7 +224,7 @@ public class GoodsCartTest extends ShopTestBase {
     public void checkOutSelectedCartItems() {
         loggedIn();
         openCart();
-        inRow("傲商名酒旗舰店", R.id.iv_check_shop);
+        clickInRow("傲商名酒旗舰店", R.id.iv_check_shop);
         click("结算");
         awaitTop(SubmitOrderFragment.class);
         text("确认订单");
@@ -240,13 +240,13 @@ public class GoodsCartTest extends ShopTestBase {
         text("江南茶酒专营店");
         click("结算");
         toast("请选择要结算商品");
-        inRow(BAIJIU, R.id.iv_goods_check);
-        inRow("明前龙井绿茶 250g", R.id.iv_goods_check);
+        clickInRow(BAIJIU, R.id.iv_goods_check);
+        clickInRow("明前龙井绿茶 250g", R.id.iv_goods_check);
         click("结算");
         toast("不能跨店铺结算");
         click("编辑");
-        inRow(BAIJIU, R.id.iv_goods_check);
-        inRow("明前龙井绿茶 250g", R.id.iv_goods_check);
+        clickInRow(BAIJIU, R.id.iv_goods_check);
+        clickInRow("明前龙井绿茶 250g", R.id.iv_goods_check);
         click("删除");
         toast("请选择要删除的商品");
     }
@@ -273,21 +273,7 @@ public class GoodsCartTest extends ShopTestBase {
         awaitTop(ShopCardFragment.class);
     }
 
-    /** Signs in as another user of the server, the way a login leaves it. */
-    private void signIn(String phone) {
-        StoreUtil.save(RuntimeEnvironment.getApplication(), Constant.USER_ACCESSTOKEN, server.tokenFor(phone));
-        RuntimeApplication.instance().setLogin(true);
-    }
 
-    /** Taps the view of that id in the list row that shows the text. */
-    private void inRow(String text, int id) {
-        View v = text(text);
-        while (v.findViewById(id) == null) {
-            v = (View) v.getParent();
-        }
-        v.findViewById(id).performClick();
-        idle();
-    }
 
     /** Answers the app's pending permission requests as the platform does when the user allows or denies them. */
     private void answerPermissions(boolean allow) {
@@ -304,7 +290,4 @@ public class GoodsCartTest extends ShopTestBase {
         idle();
     }
 
-    private void gone(String text) {
-        await("gone: " + text, () -> !texts(activity.getWindow().getDecorView(), new StringBuilder()).toString().contains(text));
-    }
 }

@@ -116,7 +116,7 @@ public class HomeTest extends ShopTestBase {
         assertTrue(this.<TextView>view(R.id.tv_leave_time).getText().toString().matches("0[0-8]:\\d\\d:\\d\\d"));
         tap("分类");
         tap("绿茶");
-        await("低糖绿茶饮料 500ml×15瓶 alone on 商品", () -> shows("低糖绿茶饮料 500ml×15瓶") && !shows("川香坊浓香型白酒 500ml"));
+        await("低糖绿茶饮料 500ml×15瓶 alone on 商品", () -> onScreen("低糖绿茶饮料 500ml×15瓶") && !onScreen("川香坊浓香型白酒 500ml"));
         tap("低糖绿茶饮料 500ml×15瓶");
         assertTop(GoodsInfoFragment.class);
         text("立即抢购");
@@ -131,7 +131,7 @@ public class HomeTest extends ShopTestBase {
         text("川香坊浓香型白酒 500ml");
         tap("分类");
         tap("干红");
-        await("赤霞珠干红葡萄酒 750ml alone on 商品", () -> shows("赤霞珠干红葡萄酒 750ml") && !shows("川香坊浓香型白酒 500ml"));
+        await("赤霞珠干红葡萄酒 750ml alone on 商品", () -> onScreen("赤霞珠干红葡萄酒 750ml") && !onScreen("川香坊浓香型白酒 500ml"));
     }
 
     /** 3.4: 即将退市 lists goods about to be delisted; a category picked in 分类 filters them. */
@@ -144,7 +144,7 @@ public class HomeTest extends ShopTestBase {
         tap("分类");
         tap("休闲食品");
         tap("瓜子");
-        await("好味来原味瓜子 500g alone on 商品", () -> shows("好味来原味瓜子 500g") && !shows("傲商陈酿白酒 礼盒装"));
+        await("好味来原味瓜子 500g alone on 商品", () -> onScreen("好味来原味瓜子 500g") && !onScreen("傲商陈酿白酒 礼盒装"));
         tap("好味来原味瓜子 500g");
         assertTop(GoodsInfoFragment.class);
         text("立即抢购");
@@ -213,14 +213,14 @@ public class HomeTest extends ShopTestBase {
         }
     }
 
-    private boolean shows(String text) {
+    private boolean onScreen(String text) {
         return onScreen(x -> x instanceof TextView && text.contentEquals(((TextView) x).getText())) != null;
     }
 
     /** Drags the list on screen up, as a finger does, until the text shows. */
     private void scrollTo(String text) {
         await(text, () -> {
-            if (shows(text)) {
+            if (onScreen(text)) {
                 return true;
             }
             RecyclerView list = onScreen(RecyclerView.class::isInstance);

@@ -270,16 +270,6 @@ public class OrdersTest extends ShopTestBase {
         });
     }
 
-    /**
-     * Lets three seconds pass, as a user's eye does, so the pull-to-refresh headers come to rest: a
-     * reload asked for while a header still moves is dropped, and starting a second activity runs
-     * the main looper without letting time pass, where a moving header would repost itself for ever.
-     */
-    private void settle() {
-        for (int i = 0; i < 15; i++) {
-            idle();
-        }
-    }
 
     private static String shown(View root) {
         return texts(root, new StringBuilder()).toString();
@@ -336,21 +326,4 @@ public class OrdersTest extends ShopTestBase {
         idle();
     }
 
-    private static TextView find(View v, String text) {
-        if (!v.isShown()) {
-            return null;
-        }
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = find(((ViewGroup) v).getChildAt(i), text);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
 }

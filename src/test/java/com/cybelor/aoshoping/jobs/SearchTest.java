@@ -134,7 +134,4 @@ public class SearchTest extends ShopTestBase {
         idle();
     }
 
-    private boolean shows(String text) {
-        return texts(activity.getWindow().getDecorView(), new StringBuilder()).toString().contains(text + " | ");
-    }
 }

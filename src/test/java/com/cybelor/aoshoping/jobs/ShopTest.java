@@ -84,7 +84,7 @@ public class ShopTest extends ShopTestBase {
         type(R.id.et_search, "茶");
         click(R.id.tv_search);
         text("低糖绿茶饮料 500ml×15瓶");
-        assertTrue(gone("明前龙井绿茶 250g"));
+        assertTrue(!shows("明前龙井绿茶 250g"));
         click("低糖绿茶饮料 500ml×15瓶");
         assertTop(GoodsInfoFragment.class);
     }
@@ -122,7 +122,7 @@ public class ShopTest extends ShopTestBase {
         text("距您0.0公里");
         settle();
         this.<Spinner>view(R.id.spinner).setSelection(1);
-        await("only sellers within 1 km", () -> gone("江南茶酒专营店"));
+        await("only sellers within 1 km", () -> !shows("江南茶酒专营店"));
         settle();
         this.<Spinner>view(R.id.spinner).setSelection(0);
         text("江南茶酒专营店");
@@ -134,7 +134,7 @@ public class ShopTest extends ShopTestBase {
         type(R.id.et_search, "江南");
         click(R.id.tv_search);
         assertTop(OnSaleBusinessFragment.class);
-        await("only the shop named", () -> gone("傲商名酒旗舰店"));
+        await("only the shop named", () -> !shows("傲商名酒旗舰店"));
         click("江南茶酒专营店");
         assertTop(GoodsInfoFragment.class);
         text("加入购物车");
@@ -174,18 +174,18 @@ public class ShopTest extends ShopTestBase {
         back();
         click("一键已读");
         toast("已全部标为已读");
-        await("all read", () -> gone("未读"));
+        await("all read", () -> !shows("未读"));
         back();
         click(R.id.tv_cjxx);
         text("五一期间发货安排通知");
         text("已读");
-        assertTrue(gone("未读"));
+        assertTrue(!shows("未读"));
     }
 
     /** 13.8: a merchant's wholesale dialog: quantities per variant, to the cart and to an order. */
     @Test
     public void buyWholesaleAsMerchant() {
-        loggedInAsMerchant();
+        loggedIn(MERCHANT);
         launch();
         openShopFromHome();
         scrollToTap("川香坊浓香型白酒 500ml");
@@ -209,7 +209,7 @@ public class ShopTest extends ShopTestBase {
     /** 13.9: a merchant applies for a price tier of one goods and an agency of another. */
     @Test
     public void applyForWholesalePriceOrAgency() {
-        loggedInAsMerchant();
+        loggedIn(MERCHANT);
         launch();
         openShopFromHome();
         scrollToTap("傲商酱香型白酒 53度 500ml");
@@ -355,16 +355,7 @@ public class ShopTest extends ShopTestBase {
         return null;
     }
 
-    /** Waits, as a user does, until the list's pull-to-refresh header has closed. */
-    private void settle() {
-        PtrFrameLayout ptr = view(R.id.ptr);
-        await("list settled", () -> !ptr.isRefreshing() && ptr.getContentView().getTop() == ptr.getPaddingTop());
-    }
 
-    private void loggedInAsMerchant() {
-        StoreUtil.save(RuntimeEnvironment.getApplication(), Constant.USER_ACCESSTOKEN, server.tokenFor(MERCHANT));
-        RuntimeApplication.instance().setLogin(true);
-    }
 
     /** Taps ＋ of the wholesale quantity of that variant. */
     private void plusOn(String variant) {
@@ -383,8 +374,4 @@ public class ShopTest extends ShopTestBase {
         return (V) v.findViewById(id);
     }
 
-    private boolean gone(String text) {
-        StringBuilder shown = texts(activity.getWindow().getDecorView(), new StringBuilder());
-        return !(" | " + shown).contains(" | " + text + " | ");
-    }
 }
