@@ -2,26 +2,21 @@ package com.cybelor.aoshoping.jobs;
 
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.widget.CheckBox;
 
 import com.cybelor.aoshoping.R;
-import com.cybelor.aoshoping.RuntimeApplication;
 import com.cybelor.aoshoping.ShopTestBase;
-import com.cybelor.aoshoping.common.Constant;
 import com.cybelor.aoshoping.ui.fragment.GoodsInfoFragment;
 import com.cybelor.aoshoping.ui.fragment.SubmitOrderFragment;
 import com.cybelor.aoshoping.ui.fragment.mine.ManageAddressFragment;
 import com.cybelor.aoshoping.ui.fragment.mine.OrderInfoFragment;
 import com.cybelor.aoshoping.ui.fragment.mine.ShopCardFragment;
-import com.cybelor.aoshoping.util.StoreUtil;
 import com.cybelor.aoshoping.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
@@ -229,7 +224,5 @@ public class CheckoutTest extends ShopTestBase {
         click(shop);
         text("加入购物车");
     }
-
-
 
 }

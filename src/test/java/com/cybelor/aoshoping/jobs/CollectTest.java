@@ -10,7 +10,6 @@ import com.cybelor.aoshoping.R;
 import com.cybelor.aoshoping.ShopTestBase;
 import com.cybelor.aoshoping.ui.fragment.GoodsInfoFragment;
 import com.cybelor.aoshoping.ui.fragment.HighQulityBusinessFragment;
-import com.cybelor.aoshoping.ui.fragment.MainFragment;
 import com.cybelor.aoshoping.ui.fragment.OnSaleBusinessFragment;
 import com.cybelor.aoshoping.ui.fragment.login.LoginSmsFragment;
 import com.cybelor.aoshoping.ui.fragment.mine.FootPrintFragment;
@@ -195,8 +194,6 @@ public class CollectTest extends ShopTestBase {
         toast("收藏成功");
         backToMain();
     }
-
-
 
     /** The list row that shows the text. */
     private View row(String text) {

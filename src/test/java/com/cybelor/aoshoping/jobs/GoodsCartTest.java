@@ -8,13 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.view.View;
 import android.webkit.WebView;
 
 import com.cybelor.aoshoping.R;
-import com.cybelor.aoshoping.RuntimeApplication;
 import com.cybelor.aoshoping.ShopTestBase;
-import com.cybelor.aoshoping.common.Constant;
 import com.cybelor.aoshoping.ui.ChatActivity;
 import com.cybelor.aoshoping.ui.fragment.AllQuestionFragment;
 import com.cybelor.aoshoping.ui.fragment.GoodsInfoFragment;
@@ -23,13 +20,11 @@ import com.cybelor.aoshoping.ui.fragment.SubmitOrderFragment;
 import com.cybelor.aoshoping.ui.fragment.login.LoginSmsFragment;
 import com.cybelor.aoshoping.ui.fragment.mine.ShopCardFragment;
 import com.cybelor.aoshoping.ui.fragment.shop.ShopFragment;
-import com.cybelor.aoshoping.util.StoreUtil;
 import com.youth.banner.Banner;
 
 import java.util.Arrays;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** A tall screen, so that lists lay out every row of the seed data. */
@@ -272,8 +267,6 @@ public class GoodsCartTest extends ShopTestBase {
         click(R.id.tv_shopcard);
         awaitTop(ShopCardFragment.class);
     }
-
-
 
     /** Answers the app's pending permission requests as the platform does when the user allows or denies them. */
     private void answerPermissions(boolean allow) {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -269,7 +268,6 @@ public class OrdersTest extends ShopTestBase {
             return null;
         });
     }
-
 
     private static String shown(View root) {
         return texts(root, new StringBuilder()).toString();

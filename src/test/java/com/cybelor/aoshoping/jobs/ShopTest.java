@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cybelor.aoshoping.R;
 import com.cybelor.aoshoping.RuntimeApplication;
 import com.cybelor.aoshoping.ShopTestBase;
-import com.cybelor.aoshoping.common.Constant;
 import com.cybelor.aoshoping.ui.fragment.GoodsInfoFragment;
 import com.cybelor.aoshoping.ui.fragment.HighQulityBusinessFragment;
 import com.cybelor.aoshoping.ui.fragment.OnSaleBusinessFragment;
@@ -31,12 +30,8 @@ import com.cybelor.aoshoping.ui.fragment.shop.ShopInfoFragment;
 import com.cybelor.aoshoping.ui.fragment.shop.ShopQrcodeFragment;
 import com.cybelor.aoshoping.ui.fragment.shop.ShopSearchFragment;
 import com.cybelor.aoshoping.ui.fragment.shop.ShopZizhiFragment;
-import com.cybelor.aoshoping.util.StoreUtil;
-
-import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 public class ShopTest extends ShopTestBase {
     /** The seed merchant (has_shop 1). */
@@ -354,8 +349,6 @@ public class ShopTest extends ShopTestBase {
         }
         return null;
     }
-
-
 
     /** Taps ＋ of the wholesale quantity of that variant. */
     private void plusOn(String variant) {
