@@ -387,7 +387,7 @@ class OrderApi {
         long now = Store.now();
         if (r.s("payType").equals("1")) {
             return "app_id=2021000000000000&biz_content={\"out_trade_no\":\"" + sn + "\",\"total_amount\":\"" + s(ord, "totalMoney")
-                    + "\",\"subject\":\"傲商商城订单\",\"product_code\":\"QUICK_MSECURITY_PAY\"}&charset=utf-8"
+                    + "\",\"subject\":\"优品商城订单\",\"product_code\":\"QUICK_MSECURITY_PAY\"}&charset=utf-8"
                     + "&method=alipay.trade.app.pay&sign_type=RSA2&timestamp=" + Store.time(now) + "&version=1.0&sign=stub";
         }
         if (r.s("payType").equals("2")) {

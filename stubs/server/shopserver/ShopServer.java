@@ -398,7 +398,7 @@ public class ShopServer {
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
                 + "<meta name=\"viewport\" content=\"width=device-width,initial-scale=1\"><title>用户协议和隐私政策</title></head>"
                 + "<body><h2>用户协议</h2>"
-                + "<p>欢迎使用傲商商城。注册或登录即表示您同意本协议：请妥善保管账号与验证码，遵守法律法规，"
+                + "<p>欢迎使用优品商城。注册或登录即表示您同意本协议：请妥善保管账号与验证码，遵守法律法规，"
                 + "不得利用本平台从事违法活动；商品信息、价格与库存以下单时页面展示为准。</p>"
                 + "<h2>隐私政策</h2>"
                 + "<p>我们仅收集提供服务所必需的信息，包括手机号、收货地址与订单信息，用于登录、配送与售后；"

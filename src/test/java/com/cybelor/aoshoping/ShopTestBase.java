@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -62,11 +63,7 @@ public abstract class ShopTestBase {
     public void closeApp() throws Exception {
         if (controller != null) {
             // Answers still on their way would reach the next test's looper: deliver them here.
-            for (int quiet = 0, i = 0; quiet < 3 && i < 100; i++) {
-                Thread.sleep(20);
-                quiet = server.isIdle() ? quiet + 1 : 0;
-                idle();
-            }
+            settle();
             controller.pause().stop().destroy();
         }
         // Screens that are never destroyed would stay subscribed to the next test's events.
@@ -86,6 +83,14 @@ public abstract class ShopTestBase {
         activity = controller.get();
         idle();
         return activity;
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** Signs in as the seed user the way a login leaves it: stored token and login flag. */
@@ -116,6 +121,13 @@ public abstract class ShopTestBase {
         if (SystemClock.uptimeMillis() < end) {
             ShadowSystemClock.advanceBy(Duration.ofMillis(end - SystemClock.uptimeMillis()));
         }
+        // A phone lays out again at its next frame whatever asked for it; here no frame may come.
+        View decor = activity == null ? null : activity.getWindow().getDecorView();
+        if (decor != null && decor.isLayoutRequested() && decor.getWidth() > 0) {
+            decor.measure(MeasureSpec.makeMeasureSpec(decor.getWidth(), MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(decor.getHeight(), MeasureSpec.EXACTLY));
+            decor.layout(decor.getLeft(), decor.getTop(), decor.getRight(), decor.getBottom());
+        }
     }
 
     /** Runs the main looper, with the server answering on its own threads, until the value is non-null. */
@@ -126,11 +138,7 @@ public abstract class ShopTestBase {
             if (v != null && !Boolean.FALSE.equals(v)) {
                 return v;
             }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
+            sleep(20);
         }
         fail("not seen: " + what + "; on screen: " + texts(root(), new StringBuilder()) + " top " + top());
         return null;
@@ -168,9 +176,14 @@ public abstract class ShopTestBase {
         idle();
     }
 
-    /** Lets three seconds pass, as a user looks, so lists and their refresh headers come to rest. */
+    /**
+     * Lets the server's answers arrive and three seconds pass, as a user looks, so the screen and
+     * its lists and refresh headers come to rest.
+     */
     protected void settle() {
-        for (int i = 0; i < 15; i++) {
+        for (int quiet = 0, i = 0; (quiet < 3 || i < 15) && i < 100; i++) {
+            sleep(20);
+            quiet = server.isIdle() ? quiet + 1 : 0;
             idle();
         }
     }

@@ -59,7 +59,7 @@ public class AccountTest extends ShopTestBase {
         toast("验证码已发送");
         type(R.id.et_verify, server.lastSmsCode(PHONE));
         click("登录");
-        text("傲商用户");
+        text("优品用户");
         text("500");
         assertTop(MainFragment.class);
         assertTrue(RuntimeApplication.instance().isLogin());
@@ -135,7 +135,7 @@ public class AccountTest extends ShopTestBase {
         loggedIn();
         launch();
         click("我的");
-        text("傲商用户");
+        text("优品用户");
         text("500");
         assertEquals(View.GONE, activity.findViewById(R.id.tv_noLogin).getVisibility());
         assertTrue(RuntimeApplication.instance().getUserInfo().getImg().startsWith(server.baseUrl() + "img/"));
@@ -147,7 +147,7 @@ public class AccountTest extends ShopTestBase {
         loggedIn();
         launch();
         click("我的");
-        text("傲商用户");
+        text("优品用户");
         click(R.id.rl_has_login);
         awaitTop(PersonalInfoFragment.class);
         assertEquals("男", this.<TextView>view(R.id.tv_sex).getText().toString());
@@ -177,7 +177,8 @@ public class AccountTest extends ShopTestBase {
         loggedIn();
         launch();
         click("我的");
-        text("傲商用户");
+        text("优品用户");
+        settle();
         click(R.id.tv_set);
         click("退出登录");
         click("确定");
@@ -267,7 +268,8 @@ public class AccountTest extends ShopTestBase {
         type(R.id.et_verify, server.lastSmsCode(PHONE));
         click("绑定");
         click("我的");
-        text("傲商用户");
+        text("优品用户");
+        settle();
         click(R.id.tv_set);
         click("退出登录");
         click("确定");
@@ -277,7 +279,7 @@ public class AccountTest extends ShopTestBase {
         awaitTop(screen);
         click(R.id.tv_login);
         awaitTop(MainFragment.class);
-        text("傲商用户");
+        text("优品用户");
         assertTrue(RuntimeApplication.instance().isLogin());
     }
 }

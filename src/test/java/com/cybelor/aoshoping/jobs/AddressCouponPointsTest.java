@@ -44,7 +44,7 @@ public class AddressCouponPointsTest extends ShopTestBase {
         launch();
         click("我的");
         click("地址管理");
-        text("浙江省杭州市西湖区文三路200号傲商大厦8楼");
+        text("浙江省杭州市西湖区文三路200号优品大厦8楼");
         click("添加新地址");
         fillAddress("李四", "13900000001", "江苏省", "南京市", "玄武区", "中山路1号");
         click("保存");
@@ -269,7 +269,7 @@ public class AddressCouponPointsTest extends ShopTestBase {
         awaitTop(GoodsInfoFragment.class);
         click("积分兑换");
         assertTop(OnSaleBusinessFragment.class);
-        click("傲商名酒旗舰店");
+        click("优品名酒旗舰店");
         awaitTop(GoodsInfoFragment.class);
         click(R.id.tv_onlyBuy);
         click("原味");
@@ -277,7 +277,7 @@ public class AddressCouponPointsTest extends ShopTestBase {
         awaitTop(SubmitOrderFragment.class);
         text("积分抵扣450");
         // 10.2 from the order confirmation: the picked address replaces the default one.
-        click("浙江省杭州市西湖区文三路200号傲商大厦8楼");
+        click("浙江省杭州市西湖区文三路200号优品大厦8楼");
         click("上海市上海市浦东新区世纪大道100号");
         assertTop(SubmitOrderFragment.class);
         text("上海市上海市浦东新区世纪大道100号");

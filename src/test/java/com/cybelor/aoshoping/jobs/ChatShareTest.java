@@ -61,7 +61,7 @@ public class ChatShareTest extends ShopTestBase {
     public void seeMyConversations() {
         loggedIn();
         launch();
-        Intent chat = chatFromSellerRow("傲商名酒旗舰店");
+        Intent chat = chatFromSellerRow("优品名酒旗舰店");
         ActivityController<ChatActivity> page = Robolectric.buildActivity(ChatActivity.class, chat).setup();
         send(page.get(), "有礼盒装吗");
         page.pause().stop().destroy();
@@ -69,7 +69,7 @@ public class ChatShareTest extends ShopTestBase {
         back();
         click("消息");
         text("有礼盒装吗");
-        click("傲商名酒旗舰店");
+        click("优品名酒旗舰店");
         Intent opened = startedChat();
         assertEquals("shop1", opened.getStringExtra("userId"));
     }
@@ -86,9 +86,9 @@ public class ChatShareTest extends ShopTestBase {
         click(R.id.iv_share);
         share("QQ好友");
         click("傲商商圈");
-        rowChild("傲商名酒旗舰店", R.id.iv_share).performClick();
+        rowChild("优品名酒旗舰店", R.id.iv_share).performClick();
         share("微信朋友圈");
-        rowChild("傲商名酒旗舰店", R.id.tv_sj_dp).performClick();
+        rowChild("优品名酒旗舰店", R.id.tv_sj_dp).performClick();
         assertTop(ShopFragment.class);
         text("成交量：1286");
         click(R.id.iv_share);

@@ -32,7 +32,7 @@ public class CheckoutTest extends ShopTestBase {
         loggedIn();
         launch();
         openGoods(BAIJIU);
-        chooseSeller("傲商名酒旗舰店");
+        chooseSeller("优品名酒旗舰店");
         click("立即购买");
         click("52度");
         click("单瓶装");
@@ -52,7 +52,7 @@ public class CheckoutTest extends ShopTestBase {
         loggedIn();
         launch();
         openGoods(BAIJIU);
-        chooseSeller("傲商名酒旗舰店");
+        chooseSeller("优品名酒旗舰店");
         click("立即购买");
         click(R.id.tv_to_order);
         toast("请选择商品规格");
@@ -73,7 +73,7 @@ public class CheckoutTest extends ShopTestBase {
     public void confirmAndSubmitOrder() {
         loggedIn();
         checkOutShop("江南茶酒专营店");
-        text("浙江省杭州市西湖区文三路200号傲商大厦8楼");
+        text("浙江省杭州市西湖区文三路200号优品大厦8楼");
         click(R.id.ll_address);
         awaitTop(ManageAddressFragment.class);
         click("上海市上海市浦东新区世纪大道100号");
@@ -94,7 +94,7 @@ public class CheckoutTest extends ShopTestBase {
         back();
         back();
         click(R.id.tv_shopcard);
-        text("傲商名酒旗舰店");
+        text("优品名酒旗舰店");
         gone("江南茶酒专营店");
     }
 
@@ -120,7 +120,7 @@ public class CheckoutTest extends ShopTestBase {
         back();
         click("我的");
         click(R.id.tv_shopcard);
-        clickInRow("傲商名酒旗舰店", R.id.iv_check_shop);
+        clickInRow("优品名酒旗舰店", R.id.iv_check_shop);
         click("结算");
         text("共3件商品 ¥424");
         click(R.id.tv_goods_coupon);

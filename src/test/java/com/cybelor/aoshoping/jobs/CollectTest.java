@@ -23,8 +23,8 @@ import org.robolectric.annotation.Config;
 
 public class CollectTest extends ShopTestBase {
     private static final String BAIJIU = "川香坊浓香型白酒 500ml";
-    private static final String JIANGXIANG = "傲商酱香型白酒 53度 500ml";
-    private static final String SHOP1 = "傲商名酒旗舰店";
+    private static final String JIANGXIANG = "优品酱香型白酒 53度 500ml";
+    private static final String SHOP1 = "优品名酒旗舰店";
     private static final String SHOP2 = "江南茶酒专营店";
 
     /** 12.1: ★ on the goods page and on a seller row collect; ★ again uncollects; 收藏 → 商品 follows. */

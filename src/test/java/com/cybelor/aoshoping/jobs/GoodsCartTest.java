@@ -44,7 +44,7 @@ public class GoodsCartTest extends ShopTestBase {
         text("42度和52度口感差别大吗？");
         text("答：42度更柔和，52度香气更浓郁。");
         text("江南茶酒专营店");
-        text("傲商陈酿白酒 礼盒装");
+        text("优品陈酿白酒 礼盒装");
         assertEquals(3, this.<Banner>view(R.id.banner).getChildCount());
         String html = shadowOf((WebView) view(R.id.webview)).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains(BAIJIU + "，正品保障"));
@@ -63,12 +63,12 @@ public class GoodsCartTest extends ShopTestBase {
         loggedIn("13700000000");
         launch();
         click("我的");
-        text("傲商商户");
+        text("优品商户");
         click("首页");
         openGoods(BAIJIU);
         click("招商批发");
         awaitTop(OnSaleBusinessFragment.class);
-        click("傲商名酒旗舰店");
+        click("优品名酒旗舰店");
         text("¥150.00");
         text("加入购物车");
         back();
@@ -134,12 +134,12 @@ public class GoodsCartTest extends ShopTestBase {
         Intent call = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:400-800-6601", call.getDataString());
-        chooseSeller("傲商名酒旗舰店");
+        chooseSeller("优品名酒旗舰店");
         click("客服");
         Intent chat = shadowOf(activity).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("shop1", chat.getStringExtra("userId"));
-        assertEquals("傲商名酒旗舰店", chat.getStringExtra("nickname"));
+        assertEquals("优品名酒旗舰店", chat.getStringExtra("nickname"));
     }
 
     @Test
@@ -157,7 +157,7 @@ public class GoodsCartTest extends ShopTestBase {
         loggedIn();
         launch();
         openGoods(BAIJIU);
-        chooseSeller("傲商名酒旗舰店");
+        chooseSeller("优品名酒旗舰店");
         click("加入购物车");
         click("52度");
         click("礼盒装");
@@ -178,7 +178,7 @@ public class GoodsCartTest extends ShopTestBase {
         loggedIn();
         launch();
         openGoods(BAIJIU);
-        chooseSeller("傲商名酒旗舰店");
+        chooseSeller("优品名酒旗舰店");
         click("加入购物车");
         click(R.id.tv_to_shopcard);
         toast("请选择商品规格");
@@ -199,7 +199,7 @@ public class GoodsCartTest extends ShopTestBase {
     public void viewAndEditCart() {
         loggedIn();
         openCart();
-        text("傲商名酒旗舰店");
+        text("优品名酒旗舰店");
         text("江南茶酒专营店");
         text("赤霞珠干红葡萄酒 750ml");
         clickInRow(BAIJIU, R.id.iv_goods_check);
@@ -219,7 +219,7 @@ public class GoodsCartTest extends ShopTestBase {
     public void checkOutSelectedCartItems() {
         loggedIn();
         openCart();
-        clickInRow("傲商名酒旗舰店", R.id.iv_check_shop);
+        clickInRow("优品名酒旗舰店", R.id.iv_check_shop);
         click("结算");
         awaitTop(SubmitOrderFragment.class);
         text("确认订单");

@@ -96,7 +96,7 @@ public class HelpTest extends ShopTestBase {
     public void readAboutUs() {
         openSettings();
         click("关于我们");
-        text("傲商商城是一家面向商户与个人的综合购物平台，提供酒水、茶饮、零食与日用百货。");
+        text("优品商城是一家面向商户与个人的综合购物平台，提供酒水、茶饮、零食与日用百货。");
     }
 
     /** 14.5: 清除缓存 → 清除 empties the cache folder → 清除成功. */

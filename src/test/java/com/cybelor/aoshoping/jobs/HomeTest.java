@@ -78,10 +78,10 @@ public class HomeTest extends ShopTestBase {
         launch();
         view(R.id.banner);
         text("积分换购");
-        scrollTo("傲商名酒旗舰店");
-        tap("傲商名酒旗舰店");
+        scrollTo("优品名酒旗舰店");
+        tap("优品名酒旗舰店");
         assertTop(ShopFragment.class);
-        text("傲商名酒旗舰店");
+        text("优品名酒旗舰店");
         back();
         scrollTo("好味来零食铺");
         tap("好味来零食铺");
@@ -101,8 +101,8 @@ public class HomeTest extends ShopTestBase {
         RecyclerView list = onScreen(RecyclerView.class::isInstance);
         // header + 14 goods (6 + 6 + 2) + an ad after each full page + the load-more row
         assertEquals(1 + 14 + 2 + 1, list.getAdapter().getItemCount());
-        tap("傲商陈酿白酒 礼盒装");
-        text("傲商陈酿白酒 礼盒装");
+        tap("优品陈酿白酒 礼盒装");
+        text("优品陈酿白酒 礼盒装");
     }
 
     /** 3.2: 促销商品 lists its goods; a category picked in 分类 reloads them and returns to 商品. */
@@ -140,11 +140,11 @@ public class HomeTest extends ShopTestBase {
         launch();
         tap("即将退市");
         assertTop(TuishiFragment.class);
-        text("傲商陈酿白酒 礼盒装");
+        text("优品陈酿白酒 礼盒装");
         tap("分类");
         tap("休闲食品");
         tap("瓜子");
-        await("好味来原味瓜子 500g alone on 商品", () -> onScreen("好味来原味瓜子 500g") && !onScreen("傲商陈酿白酒 礼盒装"));
+        await("好味来原味瓜子 500g alone on 商品", () -> onScreen("好味来原味瓜子 500g") && !onScreen("优品陈酿白酒 礼盒装"));
         tap("好味来原味瓜子 500g");
         assertTop(GoodsInfoFragment.class);
         text("立即抢购");

@@ -79,8 +79,8 @@ public class OrdersTest extends ShopTestBase {
         awaitTop(OrderInfoFragment.class);
         text("订单待支付");
         text("张三      13800000000");
-        text("浙江省杭州市西湖区文三路200号傲商大厦8楼");
-        text("傲商名酒旗舰店");
+        text("浙江省杭州市西湖区文三路200号优品大厦8楼");
+        text("优品名酒旗舰店");
         text("川香坊浓香型白酒 500ml");
         text("¥168.00");
         text("修改地址");
@@ -203,7 +203,7 @@ public class OrdersTest extends ShopTestBase {
         textIn(root, "物流单号：SF1234567890");
         textIn(root, "物流状态：在途中");
         String shown = shown(root);
-        assertTrue(shown, shown.indexOf("派送中") < shown.indexOf("【杭州】傲商名酒旗舰店已发货"));
+        assertTrue(shown, shown.indexOf("派送中") < shown.indexOf("【杭州】优品名酒旗舰店已发货"));
     }
 
     /** 8.10: 联系商家 opens the chat with the shop's chat id, else says so; 拨打电话 dials the shop. */

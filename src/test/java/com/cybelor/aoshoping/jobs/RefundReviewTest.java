@@ -144,7 +144,7 @@ public class RefundReviewTest extends ShopTestBase {
         awaitTop(ShopFragment.class);
         click("店铺评价");
         assertEquals(4f, stars("坚果新鲜，每天一包"), 0f);
-        text("傲商用户");
+        text("优品用户");
     }
 
     /** 9.4: the shop's 店铺评价 tab lists its reviews, replies and stars. */
@@ -155,7 +155,7 @@ public class RefundReviewTest extends ShopTestBase {
         click("我的");
         click("待付款");
         click("订单编号：202404290001");
-        click("傲商名酒旗舰店");
+        click("优品名酒旗舰店");
         awaitTop(ShopFragment.class);
         click("店铺评价");
         text("商家回复：感谢您的支持！");

@@ -88,9 +88,9 @@ public class SearchTest extends ShopTestBase {
         type(R.id.et_search, "白酒");
         click("搜索");
         assertTop(TuishiSearchGoodsFragment.class);
-        text("傲商陈酿白酒 礼盒装");
+        text("优品陈酿白酒 礼盒装");
         assertFalse(shows("川香坊浓香型白酒 500ml"));
-        click("傲商陈酿白酒 礼盒装");
+        click("优品陈酿白酒 礼盒装");
         assertTop(GoodsInfoFragment.class);
     }
 
@@ -102,13 +102,13 @@ public class SearchTest extends ShopTestBase {
         text("酒水饮料");
         text("白酒");
         text("浓香型");
-        // 品牌 shows images only: tap the first brand (傲商酒业) of 酒水饮料
+        // 品牌 shows images only: tap the first brand (优品酒业) of 酒水饮料
         ViewGroup brands = ((View) text("品牌").getParent()).findViewById(R.id.itemRecyclerView);
         await("brands", () -> brands.getChildCount() > 0);
         brands.getChildAt(0).performClick();
         idle();
         assertTop(SortSearchGoodsFragment.class);
-        text("傲商酱香型白酒 53度 500ml");
+        text("优品酱香型白酒 53度 500ml");
         assertFalse(shows("川香坊浓香型白酒 500ml"));
         back();
         click("休闲食品");

@@ -95,7 +95,7 @@ public class ShopTest extends ShopTestBase {
         text("2023-03-01");
         click("店铺二维码");
         assertTop(ShopQrcodeFragment.class);
-        text("傲商名酒旗舰店");
+        text("优品名酒旗舰店");
         click("保存图片");
         toast("图片下载成功");
         back();
@@ -129,7 +129,7 @@ public class ShopTest extends ShopTestBase {
         type(R.id.et_search, "江南");
         click(R.id.tv_search);
         assertTop(OnSaleBusinessFragment.class);
-        await("only the shop named", () -> !shows("傲商名酒旗舰店"));
+        await("only the shop named", () -> !shows("优品名酒旗舰店"));
         click("江南茶酒专营店");
         assertTop(GoodsInfoFragment.class);
         text("加入购物车");
@@ -146,7 +146,7 @@ public class ShopTest extends ShopTestBase {
         click("川香坊浓香型白酒 500ml");
         click(R.id.tv_all_hqbusiness);
         assertTop(HighQulityBusinessFragment.class);
-        text("傲商名酒旗舰店");
+        text("优品名酒旗舰店");
         rowChild("江南茶酒专营店", R.id.iv_store).performClick();
         toast("关注成功");
         rowChild("江南茶酒专营店", R.id.tv_sj_dp).performClick();
@@ -165,7 +165,7 @@ public class ShopTest extends ShopTestBase {
         text("未读");
         click("新品酱香白酒上市");
         assertTop(BusinessNoticeInfoFragment.class);
-        text("发布者：傲商酒业有限公司");
+        text("发布者：优品酒业有限公司");
         back();
         click("一键已读");
         toast("已全部标为已读");
@@ -207,14 +207,14 @@ public class ShopTest extends ShopTestBase {
         loggedIn(MERCHANT);
         launch();
         openShopFromHome();
-        scrollToTap("傲商酱香型白酒 53度 500ml");
+        scrollToTap("优品酱香型白酒 53度 500ml");
         click("招商批发");
         text("请选择价格申请");
         click(R.id.iv_price2);
         click("提交申请");
         toast("价格申请已提交");
         back();
-        scrollToTap("傲商陈酿白酒 礼盒装");
+        scrollToTap("优品陈酿白酒 礼盒装");
         click("招商批发");
         text("请选择代理申请");
         click(R.id.iv_dqagent);
@@ -230,9 +230,9 @@ public class ShopTest extends ShopTestBase {
         launch();
         click("川香坊浓香型白酒 500ml");
         click("招商批发");
-        click("傲商名酒旗舰店");
+        click("优品名酒旗舰店");
         assertTop(BussinessInfoFragment.class);
-        type(R.id.et_name, "杭州傲商贸易有限公司");
+        type(R.id.et_name, "杭州优品贸易有限公司");
         type(R.id.et_regist, "91330100MA2H000000");
         type(R.id.et_fr, "张三");
         type(R.id.et_frcardno, "11010519491231002X");
@@ -241,10 +241,10 @@ public class ShopTest extends ShopTestBase {
         text("您的信息已提交，请等待审核");
         click("确定");
         assertTop(OnSaleBusinessFragment.class);
-        click("傲商名酒旗舰店");
+        click("优品名酒旗舰店");
         assertTop(BussinessInfoFragment.class);
         await("saved form", () -> "11010519491231002X".contentEquals(this.<TextView>view(R.id.et_frcardno).getText()));
-        assertEquals("杭州傲商贸易有限公司", this.<TextView>view(R.id.et_name).getText().toString());
+        assertEquals("杭州优品贸易有限公司", this.<TextView>view(R.id.et_name).getText().toString());
     }
 
     /** 13.10 checks, in form order; each ID card and phone is seen rejected and accepted. */
@@ -254,10 +254,10 @@ public class ShopTest extends ShopTestBase {
         launch();
         click("川香坊浓香型白酒 500ml");
         click("招商批发");
-        click("傲商名酒旗舰店");
+        click("优品名酒旗舰店");
         click("提交");
         toast("请输入公司名称");
-        type(R.id.et_name, "杭州傲商贸易有限公司");
+        type(R.id.et_name, "杭州优品贸易有限公司");
         click("提交");
         toast("请输入公司注册号");
         type(R.id.et_regist, "91330100MA2H000000");
@@ -289,13 +289,13 @@ public class ShopTest extends ShopTestBase {
         assertTop(LoginSmsFragment.class);
         back();
         click("招商批发");
-        click("傲商名酒旗舰店");
+        click("优品名酒旗舰店");
         assertTop(LoginSmsFragment.class);
     }
 
     /** The shop's ad on 首页, further down its list. */
     private void openShopFromHome() {
-        scrollToTap("傲商名酒旗舰店");
+        scrollToTap("优品名酒旗舰店");
         assertTop(ShopFragment.class);
     }
 
