@@ -1,16 +1,13 @@
 package com.cybelor.aoshoping.view;
 
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.ColorFilter;
-import android.graphics.Paint;
-import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.EditText;
 
+import com.cybelor.aoshoping.R;
 import com.cybelor.aoshoping.util.Utility;
 
 /** 获得焦点且有内容时右侧显示×，点击清空 */
@@ -27,7 +24,7 @@ public class ClearEditText extends EditText {
 
     public ClearEditText(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        clearDrawable = new ClearDrawable();
+        clearDrawable = getResources().getDrawable(R.drawable.ic_clear);
         int size = Utility.dp2px(context, 18);
         clearDrawable.setBounds(0, 0, size, size);
         updateClearIcon();
@@ -63,42 +60,6 @@ public class ClearEditText extends EditText {
         Drawable right = hasFocus() && length() > 0 ? clearDrawable : null;
         if (drawables[2] != right) {
             setCompoundDrawables(drawables[0], drawables[1], right, drawables[3]);
-        }
-    }
-
-    /** 灰色圆底白色× */
-    private static class ClearDrawable extends Drawable {
-        private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-
-        @Override
-        public void draw(Canvas canvas) {
-            Rect b = getBounds();
-            float r = Math.min(b.width(), b.height()) / 2f;
-            float cx = b.exactCenterX();
-            float cy = b.exactCenterY();
-            paint.setStyle(Paint.Style.FILL);
-            paint.setColor(0xFFBBBBBB);
-            canvas.drawCircle(cx, cy, r, paint);
-            float d = r * 0.4f;
-            paint.setColor(0xFFFFFFFF);
-            paint.setStrokeWidth(r * 0.18f);
-            canvas.drawLine(cx - d, cy - d, cx + d, cy + d, paint);
-            canvas.drawLine(cx - d, cy + d, cx + d, cy - d, paint);
-        }
-
-        @Override
-        public void setAlpha(int alpha) {
-            paint.setAlpha(alpha);
-        }
-
-        @Override
-        public void setColorFilter(ColorFilter colorFilter) {
-            paint.setColorFilter(colorFilter);
-        }
-
-        @Override
-        public int getOpacity() {
-            return PixelFormat.TRANSLUCENT;
         }
     }
 }
