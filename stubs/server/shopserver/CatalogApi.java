@@ -54,7 +54,9 @@ class CatalogApi {
         srv.guest("api/shop/search", r -> goodsPage(r, st.where("goods", g -> has(g.getAsJsonArray("shops"), r.i("shopId"))
                 && matches(g, r.s("keyword"))), null));
         srv.guest("api/shop/dialogues", r -> {
-            throw new ShopServer.Fail("暂无在线客服，请拨打店铺电话");
+            JsonObject shop = st.find("shops", r.i("shopId"));
+            if (s(shop, "thirdId").isEmpty()) throw new ShopServer.Fail("暂无在线客服，请拨打店铺电话");
+            return st.base + "kefu/" + i(shop, "id");
         });
         srv.guest("api/shop/sale", this::sellingShops);
         srv.guest("api/shop/high", this::goodShops);
@@ -259,8 +261,8 @@ class CatalogApi {
                 "barcode", s(g, "barcode"), "sellPrice", s(g, "sellPrice"),
                 "marketPrice", "1".equals(r.s("entway")) ? s(g, "wholesalePrice") : s(g, "marketPrice"),
                 "integralPrice", s(g, "integralPrice"), "integral", i(g, "integral"), "stock", i(g, "stock"),
-                "collect", collect ? 1 : 0, "isMerchant", i(g, "isMerchant"), "psend", "全国包邮（偏远地区除外），48小时内发货",
-                "sales", "七天无理由退换", "salesDet", "签收后七天内，商品完好可申请无理由退换货。",
+                "collect", collect ? 1 : 0, "isMerchant", i(g, "isMerchant"), "psend", s(shop, "psend"),
+                "sales", s(shop, "sales"), "salesDet", s(shop, "salesDet"),
                 "tel", r.i("shopId") > 0 ? s(shop, "tel") : s(st.find("factories", i(g, "factoryId")), "tel"),
                 "content", content, "ask", page(ask, 1, 2), "tallShop", tall,
                 "similarity", st.goodsBeans(page(similar, 1, 4), 0));
@@ -366,6 +368,7 @@ class CatalogApi {
         for (JsonElement e : g.getAsJsonArray("shops")) {
             JsonObject shop = st.shop(e.getAsInt());
             int id = i(shop, "id");
+            if (!s(shop, "name").contains(r.s("like"))) continue;
             boolean collect = r.user != null && !st.where("collectShops", c -> i(c, "uid") == r.uid() && i(c, "shopId") == id).isEmpty();
             rows.add(o("shopId", id, "collect", collect ? 1 : 0, "sale", s(shop, "sale"), "img", st.img("goods" + i(g, "id")),
                     "title", s(g, "title"), "marketPrice", s(g, "marketPrice"), "sellPrice", s(g, "sellPrice"),

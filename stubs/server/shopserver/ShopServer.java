@@ -254,6 +254,8 @@ public class ShopServer {
                 }
             } else if (path.equals("api/help/index/id/2")) {
                 send(ex, 200, "text/html; charset=utf-8", protocolPage().getBytes(StandardCharsets.UTF_8));
+            } else if (path.startsWith("kefu/")) {
+                send(ex, 200, "text/html; charset=utf-8", kefuPage(Integer.parseInt(path.substring(5))).getBytes(StandardCharsets.UTF_8));
             } else {
                 String json = GSON.toJson(answer(path, ex, body));
                 send(ex, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
@@ -392,6 +394,13 @@ public class ShopServer {
         crc.update(t);
         crc.update(data);
         d.writeInt((int) crc.getValue());
+    }
+
+    /** The 客服中心 page that api/shop/dialogues points at: the shop's name and phone. */
+    private synchronized String kefuPage(int shopId) {
+        JsonObject shop = store.find("shops", shopId);
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>客服中心</title></head><body><h2>"
+                + Store.s(shop, "name") + "</h2><p>客服电话：" + Store.s(shop, "tel") + "</p></body></html>";
     }
 
     private static String protocolPage() {

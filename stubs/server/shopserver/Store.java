@@ -205,7 +205,8 @@ class Store {
     /** GoodsBean: the union of the fields the goods lists read. */
     JsonObject goodsBean(JsonObject g, int shopId) {
         JsonObject notice = o("content", factoryNotice(g));
-        long hot = has(g.getAsJsonArray("types"), 1) ? (now() / 3600 + 8) * 3600 - now() : 0;
+        // Seconds left of a promotion goods' sale (hotEnd, epoch seconds in the seed).
+        long hot = Math.max(0, l(g, "hotEnd") - now());
         return o("id", i(g, "id"), "goodsId", i(g, "id"), "shopId", shopFor(g, shopId),
                 "factoryId", i(g, "factoryId"), "title", s(g, "title"), "img", img("goods" + i(g, "id")),
                 "barcode", s(g, "barcode"), "sellPrice", s(g, "sellPrice"), "marketPrice", s(g, "marketPrice"),

@@ -273,18 +273,14 @@ class UserApi {
                 && Store.l(st.find("coupons", i(c, "tid")), "endTime") >= Store.now());
     }
 
-    /** Adds an address (no id) or changes one; fields receiver, phone, province, city, country, site or detail, isDefault. */
+    /** Adds an address (no id) or changes one; fields receiver, phone, province, city, country, site. The first one is the default. */
     private Object editAddress(ShopServer.Req r) {
-        String site = r.s("site").isEmpty() ? r.s("detail") : r.s("site");
-        if (r.s("receiver").isEmpty() || !r.s("phone").matches("1\\d{10}") || site.isEmpty()) {
+        if (r.s("receiver").isEmpty() || !r.s("phone").matches("1\\d{10}") || r.s("site").isEmpty()) {
             throw new ShopServer.Fail("请填写收货人、正确的手机号和详细地址");
         }
         JsonObject a = r.i("id") > 0 ? myAddress(r, "id") : st.add("addresses", o("id", st.newId(), "uid", r.uid(), "isDefault", 0));
-        for (String k : new String[]{"receiver", "phone", "province", "city", "country"}) a.addProperty(k, r.s(k));
-        a.addProperty("site", site);
-        if (r.i("isDefault") == 1 || st.addresses(r.uid()).size() == 1) {
-            for (JsonObject x : st.addresses(r.uid())) x.addProperty("isDefault", x == a ? 1 : 0);
-        }
+        for (String k : new String[]{"receiver", "phone", "province", "city", "country", "site"}) a.addProperty(k, r.s(k));
+        if (st.addresses(r.uid()).size() == 1) a.addProperty("isDefault", 1);
         return new ShopServer.Ok("保存成功", st.address(a));
     }
 }

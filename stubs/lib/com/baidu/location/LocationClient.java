@@ -18,7 +18,6 @@ public class LocationClient {
     private final Context context;
     private final List<BDLocationListener> listeners = new ArrayList<>();
     private LocationClientOption option = new LocationClientOption();
-    private boolean started;
 
     public LocationClient(Context context) {
         this.context = context.getApplicationContext();
@@ -33,7 +32,6 @@ public class LocationClient {
     }
 
     public void start() {
-        started = true;
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         Location fix = null;
         try {
@@ -62,16 +60,10 @@ public class LocationClient {
             BDLocation result = new BDLocation(location.getLatitude(), location.getLongitude(),
                     location.getAccuracy(), option.coorType, locType, city);
             new Handler(Looper.getMainLooper()).post(() -> {
-                if (started) {
-                    for (BDLocationListener listener : listeners) {
-                        listener.onReceiveLocation(result);
-                    }
+                for (BDLocationListener listener : listeners) {
+                    listener.onReceiveLocation(result);
                 }
             });
         }).start();
-    }
-
-    public void stop() {
-        started = false;
     }
 }

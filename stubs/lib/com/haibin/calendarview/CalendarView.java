@@ -35,10 +35,6 @@ public class CalendarView extends FrameLayout {
         void onMonthChange(int year, int month);
     }
 
-    public CalendarView(Context context) {
-        this(context, null);
-    }
-
     public CalendarView(Context context, AttributeSet attrs) {
         super(context, attrs);
         java.util.Calendar now = java.util.Calendar.getInstance();

@@ -1,5 +1,5 @@
 // Stand-in for the chat library's EMConversation: the messages exchanged with one contact, in
-// memory. Nothing arrives from a server, so nothing is ever unread.
+// memory.
 package com.hyphenate.chat;
 
 import java.util.ArrayList;
@@ -27,9 +27,5 @@ public class EMConversation {
 
     public List<EMMessage> getAllMessages() {
         return messages;
-    }
-
-    public int getUnreadMsgCount() {
-        return 0;
     }
 }

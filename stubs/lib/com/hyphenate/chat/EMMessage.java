@@ -2,31 +2,20 @@
 package com.hyphenate.chat;
 
 public class EMMessage {
-    private final String from;
     private final String to;
-    private final long msgTime = System.currentTimeMillis();
     private final EMTextMessageBody body;
 
-    private EMMessage(String from, String to, EMTextMessageBody body) {
-        this.from = from;
+    private EMMessage(String to, EMTextMessageBody body) {
         this.to = to;
         this.body = body;
     }
 
     public static EMMessage createTxtSendMessage(String content, String toId) {
-        return new EMMessage(EMClient.getInstance().getCurrentUser(), toId, new EMTextMessageBody(content));
-    }
-
-    public String getFrom() {
-        return from;
+        return new EMMessage(toId, new EMTextMessageBody(content));
     }
 
     public String getTo() {
         return to;
-    }
-
-    public long getMsgTime() {
-        return msgTime;
     }
 
     public EMTextMessageBody getBody() {

@@ -165,6 +165,11 @@ public abstract class ShopTestBase {
         return (V) await("id " + id, () -> find(root(), id));
     }
 
+    /** The quantity the shown AmountView (R.id.amout_view) holds: its middle field. */
+    protected String amount() {
+        return ((TextView) this.<ViewGroup>view(R.id.amout_view).getChildAt(1)).getText().toString();
+    }
+
     protected void click(int id) {
         view(id).performClick();
         idle();
@@ -197,13 +202,18 @@ public abstract class ShopTestBase {
         await("gone: " + text, () -> !shows(text));
     }
 
-    /** Taps the view of that id in the nearest view around the text that holds one, e.g. its list row. */
-    protected void clickInRow(String text, int id) {
+    /** The view of that id in the nearest view around the text that holds one, e.g. its list row. */
+    @SuppressWarnings("unchecked")
+    protected <V extends View> V rowChild(String text, int id) {
         View v = text(text);
         while (v.findViewById(id) == null) {
             v = (View) v.getParent();
         }
-        v.findViewById(id).performClick();
+        return (V) v.findViewById(id);
+    }
+
+    protected void clickInRow(String text, int id) {
+        rowChild(text, id).performClick();
         idle();
     }
 

@@ -63,18 +63,19 @@ public class AmountView extends LinearLayout {
             return;
         }
         setAmount(newAmount);
-        if (listener != null) {
-            listener.onAmountChange(this, amount);
-        }
     }
 
     public void setGoods_storage(int goods_storage) {
         this.goods_storage = goods_storage;
     }
 
+    /** 监听者总是得到显示的数量 */
     public void setAmount(int amount) {
         this.amount = amount;
         etAmount.setText(String.valueOf(amount));
+        if (listener != null) {
+            listener.onAmountChange(this, amount);
+        }
     }
 
     /** 作用到数量输入框 */
@@ -89,6 +90,7 @@ public class AmountView extends LinearLayout {
 
     public void setOnAmountChangeListener(OnAmountChangeListener listener) {
         this.listener = listener;
+        listener.onAmountChange(this, amount);
     }
 
     public interface OnAmountChangeListener {

@@ -158,13 +158,4 @@ public class ChatShareTest extends ShopTestBase {
         click(target);
         toast("分享成功");
     }
-
-    /** The view of that id in the list row that shows the text. */
-    private View rowChild(String text, int id) {
-        View v = text(text);
-        while (v.findViewById(id) == null) {
-            v = (View) v.getParent();
-        }
-        return v.findViewById(id);
-    }
 }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.cybelor.aoshoping.R;
 import com.cybelor.aoshoping.ShopTestBase;
@@ -169,8 +170,17 @@ public class GoodsCartTest extends ShopTestBase {
         toast("添加成功");
         click("购物车");
         awaitTop(ShopCardFragment.class);
-        text("度数：52度      包装：礼盒装      ");
-        text("X3");
+        assertEquals("X3", this.<TextView>rowChild("度数：52度      包装：礼盒装      ", R.id.tv_goods_count).getText().toString());
+        // Again with another spec, leaving the 1 the dialog shows: that line holds 1.
+        back();
+        click("加入购物车");
+        click("42度");
+        click("单瓶装");
+        assertEquals("1", amount());
+        click(R.id.tv_to_shopcard);
+        toast("添加成功");
+        click("购物车");
+        assertEquals("X1", this.<TextView>rowChild("度数：42度      包装：单瓶装      ", R.id.tv_goods_count).getText().toString());
     }
 
     @Test

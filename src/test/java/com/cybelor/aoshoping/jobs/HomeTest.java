@@ -112,8 +112,8 @@ public class HomeTest extends ShopTestBase {
         tap("促销商品");
         assertTop(CuxiaoFragment.class);
         text("川香坊浓香型白酒 500ml");
-        // the time left of the promotion, under 8 hours
-        assertTrue(this.<TextView>view(R.id.tv_leave_time).getText().toString().matches("0[0-8]:\\d\\d:\\d\\d"));
+        // the time left of the promotion, in hours, minutes and seconds
+        assertTrue(this.<TextView>view(R.id.tv_leave_time).getText().toString().matches("\\d\\d+:\\d\\d:\\d\\d"));
         tap("分类");
         tap("绿茶");
         await("低糖绿茶饮料 500ml×15瓶 alone on 商品", () -> onScreen("低糖绿茶饮料 500ml×15瓶") && !onScreen("川香坊浓香型白酒 500ml"));

@@ -92,6 +92,9 @@ public class SearchTest extends ShopTestBase {
         assertFalse(shows("川香坊浓香型白酒 500ml"));
         click("优品陈酿白酒 礼盒装");
         assertTop(GoodsInfoFragment.class);
+        // opened as the 即将退市 list opens it: its price, not points
+        text("立即抢购");
+        assertEquals("¥588.00", this.<TextView>view(R.id.tv_goods_price).getText().toString());
     }
 
     /** 4.4: 分类 lists categories; a brand or a child lists its goods; a goods opens its detail. */

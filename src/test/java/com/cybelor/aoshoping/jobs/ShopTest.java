@@ -2,8 +2,10 @@ package com.cybelor.aoshoping.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RatingBar;
@@ -98,6 +100,8 @@ public class ShopTest extends ShopTestBase {
         text("优品名酒旗舰店");
         click("保存图片");
         toast("图片下载成功");
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                shadowOf(activity.getContentResolver()).getInsertStatements().get(0).getUri());
         back();
         click("工商资质");
         assertTop(ShopZizhiFragment.class);
@@ -355,16 +359,6 @@ public class ShopTest extends ShopTestBase {
         ViewGroup amount = rowChild(variant, R.id.amout_view);
         amount.getChildAt(2).performClick();
         idle();
-    }
-
-    /** The view of that id in the list row that shows the text. */
-    @SuppressWarnings("unchecked")
-    private <V extends View> V rowChild(String text, int id) {
-        View v = text(text);
-        while (v.findViewById(id) == null) {
-            v = (View) v.getParent();
-        }
-        return (V) v.findViewById(id);
     }
 
 }

@@ -168,11 +168,10 @@ public class TuishiSearchGoodsFragment extends BaseSwipeFragment {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Bundle bundle = new Bundle();
-                // The item's own id is always passed here, tagged with from "tuishi" and entWay
-                // "2".
+                // The item's own id is always passed here, tagged with from "tuishi" as the
+                // 即将退市 list opens it.
                 bundle.putInt("goodsId", mData.get(position).getId());
                 bundle.putString("from", "tuishi");
-                bundle.putString("entWay", "2");
                 EventBus.getDefault().post(new StartBrotherEvent(GoodsInfoFragment.newInstance(bundle)));
             }
         });
