@@ -4,7 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -13,15 +19,21 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.cybelor.aoshoping.api.RequestUrls;
 import com.cybelor.aoshoping.common.Constant;
 import com.cybelor.aoshoping.ui.MainActivity;
+import com.cybelor.aoshoping.ui.fragment.GoodsInfoFragment;
 import com.cybelor.aoshoping.ui.fragment.MainFragment;
+import com.cybelor.aoshoping.ui.fragment.SubmitOrderFragment;
+import com.cybelor.aoshoping.ui.fragment.mine.ShopCardFragment;
 import com.cybelor.aoshoping.util.StoreUtil;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.function.Predicate;
 import java.util.function.Supplier;
 
 import me.yokeyword.fragmentation.SupportFragment;
@@ -151,7 +163,10 @@ public abstract class ShopTestBase {
 
     /** Taps the text as a finger does: the tap lands on the nearest clickable view holding it. */
     protected void click(String text) {
-        View v = text(text);
+        click(text(text));
+    }
+
+    protected void click(View v) {
         while (!v.isClickable() && v.getParent() instanceof View) {
             v = (View) v.getParent();
         }
@@ -159,15 +174,53 @@ public abstract class ShopTestBase {
         idle();
     }
 
+    /** Taps the text where it is on screen (a pager lays its other pages out beside the screen). */
+    protected void tap(String text) {
+        click(await(text, () -> onScreen(text)));
+        frames();
+    }
+
+    /** Draws the screen for a second as the phone does, so a pager's smooth scroll to a page ends. */
+    protected void frames() {
+        View decor = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 5; i++) {
+            decor.draw(canvas);
+            idle();
+        }
+    }
+
+    /** Drags the list on screen up, as a finger does, until the text is on screen. */
+    protected TextView scrollTo(String text) {
+        return await(text, () -> {
+            TextView t = onScreen(text);
+            RecyclerView list = onScreen(v -> v instanceof RecyclerView && v.canScrollVertically(1));
+            if (t == null && list != null) {
+                list.scrollBy(0, list.getHeight() / 2);
+            }
+            return t;
+        });
+    }
+
+    /** The shown view on the screen (not beside it, as a pager's other pages are) that passes the test, or null. */
+    @SuppressWarnings("unchecked")
+    protected <V extends View> V onScreen(Predicate<View> p) {
+        return (V) find(root(), v -> p.test(v) && v.getGlobalVisibleRect(new Rect()));
+    }
+
+    protected TextView onScreen(String text) {
+        return onScreen(hasText(text));
+    }
+
     /** The shown view of that id, in the top dialog if one shows, else in the activity. */
     @SuppressWarnings("unchecked")
     protected <V extends View> V view(int id) {
-        return (V) await("id " + id, () -> find(root(), id));
+        return (V) await("id " + id, () -> find(root(), v -> v.getId() == id));
     }
 
-    /** The quantity the shown AmountView (R.id.amout_view) holds: its middle field. */
-    protected String amount() {
-        return ((TextView) this.<ViewGroup>view(R.id.amout_view).getChildAt(1)).getText().toString();
+    /** Waits until the shown AmountView (R.id.amout_view) holds the quantity in its middle field. */
+    protected void amountShows(String quantity) {
+        await("quantity " + quantity, () -> quantity.contentEquals(((TextView) this.<ViewGroup>view(R.id.amout_view).getChildAt(1)).getText()));
     }
 
     protected void click(int id) {
@@ -214,6 +267,78 @@ public abstract class ShopTestBase {
 
     protected void clickInRow(String text, int id) {
         rowChild(text, id).performClick();
+        idle();
+    }
+
+    /** The list row that holds the view, or null for null. */
+    protected static View row(View v) {
+        while (v != null && !(v.getParent() instanceof RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    /** The list row that shows the text, scrolled to as a finger drags the list. */
+    protected View row(String text) {
+        return row(scrollTo(text));
+    }
+
+    /** Taps the view of that id in the view, e.g. a list row. */
+    protected void clickIn(View in, int id) {
+        in.findViewById(id).performClick();
+        idle();
+    }
+
+    /** Taps the text in the view once the lists have stopped moving, as a finger would. */
+    protected void clickIn(View in, String text) {
+        settle();
+        click(await(text, () -> find(in, text)));
+    }
+
+    /** The goods page opened from the shown title. */
+    protected GoodsInfoFragment openGoods(String title) {
+        click(title);
+        GoodsInfoFragment page = awaitTop(GoodsInfoFragment.class);
+        text(title);
+        return page;
+    }
+
+    /** 傲商商圈 → 在售商家 → the shop's row; the goods page then sells from that shop. */
+    protected void chooseSeller(String shop) {
+        click("傲商商圈");
+        text("在售商家");
+        click(shop);
+        text("加入购物车");
+    }
+
+    /** Launches the app and opens 我的 → 购物车. */
+    protected void openCart() {
+        launch();
+        click("我的");
+        click(R.id.tv_shopcard);
+        awaitTop(ShopCardFragment.class);
+    }
+
+    /** From the cart, the shop's goods checked and 结算: 确认订单. */
+    protected void checkOutShop(String shop) {
+        openCart();
+        clickInRow(shop, R.id.iv_check_shop);
+        click("结算");
+        awaitTop(SubmitOrderFragment.class);
+    }
+
+    /** Answers the app's pending permission requests as the platform does when the user allows or denies them. */
+    protected void answerPermissions(boolean allow) {
+        for (Intent asked; (asked = shadowOf(activity).peekNextStartedActivity()) != null
+                && "android.content.pm.action.REQUEST_PERMISSIONS".equals(asked.getAction()); ) {
+            shadowOf(activity).getNextStartedActivity();
+            String[] names = asked.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+            int[] results = new int[names.length];
+            Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+            shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, new Intent()
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+        }
         idle();
     }
 
@@ -273,33 +398,24 @@ public abstract class ShopTestBase {
     }
 
     protected static TextView find(View v, String text) {
-        if (!v.isShown()) {
-            return null;
-        }
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = find(((ViewGroup) v).getChildAt(i), text);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
+        return (TextView) find(v, hasText(text));
     }
 
-    private static View find(View v, int id) {
+    private static Predicate<View> hasText(String text) {
+        return v -> v instanceof TextView && text.contentEquals(((TextView) v).getText());
+    }
+
+    /** The first shown view under v that passes the test, or null. */
+    private static View find(View v, Predicate<View> p) {
         if (!v.isShown()) {
             return null;
         }
-        if (v.getId() == id) {
+        if (p.test(v)) {
             return v;
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View t = find(((ViewGroup) v).getChildAt(i), id);
+                View t = find(((ViewGroup) v).getChildAt(i), p);
                 if (t != null) {
                     return t;
                 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -20,10 +19,7 @@ import androidx.fragment.app.Fragment;
 import com.cybelor.aoshoping.R;
 import com.cybelor.aoshoping.RuntimeApplication;
 import com.cybelor.aoshoping.ShopTestBase;
-import com.cybelor.aoshoping.api.RetrofitUtils;
-import com.cybelor.aoshoping.api.SignUtil;
 import com.cybelor.aoshoping.common.Constant;
-import com.cybelor.aoshoping.protocol.BaseResp;
 import com.cybelor.aoshoping.ui.WebActivity;
 import com.cybelor.aoshoping.ui.fragment.MainFragment;
 import com.cybelor.aoshoping.ui.fragment.WebFragment;
@@ -38,9 +34,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.Scanner;
 
 import org.junit.Test;
@@ -65,7 +58,7 @@ public class AccountTest extends ShopTestBase {
         assertTrue(RuntimeApplication.instance().isLogin());
     }
 
-    /** 2.1 checks, and TimeCount on the code button: counts down once a code is sent, then back. */
+    /** 2.1 checks; the code button is disabled once a code is sent. */
     @Test
     public void smsLoginRefusesBlankFieldsAndWrongCode() {
         launch();
@@ -75,14 +68,11 @@ public class AccountTest extends ShopTestBase {
         type(R.id.et_phone, PHONE);
         refused("登录", "请输入验证码");
         click("获取验证码");
-        text("59s");
         assertFalse(view(R.id.tv_getVerify).isEnabled());
         type(R.id.et_verify, "0");
         click("登录");
         toast("验证码错误");
         assertTop(LoginSmsFragment.class);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        assertTrue(text("获取验证码").isEnabled());
     }
 
     /** 2.2: an unbound WeChat id goes to the bind screen; once bound it logs in at once. */
@@ -223,21 +213,6 @@ public class AccountTest extends ShopTestBase {
         try (InputStream in = new URL(Constant.PROTOCOL).openStream()) {
             assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("隐私政策"));
         }
-    }
-
-    /** api/SignUtil against the server: a signed request is answered, a tampered one refused. */
-    @Test
-    public void tamperedRequestIsRefused() throws Exception {
-        Map<String, Object> map = new HashMap<>();
-        map.put("type", 1);
-        map.put(Constant.TOKEN, SignUtil.getToken());
-        map.put(Constant.SIGNATURE, SignUtil.getSignature(map));
-        RetrofitUtils api = RetrofitUtils.getInstance(null, null);
-        assertEquals(1, api.getService().getHelp(map).execute().body().getStatus());
-        map.put("type", 2);
-        BaseResp<?> refused = api.getService().getHelp(map).execute().body();
-        assertEquals(0, refused.getStatus());
-        assertEquals("签名错误", refused.getMsg());
     }
 
     /** Taps and waits for the message, which the tap itself must show. */

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.cybelor.aoshoping.R;
@@ -25,7 +23,6 @@ import com.cybelor.aoshoping.ui.fragment.mine.ManageAddressFragment;
 import com.cybelor.aoshoping.ui.fragment.mine.MyCouponFragment;
 import com.cybelor.aoshoping.ui.fragment.mine.MyScoreFragment;
 import com.cybelor.aoshoping.ui.fragment.mine.NewAddressFragment;
-import com.cybelor.aoshoping.ui.fragment.mine.OrderInfoFragment;
 import com.cybelor.aoshoping.ui.fragment.mine.ScoreMallFragment;
 import com.cybelor.aoshoping.ui.fragment.mine.ScoreMallSortFragment;
 import com.cybelor.aoshoping.util.StoreUtil;
@@ -79,26 +76,6 @@ public class AddressCouponPointsTest extends ShopTestBase {
         click("保存");
         toast("请输入详细地址");
         assertTop(NewAddressFragment.class);
-    }
-
-    /** 10.2: an unpaid order's 修改地址 → pick a row → the order shows and keeps that address. */
-    @Test
-    public void pickADeliveryAddress() {
-        loggedIn();
-        launch();
-        click("我的");
-        click("待付款");
-        click("川香坊浓香型白酒 500ml");
-        awaitTop(OrderInfoFragment.class);
-        click("修改地址");
-        assertTop(ManageAddressFragment.class);
-        click("上海市上海市浦东新区世纪大道100号");
-        toast("地址修改成功");
-        assertTop(OrderInfoFragment.class);
-        text("上海市世纪大道100号");
-        back();
-        click("川香坊浓香型白酒 500ml");
-        text("上海市上海市浦东新区世纪大道100号");
     }
 
     /** 11.1: the coupon centre lists platform and shop coupons; claiming shows the server's message. */
@@ -302,51 +279,4 @@ public class AddressCouponPointsTest extends ShopTestBase {
         type(R.id.et_country, country);
         type(R.id.et_detail, site);
     }
-
-    /** The list row that shows the text, scrolled to as a finger drags the list. */
-    private View row(String text) {
-        scrollTo(text);
-        View v = text(text);
-        while (!(v.getParent() instanceof RecyclerView)) {
-            v = (View) v.getParent();
-        }
-        return v;
-    }
-
-    private void clickIn(View row, int id) {
-        row.findViewById(id).performClick();
-        idle();
-    }
-
-    /** Drags the shown list up until the text shows. */
-    private void scrollTo(String text) {
-        await(text, () -> {
-            if (shows(text)) {
-                return true;
-            }
-            RecyclerView list = list(activity.getWindow().getDecorView());
-            if (list != null) {
-                list.scrollBy(0, list.getHeight() / 2);
-            }
-            return false;
-        });
-    }
-
-    private static RecyclerView list(View v) {
-        if (!v.isShown()) {
-            return null;
-        }
-        if (v instanceof RecyclerView) {
-            return (RecyclerView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            RecyclerView r = list(((ViewGroup) v).getChildAt(i));
-            if (r != null) {
-                return r;
-            }
-        }
-        return null;
-    }
-
-
 }

@@ -6,7 +6,6 @@ import android.widget.CheckBox;
 
 import com.cybelor.aoshoping.R;
 import com.cybelor.aoshoping.ShopTestBase;
-import com.cybelor.aoshoping.ui.fragment.GoodsInfoFragment;
 import com.cybelor.aoshoping.ui.fragment.SubmitOrderFragment;
 import com.cybelor.aoshoping.ui.fragment.mine.ManageAddressFragment;
 import com.cybelor.aoshoping.ui.fragment.mine.OrderInfoFragment;
@@ -58,27 +57,22 @@ public class CheckoutTest extends ShopTestBase {
         toast("请选择商品规格");
         click("42度");
         click("礼盒装");
-        text("0");
+        amountShows("0");
         click(R.id.tv_to_order);
         toast("库存不足，请选择其他规格");
         click("单瓶装");
-        text("1");
+        amountShows("1");
         click("－");
         click(R.id.tv_to_order);
         toast("请选择商品数量");
     }
 
-    /** 7.2: pick an address, keep the delivery, pick a pay method → submitted, unpaid, gone from the cart. */
+    /** 7.2: keep the default address and the delivery, pick a pay method → submitted, unpaid, gone from the cart. */
     @Test
     public void confirmAndSubmitOrder() {
         loggedIn();
         checkOutShop("江南茶酒专营店");
         text("浙江省杭州市西湖区文三路200号优品大厦8楼");
-        click(R.id.ll_address);
-        awaitTop(ManageAddressFragment.class);
-        click("上海市上海市浦东新区世纪大道100号");
-        awaitTop(SubmitOrderFragment.class);
-        text("上海市上海市浦东新区世纪大道100号");
         assertTrue(this.<CheckBox>view(R.id.cb_wuliu).isChecked());
         click("提交订单");
         toast("请选择支付方式");
@@ -90,12 +84,32 @@ public class CheckoutTest extends ShopTestBase {
         back();
         back();
         openNewOrder();
-        text("上海市上海市浦东新区世纪大道100号");
+        text("浙江省杭州市西湖区文三路200号优品大厦8楼");
         back();
         back();
         click(R.id.tv_shopcard);
         text("优品名酒旗舰店");
         gone("江南茶酒专营店");
+    }
+
+    /** 10.2: 确认订单's address row → pick a row → the confirmation shows it and the order keeps it. */
+    @Test
+    public void pickADeliveryAddress() {
+        loggedIn();
+        checkOutShop("江南茶酒专营店");
+        click(R.id.ll_address);
+        awaitTop(ManageAddressFragment.class);
+        click("上海市上海市浦东新区世纪大道100号");
+        awaitTop(SubmitOrderFragment.class);
+        text("上海市上海市浦东新区世纪大道100号");
+        click(R.id.rl_select_paystyle);
+        click("银联支付");
+        click("提交订单");
+        toast("下单成功，请尽快支付");
+        back();
+        back();
+        openNewOrder();
+        text("上海市上海市浦东新区世纪大道100号");
     }
 
     @Test
@@ -200,29 +214,4 @@ public class CheckoutTest extends ShopTestBase {
         awaitTop(OrderInfoFragment.class);
         text("订单待支付");
     }
-
-    private void checkOutShop(String shop) {
-        launch();
-        click("我的");
-        click(R.id.tv_shopcard);
-        awaitTop(ShopCardFragment.class);
-        clickInRow(shop, R.id.iv_check_shop);
-        click("结算");
-        awaitTop(SubmitOrderFragment.class);
-    }
-
-    private void openGoods(String title) {
-        click(title);
-        awaitTop(GoodsInfoFragment.class);
-        text(title);
-    }
-
-    /** 傲商商圈 → 在售商家 → the shop's row; the goods page then sells from that shop. */
-    private void chooseSeller(String shop) {
-        click("傲商商圈");
-        text("在售商家");
-        click(shop);
-        text("加入购物车");
-    }
-
 }

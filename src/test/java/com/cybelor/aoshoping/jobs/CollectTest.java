@@ -131,10 +131,11 @@ public class CollectTest extends ShopTestBase {
         toast("关注成功");
         backToMain();
         click("收藏");
-        click("店铺");
+        tap("店铺");
         text(SHOP1);
         click(SHOP2);
         assertTop(ShopFragment.class);
+        settle();
         backToMain();
         clickIn(row(SHOP2), R.id.iv_more);
         clickIn(row(SHOP2), R.id.tv_shield);
@@ -195,23 +196,9 @@ public class CollectTest extends ShopTestBase {
         backToMain();
     }
 
-    /** The list row that shows the text. */
-    private View row(String text) {
-        View v = text(text);
-        while (!(v.getParent() instanceof RecyclerView)) {
-            v = (View) v.getParent();
-        }
-        return v;
-    }
-
     private int position(String text) {
         View row = row(text);
         return ((RecyclerView) row.getParent()).getChildAdapterPosition(row);
-    }
-
-    private void clickIn(View row, int id) {
-        row.findViewById(id).performClick();
-        idle();
     }
 
 }

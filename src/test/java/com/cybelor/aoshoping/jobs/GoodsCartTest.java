@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -22,8 +20,6 @@ import com.cybelor.aoshoping.ui.fragment.login.LoginSmsFragment;
 import com.cybelor.aoshoping.ui.fragment.mine.ShopCardFragment;
 import com.cybelor.aoshoping.ui.fragment.shop.ShopFragment;
 import com.youth.banner.Banner;
-
-import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -176,7 +172,7 @@ public class GoodsCartTest extends ShopTestBase {
         click("加入购物车");
         click("42度");
         click("单瓶装");
-        assertEquals("1", amount());
+        amountShows("1");
         click(R.id.tv_to_shopcard);
         toast("添加成功");
         click("购物车");
@@ -194,11 +190,11 @@ public class GoodsCartTest extends ShopTestBase {
         toast("请选择商品规格");
         click("42度");
         click("礼盒装");
-        text("0");
+        amountShows("0");
         click(R.id.tv_to_shopcard);
         toast("库存不足，请选择其他规格");
         click("单瓶装");
-        text("1");
+        amountShows("1");
         click("－");
         click(R.id.tv_to_shopcard);
         toast("请选择商品数量");
@@ -255,42 +251,4 @@ public class GoodsCartTest extends ShopTestBase {
         click("删除");
         toast("请选择要删除的商品");
     }
-
-    private GoodsInfoFragment openGoods(String title) {
-        click(title);
-        GoodsInfoFragment page = awaitTop(GoodsInfoFragment.class);
-        text(title);
-        return page;
-    }
-
-    /** 傲商商圈 → 在售商家 → the shop's row; the goods page then sells from that shop. */
-    private void chooseSeller(String shop) {
-        click("傲商商圈");
-        text("在售商家");
-        click(shop);
-        text("加入购物车");
-    }
-
-    private void openCart() {
-        launch();
-        click("我的");
-        click(R.id.tv_shopcard);
-        awaitTop(ShopCardFragment.class);
-    }
-
-    /** Answers the app's pending permission requests as the platform does when the user allows or denies them. */
-    private void answerPermissions(boolean allow) {
-        for (Intent asked; (asked = shadowOf(activity).peekNextStartedActivity()) != null
-                && "android.content.pm.action.REQUEST_PERMISSIONS".equals(asked.getAction()); ) {
-            shadowOf(activity).getNextStartedActivity();
-            String[] names = asked.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
-            int[] results = new int[names.length];
-            Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-            shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, new Intent()
-                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
-                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
-        }
-        idle();
-    }
-
 }

@@ -1,6 +1,7 @@
 package com.cybelor.aoshoping.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,16 +10,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Rect;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,18 +26,16 @@ import com.cybelor.aoshoping.ui.fragment.home.tuishi.TuishiFragment;
 import com.cybelor.aoshoping.ui.fragment.home.xinpin.XinPinFragment;
 import com.cybelor.aoshoping.ui.fragment.shop.ShopFragment;
 
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 public class HomeTest extends ShopTestBase {
 
@@ -116,7 +109,7 @@ public class HomeTest extends ShopTestBase {
         assertTrue(this.<TextView>view(R.id.tv_leave_time).getText().toString().matches("\\d\\d+:\\d\\d:\\d\\d"));
         tap("分类");
         tap("绿茶");
-        await("低糖绿茶饮料 500ml×15瓶 alone on 商品", () -> onScreen("低糖绿茶饮料 500ml×15瓶") && !onScreen("川香坊浓香型白酒 500ml"));
+        await("低糖绿茶饮料 500ml×15瓶 alone on 商品", () -> onScreen("低糖绿茶饮料 500ml×15瓶") != null && onScreen("川香坊浓香型白酒 500ml") == null);
         tap("低糖绿茶饮料 500ml×15瓶");
         assertTop(GoodsInfoFragment.class);
         text("立即抢购");
@@ -131,7 +124,7 @@ public class HomeTest extends ShopTestBase {
         text("川香坊浓香型白酒 500ml");
         tap("分类");
         tap("干红");
-        await("赤霞珠干红葡萄酒 750ml alone on 商品", () -> onScreen("赤霞珠干红葡萄酒 750ml") && !onScreen("川香坊浓香型白酒 500ml"));
+        await("赤霞珠干红葡萄酒 750ml alone on 商品", () -> onScreen("赤霞珠干红葡萄酒 750ml") != null && onScreen("川香坊浓香型白酒 500ml") == null);
     }
 
     /** 3.4: 即将退市 lists goods about to be delisted; a category picked in 分类 filters them. */
@@ -144,7 +137,7 @@ public class HomeTest extends ShopTestBase {
         tap("分类");
         tap("休闲食品");
         tap("瓜子");
-        await("好味来原味瓜子 500g alone on 商品", () -> onScreen("好味来原味瓜子 500g") && !onScreen("优品陈酿白酒 礼盒装"));
+        await("好味来原味瓜子 500g alone on 商品", () -> onScreen("好味来原味瓜子 500g") != null && onScreen("优品陈酿白酒 礼盒装") == null);
         tap("好味来原味瓜子 500g");
         assertTop(GoodsInfoFragment.class);
         text("立即抢购");
@@ -167,23 +160,17 @@ public class HomeTest extends ShopTestBase {
         toast("未找到该商品");
     }
 
-    /** Refused location and camera leave the app running with a toast. */
+    /** Refused location and camera leave the app running with a toast, once the user has answered. */
     @Test
     public void refusedPermissionsToast() {
         launch();
-        refuseLastRequest();
+        answerPermissions(false);
         toast("定位权限拒绝,无法正常使用");
+        ShadowToast.reset();
         click(R.id.iv_scan);
-        refuseLastRequest();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        answerPermissions(false);
         toast("权限拒绝,无法正常使用");
-    }
-
-    private void refuseLastRequest() {
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        int[] denied = new int[request.requestedPermissions.length];
-        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
-        idle();
     }
 
     private void scan(String code) {
@@ -191,66 +178,5 @@ public class HomeTest extends ShopTestBase {
         Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("codedContent", code));
         idle();
-    }
-
-    /** Taps the text where it is on screen (a pager lays its other pages out beside the screen). */
-    private void tap(String text) {
-        View v = await(text, () -> onScreen(x -> x instanceof TextView && text.contentEquals(((TextView) x).getText())));
-        while (!v.isClickable() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        frames();
-    }
-
-    /** Draws the screen for a second as the phone does, so a pager's smooth scroll to a page ends. */
-    private void frames() {
-        View decor = activity.getWindow().getDecorView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 5; i++) {
-            decor.draw(canvas);
-            idle();
-        }
-    }
-
-    private boolean onScreen(String text) {
-        return onScreen(x -> x instanceof TextView && text.contentEquals(((TextView) x).getText())) != null;
-    }
-
-    /** Drags the list on screen up, as a finger does, until the text shows. */
-    private void scrollTo(String text) {
-        await(text, () -> {
-            if (onScreen(text)) {
-                return true;
-            }
-            RecyclerView list = onScreen(RecyclerView.class::isInstance);
-            if (list != null) {
-                list.scrollBy(0, list.getHeight() / 2);
-            }
-            return false;
-        });
-    }
-
-    @SuppressWarnings("unchecked")
-    private <V extends View> V onScreen(Predicate<View> p) {
-        return (V) onScreen(activity.getWindow().getDecorView(), p);
-    }
-
-    private static View onScreen(View v, Predicate<View> p) {
-        if (!v.isShown() || !v.getGlobalVisibleRect(new Rect())) {
-            return null;
-        }
-        if (p.test(v)) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = onScreen(((ViewGroup) v).getChildAt(i), p);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -25,6 +25,12 @@ import com.cybelor.aoshoping.ui.fragment.mine.MyOrderFragment;
 import com.cybelor.aoshoping.ui.fragment.mine.OrderInfoFragment;
 import com.cybelor.aoshoping.util.StoreUtil;
 
+import java.util.Arrays;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -39,33 +45,31 @@ public class OrdersTest extends ShopTestBase {
     private static final String PICKUP = "订单编号：202404290002";
     private static final String REFUNDED = "订单编号：202404150001";
 
-    /** 8.1: each Mine entry opens its tab with the orders of that status and their buttons. */
+    /** 8.1: each Mine entry opens its tab with exactly the orders of that status and their buttons. */
     @Test
     public void viewMyOrdersByStatus() {
         openOrders("待付款");
         View unpaid = page(2);
-        textIn(unpaid, UNPAID);
+        assertEquals(orders(UNPAID), ordersIn(unpaid));
         assertTrue(shown(unpaid), shown(unpaid).contains("联系商家 | 取消订单 | 去支付"));
         click("待发货");
         View paid = page(3);
-        textIn(paid, PAID);
+        assertEquals(orders(PAID), ordersIn(paid));
         assertTrue(shown(paid), shown(paid).contains("联系商家 | 退款 | 提醒发货"));
         click("待自提");
         View pickup = page(4);
-        textIn(pickup, "提货码：683512");
-        assertTrue(shown(pickup), shown(pickup).contains(PICKUP) && shown(pickup).contains("完成订单"));
+        assertEquals(orders(PICKUP), ordersIn(pickup));
+        assertTrue(shown(pickup), shown(pickup).contains("提货码：683512") && shown(pickup).contains("完成订单"));
         click("待收货");
         View shipped = page(5);
-        textIn(shipped, SHIPPED);
+        assertEquals(orders(SHIPPED), ordersIn(shipped));
         assertTrue(shown(shipped), shown(shipped).contains("退款/售后 | 查看物流 | 确认收货"));
         click("待评价");
         View done = page(6);
-        textIn(done, DONE);
+        assertEquals(orders(DONE), ordersIn(done));
         assertTrue(shown(done), shown(done).contains("评价 | 再次购买"));
-        assertFalse(shown(done), shown(done).contains(SHIPPED));
         click("全部");
-        textIn(page(1), UNPAID);
-        textIn(page(1), PICKUP);
+        assertEquals(orders(UNPAID, PAID, SHIPPED, CANCELLED, DONE, PICKUP, REFUNDED), ordersIn(page(1)));
         back();
         click("查看全部订单 >");
         textIn(page(1), UNPAID);
@@ -114,7 +118,7 @@ public class OrdersTest extends ShopTestBase {
         gone(page(2), UNPAID);
         View all = page(1);
         await(UNPAID + " closed in " + shown(all), () -> {
-            View row = row(all, UNPAID);
+            View row = row(find(all, UNPAID));
             return row != null && find(row, "删除订单") != null;
         });
     }
@@ -170,13 +174,9 @@ public class OrdersTest extends ShopTestBase {
     public void deleteCancelledOrder() {
         openOrders("查看全部订单 >");
         View all = page(1);
-        scrollTo(all, CANCELLED);
-        clickInRow(all, CANCELLED, "删除订单");
+        clickIn(row(CANCELLED), "删除订单");
         toast("订单已删除");
-        await("the list without " + CANCELLED, () -> {
-            scrollToEnd(all);
-            return find(all, REFUNDED) != null && find(all, CANCELLED) == null;
-        });
+        assertEquals(orders(UNPAID, PAID, SHIPPED, DONE, PICKUP, REFUNDED), ordersIn(all));
     }
 
     /** 8.8: buying a done order again opens the order confirmation with its goods. */
@@ -222,10 +222,8 @@ public class OrdersTest extends ShopTestBase {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:0571-88880002", dial.getDataString());
         back();
-        click("全部");
-        View all = page(1);
-        scrollTo(all, REFUNDED);
-        clickIn(all, REFUNDED);
+        tap("全部");
+        click(scrollTo(REFUNDED));
         text("已退款");
         text("好味来社区便利店");
         click("联系商家");
@@ -277,51 +275,27 @@ public class OrdersTest extends ShopTestBase {
         return await(text + " in " + shown(root), () -> find(root, text));
     }
 
-    /** Taps the text in the view once the lists have stopped moving, as a finger would. */
-    private void clickIn(View root, String text) {
+    private static Set<String> orders(String... numbers) {
+        return new TreeSet<>(Arrays.asList(numbers));
+    }
+
+    /** The order numbers the tab lists, read row by row from its top as the list scrolls. */
+    private Set<String> ordersIn(View page) {
         settle();
-        View v = textIn(root, text);
-        while (!v.isClickable() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
+        RecyclerView rv = page.findViewById(R.id.rv);
+        Set<String> orders = new TreeSet<>();
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            rv.scrollToPosition(i);
+            idle();
+            Matcher m = Pattern.compile("订单编号：\\d+").matcher(shown(page));
+            while (m.find()) {
+                orders.add(m.group());
+            }
         }
-        v.performClick();
-        idle();
-    }
-
-    /** The shown list row of that order, or null. */
-    private static View row(View page, String order) {
-        View row = find(page, order);
-        while (row != null && !(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        return row;
-    }
-
-    /** Taps the button in the list row of that order. */
-    private void clickInRow(View page, String order, String button) {
-        clickIn(await(order + " in " + shown(page), () -> row(page, order)), button);
+        return orders;
     }
 
     private void gone(View root, String text) {
         await(text + " gone from " + shown(root), () -> find(root, text) == null);
     }
-
-    /** Scrolls the page's list until the row of that order shows. */
-    private void scrollTo(View page, String order) {
-        RecyclerView rv = page.findViewById(R.id.rv);
-        await(order + " in " + shown(page), () -> {
-            for (int i = 0; i < rv.getAdapter().getItemCount() && find(page, order) == null; i++) {
-                rv.scrollToPosition(i);
-                idle();
-            }
-            return find(page, order);
-        });
-    }
-
-    private void scrollToEnd(View page) {
-        RecyclerView rv = page.findViewById(R.id.rv);
-        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
-        idle();
-    }
-
 }

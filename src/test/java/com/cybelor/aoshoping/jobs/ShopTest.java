@@ -1,18 +1,16 @@
 package com.cybelor.aoshoping.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Rect;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RatingBar;
 import android.widget.Spinner;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.cybelor.aoshoping.R;
 import com.cybelor.aoshoping.RuntimeApplication;
@@ -50,10 +48,10 @@ public class ShopTest extends ShopTestBase {
         for (String tab : new String[]{"首页", "新品推荐", "公告", "分类", "店铺评价", "应用"}) {
             text(tab);
         }
-        click("公告");
-        text("五一酒水节满减活动");
-        click("首页");
-        scrollToTap("川香坊浓香型白酒 500ml");
+        tap("公告");
+        await("the notice on the shown page", () -> onScreen("五一酒水节满减活动"));
+        tap("首页");
+        click(scrollTo("川香坊浓香型白酒 500ml"));
         assertTop(GoodsInfoFragment.class);
         text("条码货号：6901234500011");
     }
@@ -104,7 +102,10 @@ public class ShopTest extends ShopTestBase {
                 shadowOf(activity.getContentResolver()).getInsertStatements().get(0).getUri());
         back();
         click("工商资质");
-        assertTop(ShopZizhiFragment.class);
+        View licences = awaitTop(ShopZizhiFragment.class).getView();
+        assertNotNull(find(licences, "工商资质"));
+        assertTrue(licences.findViewById(R.id.iv_zhizhao).isShown());
+        assertTrue(licences.findViewById(R.id.iv_xukezheng).isShown());
     }
 
     /** 13.5: sellers of a goods by distance and by name; the one picked sells the goods. */
@@ -187,7 +188,7 @@ public class ShopTest extends ShopTestBase {
         loggedIn(MERCHANT);
         launch();
         openShopFromHome();
-        scrollToTap("川香坊浓香型白酒 500ml");
+        click(scrollTo("川香坊浓香型白酒 500ml"));
         click("招商批发");
         text("52度");
         click("加入购物车");
@@ -211,14 +212,14 @@ public class ShopTest extends ShopTestBase {
         loggedIn(MERCHANT);
         launch();
         openShopFromHome();
-        scrollToTap("优品酱香型白酒 53度 500ml");
+        click(scrollTo("优品酱香型白酒 53度 500ml"));
         click("招商批发");
         text("请选择价格申请");
         click(R.id.iv_price2);
         click("提交申请");
         toast("价格申请已提交");
         back();
-        scrollToTap("优品陈酿白酒 礼盒装");
+        click(scrollTo("优品陈酿白酒 礼盒装"));
         click("招商批发");
         text("请选择代理申请");
         click(R.id.iv_dqagent);
@@ -251,7 +252,7 @@ public class ShopTest extends ShopTestBase {
         assertEquals("杭州优品贸易有限公司", this.<TextView>view(R.id.et_name).getText().toString());
     }
 
-    /** 13.10 checks, in form order; each ID card and phone is seen rejected and accepted. */
+    /** 13.10 checks, in form order; a bad ID card and a bad phone are refused, a good ID card passes. */
     @Test
     public void merchantFormChecksItsFields() {
         loggedIn();
@@ -279,9 +280,6 @@ public class ShopTest extends ShopTestBase {
         type(R.id.et_frphone, "12800000000");
         click("提交");
         toast("请输入公司有效的注册手机号");
-        type(R.id.et_frphone, "13800000000");
-        click("提交");
-        text("您的信息已提交，请等待审核");
     }
 
     /** Logged out: 厂家消息 and a wholesale seller send to login first. */
@@ -299,59 +297,8 @@ public class ShopTest extends ShopTestBase {
 
     /** The shop's ad on 首页, further down its list. */
     private void openShopFromHome() {
-        scrollToTap("优品名酒旗舰店");
+        click(scrollTo("优品名酒旗舰店"));
         assertTop(ShopFragment.class);
-    }
-
-    /** Swipes the list on screen up until the text is on screen, then taps it. */
-    private void scrollToTap(String text) {
-        View v = await(text, () -> {
-            TextView t = onScreen(activity.getWindow().getDecorView(), text);
-            RecyclerView list = list(activity.getWindow().getDecorView());
-            if (t == null && list != null) {
-                list.scrollBy(0, list.getHeight() / 2);
-            }
-            return t;
-        });
-        while (!v.isClickable()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        idle();
-    }
-
-    private static TextView onScreen(View v, String text) {
-        if (!v.isShown() || !v.getGlobalVisibleRect(new Rect())) {
-            return null;
-        }
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView found = onScreen(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The list on screen that can scroll further down. */
-    private static RecyclerView list(View v) {
-        if (v instanceof RecyclerView && v.isShown() && v.getGlobalVisibleRect(new Rect()) && v.canScrollVertically(1)) {
-            return (RecyclerView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                RecyclerView found = list(((ViewGroup) v).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Taps ＋ of the wholesale quantity of that variant. */

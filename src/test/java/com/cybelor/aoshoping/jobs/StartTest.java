@@ -1,5 +1,6 @@
 package com.cybelor.aoshoping.jobs;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.cybelor.aoshoping.ShopTestBase;
@@ -8,7 +9,7 @@ import org.junit.Test;
 
 public class StartTest extends ShopTestBase {
 
-    /** 1.1: agree to the privacy dialog, see 首页 from the server, move between the five tabs. */
+    /** 1.1: agree to the privacy dialog, see 首页 from the server, move between the five tabs, Back twice to leave. */
     @Test
     public void launchAndMoveBetweenTabs() {
         loggedIn();
@@ -19,11 +20,17 @@ public class StartTest extends ShopTestBase {
         click("收藏");
         text("商品");
         click("分类");
+        text("分类查找");
         click("消息");
+        text("暂无数据");
         click("我的");
+        text("查看全部订单 >");
         click("首页");
-        activity.onBackPressed();
-        activity.onBackPressed();
+        text("热门");
+        back();
+        toast("再按一次退出程序");
+        assertFalse(activity.isFinishing());
+        back();
         assertTrue(activity.isFinishing());
     }
 
