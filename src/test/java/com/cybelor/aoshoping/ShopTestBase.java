@@ -181,7 +181,7 @@ public abstract class ShopTestBase {
     }
 
     /** Draws the screen for a second as the phone does, so a pager's smooth scroll to a page ends. */
-    protected void frames() {
+    private void frames() {
         View decor = activity.getWindow().getDecorView();
         Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
         for (int i = 0; i < 5; i++) {
