@@ -152,7 +152,7 @@ public abstract class ShopTestBase {
             }
             sleep(20);
         }
-        fail("not seen: " + what + "; on screen: " + texts(root(), new StringBuilder()) + " top " + top());
+        fail("not seen: " + what + "; on screen: " + texts(root(), new StringBuilder()) + " top " + top() + " toast " + ShadowToast.getTextOfLatestToast());
         return null;
     }
 

@@ -48,6 +48,8 @@ public class ShopTest extends ShopTestBase {
         for (String tab : new String[]{"首页", "新品推荐", "公告", "分类", "店铺评价", "应用"}) {
             text(tab);
         }
+        // The goods of 首页 show before another tab is opened, as a user sees them first.
+        scrollTo("川香坊浓香型白酒 500ml");
         tap("公告");
         await("the notice on the shown page", () -> onScreen("五一酒水节满减活动"));
         tap("首页");
