@@ -78,8 +78,9 @@ class CatalogApi {
         });
         srv.guest("api/integral/index", r -> {
             List<JsonObject> sorts = new ArrayList<>();
-            for (JsonObject x : st.list("scoreSorts")) sorts.add(o("icon", st.img(s(x, "icon")), "name", s(x, "name")));
-            return o("one", sorts, "banner", banners("scoreBanners"), "goods", goodsPage(r, st.where("goods", g -> i(g, "integral") > 0), null));
+            for (JsonObject x : st.list("scoreSorts")) sorts.add(o("id", i(x, "id"), "icon", st.img(s(x, "icon")), "name", s(x, "name")));
+            return o("one", sorts, "banner", banners("scoreBanners"), "goods", goodsPage(r, st.where("goods", g -> i(g, "integral") > 0
+                    && (r.i("cid") == 0 || st.inCat(g, r.i("cid")))), null));
         });
         srv.guest("api/integral/search", r -> o("goods", goodsPage(r, st.where("goods", g -> i(g, "integral") > 0 && matches(g, r.s("search"))), null)));
         srv.guest("api/goods/coupon", r -> {

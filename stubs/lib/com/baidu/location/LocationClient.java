@@ -1,6 +1,7 @@
 // Stand-in for the location library's LocationClient (a device): plain stand-in, rebuilds no
 // service; start() reports, on the main thread, the platform LocationManager's last known fix
-// (GPS, else network) with the city that Geocoder gives for it; nothing when there is no fix.
+// (GPS, else network) with the city that Geocoder gives for it; nothing when there is no fix,
+// nor after stop().
 package com.baidu.location;
 
 import android.content.Context;
@@ -18,6 +19,7 @@ public class LocationClient {
     private final Context context;
     private final List<BDLocationListener> listeners = new ArrayList<>();
     private LocationClientOption option = new LocationClientOption();
+    private volatile boolean started;
 
     public LocationClient(Context context) {
         this.context = context.getApplicationContext();
@@ -32,6 +34,7 @@ public class LocationClient {
     }
 
     public void start() {
+        started = true;
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         Location fix = null;
         try {
@@ -60,10 +63,17 @@ public class LocationClient {
             BDLocation result = new BDLocation(location.getLatitude(), location.getLongitude(),
                     location.getAccuracy(), option.coorType, locType, city);
             new Handler(Looper.getMainLooper()).post(() -> {
+                if (!started) {
+                    return;
+                }
                 for (BDLocationListener listener : listeners) {
                     listener.onReceiveLocation(result);
                 }
             });
         }).start();
+    }
+
+    public void stop() {
+        started = false;
     }
 }

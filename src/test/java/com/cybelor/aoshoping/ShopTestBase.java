@@ -32,7 +32,9 @@ import com.cybelor.aoshoping.util.StoreUtil;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
 
@@ -82,6 +84,20 @@ public abstract class ShopTestBase {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+    }
+
+    /** From now on the server cannot be reached, as on a lost connection; serverBack() ends it. */
+    protected void serverUnreachable() {
+        RequestUrls.BASE_URL = "http://127.0.0.1:1/";
+    }
+
+    /** From now on every call gets an HTTP error status (404) and no body; serverBack() ends it. */
+    protected void serverAnswersErrors() {
+        RequestUrls.BASE_URL = server.baseUrl() + "upload/";
+    }
+
+    protected void serverBack() {
+        RequestUrls.BASE_URL = server.baseUrl();
     }
 
     /** Launches the app as one who agreed to the privacy dialog before. */
@@ -358,6 +374,16 @@ public abstract class ShopTestBase {
 
     protected void toast(String expected) {
         await("toast " + expected, () -> expected.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The fragments and all the fragments they hold. */
+    protected static List<Fragment> withChildren(List<Fragment> fragments) {
+        List<Fragment> all = new ArrayList<>();
+        for (Fragment f : fragments) {
+            all.add(f);
+            all.addAll(withChildren(f.getChildFragmentManager().getFragments()));
+        }
+        return all;
     }
 
     /** The page on top of the activity's stack. */

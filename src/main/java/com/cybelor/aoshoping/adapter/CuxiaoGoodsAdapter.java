@@ -51,12 +51,12 @@ public class CuxiaoGoodsAdapter extends BaseQuickAdapter<GoodsBean, BaseViewHold
     }
 
     /**
-     * For num 5 this returns 剩余<font color = 'E40D2C'>5</font>件. The number is appended as-is, so
+     * For num 5 this returns 剩余<font color = '#E40D2C'>5</font>件. The number is appended as-is, so
      * zero or negative values show unchanged.
      */
     public String getLeaveNum(int num){
         StringBuffer buffer = new StringBuffer();
-        buffer.append("剩余").append("<font color = 'E40D2C'>").append(num+"");
+        buffer.append("剩余").append("<font color = '#E40D2C'>").append(num+"");
         buffer.append("</font>").append("件");
         return buffer.toString();
     }

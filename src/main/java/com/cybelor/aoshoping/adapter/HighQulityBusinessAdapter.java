@@ -50,6 +50,8 @@ public class HighQulityBusinessAdapter extends BaseQuickAdapter<HighQaBusinessAn
         TextView tvGoodsPrice = holder.getView(R.id.tv_goods_priceandscore);
         tvGoodsPrice.setText(Html.fromHtml(buildPriceAndScore(data.getMarketPrice(), data.getSellPrice(), data.getIntegral() + "", data.getIntegralPrice())));
         ExpandableLinearLayout ell = holder.getView(R.id.ell_service);
+        // A recycled card still holds the rows of the shop it showed before.
+        ell.removeAllViews();
         if (!TextUtils.isEmpty(data.getGoods().getServe())) {
             // Service text is split on CRLF, and each piece becomes one child row after a fixed
             // header view. Text joined with a bare newline stays as one row.

@@ -26,6 +26,7 @@ public class OtherAdapter extends BaseQuickAdapter<GoodsBean, BaseViewHolder>{
         helper.setText(R.id.tv_goods_price,"¥"+ item.getSellPrice());
         helper.setText(R.id.tv_goods_no,"条码货号：" + item.getBarcode());
         helper.setText(R.id.tv_goods_name,item.getTitle());
+        helper.setText(R.id.tv_buy_score, "");
         if(item.getScore() > 0){
             helper.setText(R.id.tv_buy_score,"购买可得积分" + item.getScore());
         }

@@ -66,7 +66,10 @@ public class SortCommonAdapter extends BaseQuickAdapter<SortDetailBean, BaseView
 
         DividerItemDecoration decoration = new DividerItemDecoration(mContext, DividerItemDecoration.VERTICAL);
         decoration.setDrawable(mContext.getResources().getDrawable(R.drawable.list_divider_5));
-        itemRecyclerView.addItemDecoration(decoration);
+        // A recycled row keeps its decoration, so it is added once.
+        if (itemRecyclerView.getItemDecorationCount() == 0) {
+            itemRecyclerView.addItemDecoration(decoration);
+        }
 
         // The title goes to the child adapter, which hides entry titles for the brand group.
         adapter = new SortCommonChildAdapter(item.getContentList(), item.getTitle());

@@ -5,7 +5,7 @@ public class RequestUrls {
     /**
      * BaseUrl
      */
-    public static String BASE_URL = "http://www.shop-api.example/";
+    public static String BASE_URL = "https://www.shop-api.example/";
 
     /**
      * 主页信息

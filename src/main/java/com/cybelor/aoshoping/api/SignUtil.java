@@ -102,7 +102,7 @@ public class SignUtil {
             sb.append(entry.getKey()).append("=").append(entry.getValue()).append("&");
         }
 
-        String result = sb.substring(0, sb.length() - 1);
+        String result = sb.length() == 0 ? "" : sb.substring(0, sb.length() - 1);
         LogUtil.e("ASCIIResult = " + result);
         return result;
     }
@@ -125,7 +125,7 @@ public class SignUtil {
 
     public static Map<String, Object> sortMapByKey(Map<String, Object> map) {
         if (map == null || map.isEmpty()) {
-            return null;
+            return new TreeMap<>();
         }
         Map<String, Object> sortMap = new TreeMap<>(new MapKeyComparator());
         sortMap.putAll(map);

@@ -189,6 +189,7 @@ public abstract class BaseFramgentListN<T> extends SupportFragment {
     public void stopLoading() {
         if (mdialog != null && mdialog.isShowing()) {
             mdialog.dismiss();
+            mdialog = null;
         }
     }
 

@@ -37,6 +37,7 @@ public class BaseSwipeFragment extends SwipeBackFragment {
     public void stopLoading() {
         if (mdialog != null && mdialog.isShowing()) {
             mdialog.dismiss();
+            mdialog = null;
         }
     }
 

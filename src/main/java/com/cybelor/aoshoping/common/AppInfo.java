@@ -49,7 +49,7 @@ public class AppInfo {
         StoreUtil.save(context,"userPhone",userPhone);
     }
     public String getUserPwd() {
-        return userPwd;
+        return StoreUtil.get(context,"userPwd");
     }
 
     public void setUserPwd(String userPwd) {

@@ -54,7 +54,7 @@ public class MessageCode {
     /** 回到首页*/
     public static final int MESSAGE_CODE_GO_TO_HOME = 1000019;
     /** 回到首页分类*/
-    public static final int MESSAGE_CODE_GO_TO_HOME_CATEGORY = 1000022;
+    public static final int MESSAGE_CODE_GO_TO_HOME_CATEGORY = 1000027;
     /************************agent code*******************/
     /** 需要登录 */
     public static final int MESSAGE_CODE_NEED_LOGIN = 100307;

@@ -1,10 +1,16 @@
 package com.cybelor.aoshoping.protocol;
 
 public class ScoreMallSortBean {
+    /** 分类id*/
+    private int id;
     /** 图标*/
     private String icon;
     /** 名称*/
     private String name;
+
+    public int getId() {
+        return id;
+    }
 
     public String getIcon() {
         return icon;

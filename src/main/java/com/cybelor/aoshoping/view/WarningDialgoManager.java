@@ -630,9 +630,10 @@ public class WarningDialgoManager {
      */
     public static void createSelectAgentApply(Context context, String shopIconUrl, String shopName,
                                               final Handler mHandler, String selectContent, int HideBuyNow) {
-        // selectContent only sets the initial highlight, by matching one of the three fixed
-        // labels. A null or any other value leaves all three gray. Taps change the highlight and
-        // selectStr without dismissing; only tv_submit sends a selection.
+        // selectContent sets the initial highlight, by matching one of the three fixed labels, and
+        // is what tv_submit sends until a tap changes it. A null or any other value leaves all
+        // three gray. Taps change the highlight and selectStr without dismissing.
+        selectStr = selectContent;
         dialog = new Dialog(context, android.R.style.Theme_Translucent_NoTitleBar);
         dialog.setContentView(R.layout.dialog_select_agent_apply);
         Window window = dialog.getWindow();
@@ -705,8 +706,7 @@ public class WarningDialgoManager {
             public void onClick(View v) {
                 dialog.dismiss();
 
-                // This sends selectStr, not selectContent. The preselected highlight set above
-                // only counts as a choice once the user taps one of the three options.
+                // The highlighted option: the preselection or the last one tapped.
                 Message msg = mHandler.obtainMessage(999, selectStr);
                 mHandler.sendMessage(msg);
             }
@@ -750,6 +750,7 @@ public class WarningDialgoManager {
         // price1 to price3 are both the values sent and the values matched against selectContent.
         // The labels shown are the fixed texts set below, not the prices. A null price throws on
         // the equals calls.
+        selectStr = selectContent;
         dialog = new Dialog(context, android.R.style.Theme_Translucent_NoTitleBar);
         dialog.setContentView(R.layout.dialog_select_price_apply);
         Window window = dialog.getWindow();
@@ -830,8 +831,8 @@ public class WarningDialgoManager {
             public void onClick(View v) {
                 dialog.dismiss();
 
-                // The agent dialog's rule applies here too. selectStr only changes on a tap, so an
-                // untouched dialog submits the value the shared field already holds.
+                // The agent dialog's rule applies here too: an untouched dialog submits the
+                // preselected price.
                 Message msg = mHandler.obtainMessage(999, selectStr);
                 mHandler.sendMessage(msg);
             }

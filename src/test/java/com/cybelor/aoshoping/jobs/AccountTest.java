@@ -68,11 +68,14 @@ public class AccountTest extends ShopTestBase {
         type(R.id.et_phone, PHONE);
         refused("登录", "请输入验证码");
         click("获取验证码");
-        assertFalse(view(R.id.tv_getVerify).isEnabled());
+        TextView countdown = view(R.id.tv_getVerify);
+        assertFalse(countdown.isEnabled());
         type(R.id.et_verify, "0");
         click("登录");
         toast("验证码错误");
         assertTop(LoginSmsFragment.class);
+        back();
+        countdownStopped(countdown);
     }
 
     /** 2.2: an unbound WeChat id goes to the bind screen; once bound it logs in at once. */
@@ -109,11 +112,14 @@ public class AccountTest extends ShopTestBase {
         refused("绑定", "请输入验证码");
         click("获取验证码");
         toast("验证码已发送");
+        TextView countdown = view(R.id.tv_getVerify);
         type(R.id.et_verify, "0");
         click("绑定");
         toast("验证码错误");
         type(R.id.et_verify, server.lastSmsCode("13900000001"));
         click("绑定");
+        awaitTop(MainFragment.class);
+        countdownStopped(countdown);
         click("我的");
         text("用户0001");
         assertTrue(RuntimeApplication.instance().isLogin());
@@ -213,6 +219,15 @@ public class AccountTest extends ShopTestBase {
         try (InputStream in = new URL(Constant.PROTOCOL).openStream()) {
             assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("隐私政策"));
         }
+    }
+
+    /** The code button of a closed screen: two seconds on, its countdown shows the same. */
+    private void countdownStopped(TextView button) {
+        CharSequence shown = button.getText().toString();
+        for (int i = 0; i < 10; i++) {
+            idle();
+        }
+        assertEquals(shown, button.getText().toString());
     }
 
     /** Taps and waits for the message, which the tap itself must show. */

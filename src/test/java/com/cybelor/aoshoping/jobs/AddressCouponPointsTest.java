@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.cybelor.aoshoping.R;
@@ -153,6 +154,24 @@ public class AddressCouponPointsTest extends ShopTestBase {
         text("酒水饮料专用");
     }
 
+    /** 11.2 with HTTP errors: claiming and the list say 服务错误, and the page stays. */
+    @Test
+    public void goodsCouponsSayServerError() {
+        loggedIn();
+        launch();
+        click("川香坊浓香型白酒 500ml");
+        click("优惠券");
+        View coupon = row("酒水饮料专用优惠券");
+        serverAnswersErrors();
+        clickIn(coupon, R.id.tv_get);
+        toast("服务错误");
+        back();
+        ShadowToast.reset();
+        click("优惠券");
+        toast("服务错误");
+        assertTop(GetGoodsCouponFragment.class);
+    }
+
     /** 11.3: 未使用 / 已使用 / 已过期; 去使用 goes to 首页, the category's tab or the goods. */
     @Test
     public void viewMyCouponsAndGoUseOne() {
@@ -229,6 +248,9 @@ public class AddressCouponPointsTest extends ShopTestBase {
         text("正山小种红茶 200g");
         click("茶饮兑换");
         assertTop(ScoreMallSortFragment.class);
+        RecyclerView list = onScreen(RecyclerView.class::isInstance);
+        // the three tea goods of the points mall and the load-more row
+        await("the tea goods alone", () -> list.getAdapter().getItemCount() == 3 + 1);
         click("正山小种红茶 200g");
         awaitTop(GoodsInfoFragment.class);
         text("积分兑换");

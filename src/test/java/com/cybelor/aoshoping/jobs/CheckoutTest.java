@@ -1,7 +1,10 @@
 package com.cybelor.aoshoping.jobs;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.widget.CheckBox;
 
 import com.cybelor.aoshoping.R;
@@ -10,6 +13,7 @@ import com.cybelor.aoshoping.ui.fragment.SubmitOrderFragment;
 import com.cybelor.aoshoping.ui.fragment.mine.ManageAddressFragment;
 import com.cybelor.aoshoping.ui.fragment.mine.OrderInfoFragment;
 import com.cybelor.aoshoping.ui.fragment.mine.ShopCardFragment;
+import com.cybelor.aoshoping.view.ProgressLoadingDialog;
 import com.cybelor.aoshoping.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -17,6 +21,7 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /** A tall screen, so that lists lay out every row of the seed data. */
@@ -163,6 +168,7 @@ public class CheckoutTest extends ShopTestBase {
         text("已选支付宝");
         click("提交订单");
         toast("支付失败");
+        loadingShownAndGone(3);
         assertTop(SubmitOrderFragment.class);
         back();
         back();
@@ -190,12 +196,25 @@ public class CheckoutTest extends ShopTestBase {
             }
             return false;
         });
+        loadingShownAndGone(3);
         payResult(BaseResp.ErrCode.ERR_USER_CANCEL);
         toast("您已取消付款!");
         assertTop(SubmitOrderFragment.class);
         payResult(BaseResp.ErrCode.ERR_OK);
         toast("支付成功");
         assertTop(ShopCardFragment.class);
+    }
+
+    /** The loading dialogs of 结算 and the confirmation: one for each request (settle, submit, pay info), none left showing. */
+    private void loadingShownAndGone(int requests) {
+        int shown = 0;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof ProgressLoadingDialog) {
+                shown++;
+                assertFalse(d.isShowing());
+            }
+        }
+        assertEquals(requests, shown);
     }
 
     private void payResult(int errCode) {

@@ -1,6 +1,7 @@
 package com.cybelor.aoshoping.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,11 +17,13 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cybelor.aoshoping.R;
 import com.cybelor.aoshoping.ShopTestBase;
 import com.cybelor.aoshoping.ui.fragment.GoodsInfoFragment;
+import com.cybelor.aoshoping.ui.fragment.MainFragment;
 import com.cybelor.aoshoping.ui.fragment.home.cuxiao.CuxiaoFragment;
 import com.cybelor.aoshoping.ui.fragment.home.tuishi.TuishiFragment;
 import com.cybelor.aoshoping.ui.fragment.home.xinpin.XinPinFragment;
@@ -30,6 +33,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -96,6 +100,52 @@ public class HomeTest extends ShopTestBase {
         assertEquals(1 + 14 + 2 + 1, list.getAdapter().getItemCount());
         tap("优品陈酿白酒 礼盒装");
         text("优品陈酿白酒 礼盒装");
+    }
+
+    /** Paging: a next page that fails is offered again, and a tap asks for that same page. */
+    @Test
+    public void hotFeedOffersAFailedPageAgain() {
+        launch();
+        settle();
+        serverUnreachable();
+        scrollTo("加载失败，点击重试");
+        serverBack();
+        click("加载失败，点击重试");
+        scrollTo("没有更多了");
+        RecyclerView list = onScreen(RecyclerView.class::isInstance);
+        assertEquals(1 + 14 + 2 + 1, list.getAdapter().getItemCount());
+    }
+
+    /** 首页 whose categories get an HTTP error says 服务错误 and stays. */
+    @Test
+    public void homeSaysServerError() {
+        serverAnswersErrors();
+        launch();
+        await("服务错误", () -> ShadowToast.showedToast("服务错误"));
+        assertTop(MainFragment.class);
+    }
+
+    /** 新品推荐 and 即将退市: goods that get an HTTP error say 服务错误; closed, the pages hear no more events. */
+    @Test
+    public void newAndDelistedGoodsSayServerErrorAndLetGoWhenClosed() {
+        launch();
+        for (String[] entry : new String[][]{{"新品推荐", "酒水饮料", "干红"}, {"即将退市", "休闲食品", "瓜子"}}) {
+            tap(entry[0]);
+            List<Fragment> pages = withChildren(Collections.singletonList(top()));
+            tap("分类");
+            tap(entry[1]);
+            text(entry[2]);
+            settle();
+            serverAnswersErrors();
+            ShadowToast.reset();
+            tap(entry[2]);
+            toast("服务错误");
+            serverBack();
+            back();
+            for (Fragment page : pages) {
+                assertFalse(page.getClass().getSimpleName(), EventBus.getDefault().isRegistered(page));
+            }
+        }
     }
 
     /** 3.2: 促销商品 lists its goods; a category picked in 分类 reloads them and returns to 商品. */

@@ -2,6 +2,7 @@ package com.cybelor.aoshoping.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +95,22 @@ public class OrdersTest extends ShopTestBase {
         assertFalse(detail.findViewById(R.id.tv_remind_send).isShown());
     }
 
+    /** 8.2: a detail the server answered with an HTTP error says 服务错误; its shop, contact and call do nothing. */
+    @Test
+    public void orderDetailNotLoadedIgnoresTaps() {
+        openOrders("待付款");
+        textIn(page(2), UNPAID);
+        serverAnswersErrors();
+        clickIn(page(2), UNPAID);
+        toast("服务错误");
+        shadowOf(activity).clearNextStartedActivities();
+        for (int id : new int[]{R.id.rl_shop, R.id.tv_contact_buisness, R.id.tv_call_buisiness}) {
+            click(id);
+        }
+        assertTop(OrderInfoFragment.class);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
     /** 8.3: cancelling in the list shows the order as closed. */
     @Test
     public void cancelUnpaidOrderInList() {
@@ -105,6 +122,8 @@ public class OrdersTest extends ShopTestBase {
         clickIn(page(1), UNPAID);
         text("订单已关闭");
         text("信息填写错误，重新购买");
+        String info = this.<TextView>view(R.id.tv_order_info).getText().toString();
+        assertTrue(info, info.contains("支付状态：未支付已关闭") && !info.contains("支付状态：已支付"));
     }
 
     /** 8.3: cancelling in the detail closes it and the lists reload. */

@@ -1,6 +1,7 @@
 package com.cybelor.aoshoping.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,14 +27,18 @@ import com.cybelor.aoshoping.ui.fragment.mine.OrderInfoFragment;
 import com.cybelor.aoshoping.ui.fragment.mine.RefundInfoFragment;
 import com.cybelor.aoshoping.ui.fragment.mine.RefundsFragment;
 import com.cybelor.aoshoping.ui.fragment.shop.ShopFragment;
+import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import shopserver.Kept;
 
 /** Area 9 on the seed user's orders: 202404250001 shipped (two goods), 202404200002 done. */
 public class RefundReviewTest extends ShopTestBase {
@@ -113,6 +118,25 @@ public class RefundReviewTest extends ShopTestBase {
         toast("商家客服不在线");
     }
 
+    /** 9.2: a refund detail the server answered with an HTTP error says 服务错误; contact, call and shop do nothing. */
+    @Test
+    public void refundDetailNotLoadedIgnoresTaps() {
+        loggedIn();
+        launch();
+        click("我的");
+        click("退款/售后");
+        text("退货退款    退款成功");
+        serverAnswersErrors();
+        click("退货退款    退款成功");
+        toast("服务错误");
+        shadowOf(activity).clearNextStartedActivities();
+        for (int id : new int[]{R.id.tv_contact_buisness, R.id.tv_call_buisiness, R.id.rl_shop}) {
+            click(id);
+        }
+        assertTop(RefundInfoFragment.class);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
     /** 9.3: three ratings, text and an image → the order leaves 待评价, the shop shows the review. */
     @Test
     public void reviewPurchasedItem() throws IOException {
@@ -133,6 +157,9 @@ public class RefundReviewTest extends ShopTestBase {
         pickImage();
         click("提交");
         toast("评价成功");
+        List<JsonObject> reviews = Kept.rows(server, "reviews");
+        String img = reviews.get(reviews.size() - 1).get("img").getAsString();
+        assertTrue(img, img.startsWith(server.baseUrl() + "upload/"));
         assertTop(MyOrderFragment.class);
         back();
         click("待评价");

@@ -2,6 +2,7 @@ package com.cybelor.aoshoping.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import com.cybelor.aoshoping.ui.fragment.shop.ShopSearchFragment;
 import com.cybelor.aoshoping.ui.fragment.shop.ShopZizhiFragment;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class ShopTest extends ShopTestBase {
     /** The seed merchant (has_shop 1). */
@@ -56,6 +58,23 @@ public class ShopTest extends ShopTestBase {
         click(scrollTo("川香坊浓香型白酒 500ml"));
         assertTop(GoodsInfoFragment.class);
         text("条码货号：6901234500011");
+    }
+
+    /** A shop whose info got an HTTP error still searches; its sharing waits for the info, but 复制链接 does not. */
+    @Test
+    public void shopWithoutItsInfoSearchesAndCopies() {
+        launch();
+        settle();
+        serverAnswersErrors();
+        openShopFromHome();
+        toast("服务错误");
+        sharingWaitsForTheShop();
+        click(R.id.rl_shop_info);
+        assertTop(ShopInfoFragment.class);
+        sharingWaitsForTheShop();
+        back();
+        click(R.id.tv_search);
+        assertTop(ShopSearchFragment.class);
     }
 
     /** 13.2: 分类 of a shop lists its categories; one lists its goods, which open. */
@@ -130,6 +149,7 @@ public class ShopTest extends ShopTestBase {
         text("江南茶酒专营店");
         click("搜索店铺");
         assertTop(OnSaleBusinessSearchFragment.class);
+        await("the hot words", () -> find(view(R.id.tfl_hot_data), "白酒"));
         type(R.id.et_search, " ");
         click(R.id.tv_search);
         toast("请输入搜索店铺名称");
@@ -182,6 +202,22 @@ public class ShopTest extends ShopTestBase {
         text("五一期间发货安排通知");
         text("已读");
         assertTrue(!shows("未读"));
+    }
+
+    /** 13.7 with HTTP errors: the notices and 一键已读 say 服务错误, and the page stays. */
+    @Test
+    public void manufacturerNoticesSayServerError() {
+        loggedIn();
+        launch();
+        click("川香坊浓香型白酒 500ml");
+        settle();
+        serverAnswersErrors();
+        click(R.id.tv_cjxx);
+        toast("服务错误");
+        ShadowToast.reset();
+        click("一键已读");
+        toast("服务错误");
+        assertTop(BusinessNoticeFragment.class);
     }
 
     /** 13.8: a merchant's wholesale dialog: quantities per variant, to the cart and to an order. */
@@ -301,6 +337,18 @@ public class ShopTest extends ShopTestBase {
     private void openShopFromHome() {
         click(scrollTo("优品名酒旗舰店"));
         assertTop(ShopFragment.class);
+    }
+
+    /** 微信好友 in the share dialog shares nothing before the shop is known; 复制链接 copies. */
+    private void sharingWaitsForTheShop() {
+        settle();
+        ShadowToast.reset();
+        click(R.id.iv_share);
+        click("微信好友");
+        assertNull(ShadowToast.getTextOfLatestToast());
+        click(R.id.iv_share);
+        click("复制链接");
+        toast("复制成功");
     }
 
     /** Taps ＋ of the wholesale quantity of that variant. */

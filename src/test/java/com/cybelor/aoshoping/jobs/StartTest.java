@@ -3,8 +3,13 @@ package com.cybelor.aoshoping.jobs;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import androidx.fragment.app.Fragment;
+
 import com.cybelor.aoshoping.ShopTestBase;
 
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 
 public class StartTest extends ShopTestBase {
@@ -32,6 +37,21 @@ public class StartTest extends ShopTestBase {
         assertFalse(activity.isFinishing());
         back();
         assertTrue(activity.isFinishing());
+    }
+
+    /** A closed app (its activity destroyed) leaves no screen subscribed to events, 我的 among them. */
+    @Test
+    public void closedAppHearsNoMoreEvents() {
+        loggedIn();
+        launch();
+        text("热门");
+        settle();
+        List<Fragment> screens = withChildren(activity.getSupportFragmentManager().getFragments());
+        controller.pause().stop().destroy();
+        controller = null;
+        for (Fragment screen : screens) {
+            assertFalse(screen.getClass().getSimpleName(), EventBus.getDefault().isRegistered(screen));
+        }
     }
 
     @Test

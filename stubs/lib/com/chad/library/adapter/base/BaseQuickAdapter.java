@@ -42,6 +42,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private RequestLoadMoreListener mLoadMoreListener;
     private boolean mLoading;
     private boolean mLoadEnd;
+    private boolean mLoadFail;
     private TextView mLoadMoreView;
 
     public BaseQuickAdapter(@LayoutRes int layoutResId, @Nullable List<T> data) {
@@ -144,6 +145,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public void loadMoreComplete() {
         mLoading = false;
         mLoadEnd = false;
+        mLoadFail = false;
         updateLoadMoreText();
     }
 
@@ -151,6 +153,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public void loadMoreEnd() {
         mLoading = false;
         mLoadEnd = true;
+        mLoadFail = false;
+        updateLoadMoreText();
+    }
+
+    /** This page failed: no more asking until the row is tapped, which asks for it again. */
+    public void loadMoreFail() {
+        mLoading = false;
+        mLoadFail = true;
         updateLoadMoreText();
     }
 
@@ -219,6 +229,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                 loading.setGravity(Gravity.CENTER);
                 loading.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT));
+                loading.setOnClickListener(v -> {
+                    if (mLoadFail) {
+                        mLoadFail = false;
+                        mLoading = true;
+                        updateLoadMoreText();
+                        mLoadMoreListener.onLoadMoreRequested();
+                    }
+                });
                 view = loading;
                 break;
             default:
@@ -240,7 +258,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             case LOADING_VIEW:
                 mLoadMoreView = (TextView) holder.itemView;
                 updateLoadMoreText();
-                if (!mLoading && !mLoadEnd) {
+                if (!mLoading && !mLoadEnd && !mLoadFail) {
                     mLoading = true;
                     new Handler(Looper.getMainLooper()).post(() -> mLoadMoreListener.onLoadMoreRequested());
                 }
@@ -287,7 +305,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     private void updateLoadMoreText() {
         if (mLoadMoreView != null) {
-            mLoadMoreView.setText(mLoadEnd ? "没有更多了" : "加载中...");
+            mLoadMoreView.setText(mLoadEnd ? "没有更多了" : mLoadFail ? "加载失败，点击重试" : "加载中...");
         }
     }
 

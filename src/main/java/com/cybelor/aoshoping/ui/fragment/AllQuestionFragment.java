@@ -396,6 +396,10 @@ public class AllQuestionFragment extends BaseSwipeFragment {
                     @Override
                     public void onFailure(Call<BaseResp<List<QuestionBean>>> call, Throwable t) {
                         ptr.refreshComplete();
+                        if (page > 1) {
+                            page--;
+                            adapter.loadMoreFail();
+                        }
                         ToastUtil.showToastMsg(_mActivity, Constant.NET_ERROR);
                     }
                 });

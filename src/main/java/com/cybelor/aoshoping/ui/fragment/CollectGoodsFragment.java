@@ -154,7 +154,6 @@ public class CollectGoodsFragment extends SupportFragment {
                         break;
                     case R.id.tv_cancle_score:
                         updateData(position, mData.get(position).getCid());
-                        // The row index is captured here and used again when the response arrives.
                         collectShop(position,mData.get(position).getCid(),mData.get(position).getShopId(),mData.get(position).getGoodsId());
                         break;
                     case R.id.tv_topflag:
@@ -240,9 +239,14 @@ public class CollectGoodsFragment extends SupportFragment {
             public void onResponse(Call<BaseResp> call, Response<BaseResp> response) {
                 if(response.body()!=null){
                     if (response.body().getStatus()==1){
-                        // Removes the row locally by its captured index instead of reloading the
-                        // list.
-                        mData.remove(position);
+                        // Removes the row locally by its cid instead of reloading the list; a
+                        // reload since the tap may have moved it.
+                        for (int i = 0; i < mData.size(); i++) {
+                            if (mData.get(i).getCid() == cid) {
+                                mData.remove(i);
+                                break;
+                            }
+                        }
                         if (mData.size() == 0) {
                             // Old footers are removed first so the empty view is never added
                             // twice.
@@ -290,6 +294,8 @@ public class CollectGoodsFragment extends SupportFragment {
     }
 
     private void loadData() {
+        // The page this request asks for: page may change before the answer arrives.
+        final int requestPage = page;
         Map<String, Object> paramsMap = new HashMap<>();
         paramsMap.put(Constant.TOKEN, SignUtil.getToken());
         paramsMap.put(Constant.USER_ACCESSTOKEN, RuntimeApplication.instance().getUserAccessToken());
@@ -304,7 +310,7 @@ public class CollectGoodsFragment extends SupportFragment {
                 ptr.refreshComplete();
                 if (response.body() != null) {
                     if (response.body().getStatus() == 1) {
-                        if (page == 1) {
+                        if (requestPage == 1) {
                             mData.clear();
                         }
                         mData.addAll(response.body().getData());
@@ -324,7 +330,7 @@ public class CollectGoodsFragment extends SupportFragment {
                         } else {
                             // Only an empty first page shows the empty view; an empty later page
                             // just ends paging.
-                            if (page == 1) {
+                            if (requestPage == 1) {
                                 if (adapter.getFooterLayoutCount() != 0) {
                                     adapter.removeAllFooterView();
                                 }

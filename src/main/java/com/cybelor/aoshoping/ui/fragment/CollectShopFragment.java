@@ -253,7 +253,13 @@ public class CollectShopFragment extends SupportFragment {
             public void onResponse(Call<BaseResp> call, Response<BaseResp> response) {
                 if (response.body()!=null){
                     if (response.body().getStatus()==1){
-                        mData.remove(position);
+                        // The row is found by its cid: a reload since the tap may have moved it.
+                        for (int i = 0; i < mData.size(); i++) {
+                            if (mData.get(i).getCid() == cid) {
+                                mData.remove(i);
+                                break;
+                            }
+                        }
                         // When the last item is removed, the empty view replaces any footer and
                         // load-more is ended, matching an empty first page in loadData().
                         if (mData.size()==0){
@@ -367,6 +373,10 @@ public class CollectShopFragment extends SupportFragment {
                     }
                     else
                     {
+                        if (page > 1) {
+                            page--;
+                            adapter.loadMoreFail();
+                        }
                         ToastUtil.showToastMsg(_mActivity, response.body().getMsg());
                     }
                 }
@@ -381,6 +391,10 @@ public class CollectShopFragment extends SupportFragment {
             @Override
             public void onFailure(Call<BaseResp<List<ShopBean>>> call, Throwable t) {
                 ptr.refreshComplete();
+                if (page > 1) {
+                    page--;
+                    adapter.loadMoreFail();
+                }
                 ToastUtil.showToastMsg(_mActivity, Constant.NET_ERROR);
             }
         });

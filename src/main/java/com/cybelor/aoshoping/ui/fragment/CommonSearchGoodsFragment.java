@@ -269,6 +269,10 @@ public class CommonSearchGoodsFragment extends BaseSwipeFragment {
             @Override
             public void onFailure(Call<BaseResp<CommonSearchBean>> call, Throwable t) {
                 ptr.refreshComplete();
+                if (page > 1) {
+                    page--;
+                    adapter.loadMoreFail();
+                }
                 ToastUtil.showToastMsg(_mActivity, Constant.NET_ERROR);
             }
         });

@@ -1193,7 +1193,7 @@ public class GoodsInfoFragment extends BaseSwipeFragment {
             if(entway.equals("3")){
                 amountView.setGoods_storage(currentSelectSpecResult.getStock());
             }
-            if(currentSelectSpecResult.getStock()<=0){
+            if(getChannelStock()<=0){
                 amountView.setAmount(0);
             }else{
                 amountView.setAmount(1);
@@ -1235,7 +1235,7 @@ public class GoodsInfoFragment extends BaseSwipeFragment {
 
         }
         //服务价格
-        for (int i = 0; i < data.getServe().size(); i++) {
+        for (int i = 0; data.getServe() != null && i < data.getServe().size(); i++) {
             for (int j = 0; j < data.getServe().get(i).getData().size(); j++) {
                 for (int k = 0; k < selectServeArrBeanList.size(); k++) {
                     if (selectServeArrBeanList.get(k).getServeDataId().equals(data.getServe().get(i).getData().get(j).getId())) {
@@ -1248,6 +1248,19 @@ public class GoodsInfoFragment extends BaseSwipeFragment {
                 }
             }
         }
+    }
+
+    /**
+     * 所选规格在当前渠道的库存：积分(2)、批发(1)或普通
+     */
+    private int getChannelStock() {
+        if (entway.equals("2")) {
+            return currentSelectSpecResult.getIntegralStock();
+        }
+        if (entway.equals("1")) {
+            return currentSelectSpecResult.getMarketStock();
+        }
+        return currentSelectSpecResult.getStock();
     }
 
     private void choiseSpecPrice(GoodsSpecArrData data) {
@@ -1495,7 +1508,7 @@ public class GoodsInfoFragment extends BaseSwipeFragment {
                     ToastUtil.showToastMsg(_mActivity, "请选择商品规格");
                 } else {
                     if (currentSelectSpecResult != null) {
-                        if (currentSelectSpecResult.getStock() <= 0) {
+                        if (getChannelStock() <= 0) {
                             //判断库存
                             ToastUtil.showToastMsg(_mActivity, "库存不足，请选择其他规格");
                             return;
@@ -1518,7 +1531,7 @@ public class GoodsInfoFragment extends BaseSwipeFragment {
                     ToastUtil.showToastMsg(_mActivity, "请选择商品规格");
                 } else {
                     if (currentSelectSpecResult != null) {
-                        if (currentSelectSpecResult.getStock() <= 0) {
+                        if (getChannelStock() <= 0) {
                             //判断库存
                             ToastUtil.showToastMsg(_mActivity, "库存不足，请选择其他规格");
                             return;
@@ -1534,18 +1547,21 @@ public class GoodsInfoFragment extends BaseSwipeFragment {
                             if (selectGoodsNum > currentSelectSpecResult.getIntegralStock()) {
                                 //判断库存
                                 ToastUtil.showToastMsg(_mActivity, "库存不足");
+                                return;
                             }
                         }
                         if(entway.equals("1")){
                             if (selectGoodsNum > currentSelectSpecResult.getMarketStock()) {
                                 //判断库存
                                 ToastUtil.showToastMsg(_mActivity, "库存不足");
+                                return;
                             }
                         }
                         if(entway.equals("3")){
                             if (selectGoodsNum > currentSelectSpecResult.getStock()) {
                                 //判断库存
                                 ToastUtil.showToastMsg(_mActivity, "库存不足");
+                                return;
                             }
                         }
 
@@ -1634,7 +1650,7 @@ public class GoodsInfoFragment extends BaseSwipeFragment {
 
         addFirstSpecView.removeAllViews();
         addSecondSpecView.removeAllViews();
-        if (mList != null && mList != null) {
+        if (mList != null && !mList.isEmpty()) {
             if (mList.size() > 1 || (mList.size() == 1 && !TextUtils.isEmpty(mList.get(0).getName()))) {
                 View itemSpecArrView = LayoutInflater.from(context).inflate(R.layout.item_spec_arr, null);
                 TextView tvSpecTitle = itemSpecArrView.findViewById(R.id.specTitle);
@@ -1896,7 +1912,7 @@ public class GoodsInfoFragment extends BaseSwipeFragment {
         params.put("goodsId", goodsId);
         params.put("shopId", shopId);
         params.put("serve", GsonUtil.toJson(selectServeArrBeanList).toString());
-        params.put("money", "1000.00");
+        params.put("money", goodsInfo.getSellPrice());
 
         params.put("number", String.valueOf(selectGoodsNum));
 

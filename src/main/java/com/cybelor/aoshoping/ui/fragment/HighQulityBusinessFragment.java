@@ -424,6 +424,10 @@ public class HighQulityBusinessFragment extends BaseSwipeFragment {
                             pop();
                             EventBus.getDefault().post(new StartBrotherEvent(LoginSmsFragment.newInstance()));
                         } else {
+                            if (page > 1) {
+                                page--;
+                                adapter.loadMoreFail();
+                            }
                             ToastUtil.showToastMsg(_mActivity, response.body().getMsg());
                         }
                     }
@@ -435,6 +439,10 @@ public class HighQulityBusinessFragment extends BaseSwipeFragment {
             @Override
             public void onFailure(Call<BaseResp<List<HighQaBusinessAndGoodsBean>>> call, Throwable t) {
                 ptr.refreshComplete();
+                if (page > 1) {
+                    page--;
+                    adapter.loadMoreFail();
+                }
                 ToastUtil.showToastMsg(_mActivity, Constant.NET_ERROR);
             }
         });

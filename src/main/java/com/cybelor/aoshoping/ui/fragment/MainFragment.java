@@ -67,6 +67,7 @@ public class MainFragment extends SupportFragment {
     private LocationManager locationManager;
     private String locationProvider;
     private Location myLocation;
+    private LocationClient locationClient;
     public static MainFragment newInstance() {
 
         return new MainFragment();
@@ -247,6 +248,9 @@ public class MainFragment extends SupportFragment {
         if (locationManager != null) {
             locationManager.removeUpdates(locationListener);
         }
+        if (locationClient != null) {
+            locationClient.stop();
+        }
     }
 
     LocationListener locationListener = new LocationListener() {
@@ -301,7 +305,11 @@ public class MainFragment extends SupportFragment {
     };
 
     private void initLocationOption() {
-        LocationClient locationClient = new LocationClient(getActivity());
+        // Kept so that it can be stopped; a second start replaces the first.
+        if (locationClient != null) {
+            locationClient.stop();
+        }
+        locationClient = new LocationClient(getActivity());
         LocationClientOption option = new LocationClientOption();
         locationClient.registerLocationListener(new MyLocationListener());
         // Fixes arrive in gcj02, so the lat and lng stored in RuntimeApplication use that system.

@@ -142,11 +142,10 @@ public class OnSaleBusinessFragment extends BaseSwipeFragment {
     @Subscribe
     public void handleEvent(MessageEvent event){
         if(event.code == 1000025){
-            // The search name is read synchronously while loadData builds its parameters, so
-            // clearing it right after means it applies to this one request only.
+            // The search name stays for the pages that follow; a search starts again at page 1.
             searchShopName = event.message.toString();
+            page = 1;
             loadData();
-            searchShopName = "";
         }
     }
 

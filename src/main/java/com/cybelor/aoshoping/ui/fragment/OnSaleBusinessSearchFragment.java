@@ -151,7 +151,7 @@ public class OnSaleBusinessSearchFragment extends BaseSwipeFragment {
                 return false;
             }
         });
-
+        loadData();
     }
 
     private void loadData() {

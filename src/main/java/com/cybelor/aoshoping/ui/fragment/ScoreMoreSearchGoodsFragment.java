@@ -184,6 +184,8 @@ public class ScoreMoreSearchGoodsFragment extends BaseSwipeFragment {
     }
 
     private void loadData() {
+        // The page this request asks for: page may change before the answer arrives.
+        final int requestPage = page;
         // Both page and limit are sent as strings. The signature is computed last so it covers
         // every other entry.
         final Map map = new HashMap<>();
@@ -199,7 +201,7 @@ public class ScoreMoreSearchGoodsFragment extends BaseSwipeFragment {
                 ptr.refreshComplete();
                 if (response.body() != null) {
                     if (response.body().getStatus() == 1) {
-                        if (page == 1) {
+                        if (requestPage == 1) {
                             mData.clear();
                         }
                         // Assumes both getData() and getGoods() are non-null whenever status is 1.
@@ -219,7 +221,7 @@ public class ScoreMoreSearchGoodsFragment extends BaseSwipeFragment {
                         } else {
                             // An empty first page shows emptyView as the footer, after removing
                             // any existing footer.
-                            if (page == 1) {
+                            if (requestPage == 1) {
                                 if (adapter.getFooterLayoutCount() != 0) {
                                     adapter.removeAllFooterView();
                                 }

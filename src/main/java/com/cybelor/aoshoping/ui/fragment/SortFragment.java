@@ -202,6 +202,10 @@ public class SortFragment extends BaseMainFragment {
         call.enqueue(new Callback<BaseResp<SortContentBean>>() {
             @Override
             public void onResponse(Call<BaseResp<SortContentBean>> call, Response<BaseResp<SortContentBean>> response) {
+                // A reply for a category tapped before the current one is dropped.
+                if (id != selectCid) {
+                    return;
+                }
                 if (null != response.body()) {
                     if (response.body().getStatus() == 1) {
                         sortDetailBeans.clear();
@@ -223,8 +227,8 @@ public class SortFragment extends BaseMainFragment {
                         }
                         // Old row views are removed before the adapter is notified.
                         detailRecyclerView.removeAllViews();;
-                        // The adapter gets the new id before it rebinds, so rows bind against the
-                        // category just loaded.
+                        // The adapter gets the new id before it rebinds; it is the id of the
+                        // category just loaded, as older replies are dropped above.
                         sortCommonAdapter.setCid(selectCid);
                         sortCommonAdapter.notifyDataSetChanged();
                     } else {

@@ -75,7 +75,7 @@ public class SortSearchGoodsFragment extends BaseSwipeFragment {
         cid=getArguments().getInt("cid",cid);
         brandId=getArguments().getInt("brandId",brandId);
         shopId=getArguments().getInt("shopId");
-        from=getArguments().getString("from");
+        from=getArguments().getString("from",from);
     }
 
     @Override

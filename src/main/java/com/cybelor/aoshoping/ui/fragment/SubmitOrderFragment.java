@@ -587,6 +587,7 @@ public class SubmitOrderFragment extends BaseSwipeFragment {
         RetrofitUtils.getInstance(_mActivity, null).getService().getWechatPayInfo(map).enqueue(new Callback<BaseResp<WechatPayResult>>() {
             @Override
             public void onResponse(Call<BaseResp<WechatPayResult>> call, Response<BaseResp<WechatPayResult>> response) {
+                stopLoading();
                 if (response.body() != null) {
                     if (response.body().getStatus() == 1) {
                         // Only type "2" launches the WeChat client. A successful response with any
@@ -621,6 +622,7 @@ public class SubmitOrderFragment extends BaseSwipeFragment {
         RetrofitUtils.getInstance(_mActivity, null).getService().getPayInfo(map).enqueue(new Callback<BaseResp<Object>>() {
             @Override
             public void onResponse(Call<BaseResp<Object>> call, Response<BaseResp<Object>> response) {
+                stopLoading();
                 if (response.body() != null) {
                     if (response.body().getStatus() == 1) {
                         if (type.equals("1")) {

@@ -178,6 +178,8 @@ public class TuishiSearchGoodsFragment extends BaseSwipeFragment {
     }
 
     private void loadData() {
+        // The page this request asks for: page may change before the answer arrives.
+        final int requestPage = page;
 
         Map<String, Object> paramsMap = new HashMap<>();
         paramsMap.put(Constant.TOKEN, SignUtil.getToken());
@@ -196,7 +198,7 @@ public class TuishiSearchGoodsFragment extends BaseSwipeFragment {
                         ptr.refreshComplete();
                         if (response.body() != null) {
                             if (response.body().getStatus() == 1) {
-                                if (page == 1) {
+                                if (requestPage == 1) {
                                     mData.clear();
                                 }
 
@@ -218,7 +220,7 @@ public class TuishiSearchGoodsFragment extends BaseSwipeFragment {
                                 else {
                                     // An empty first page shows the empty view as a footer. An
                                     // empty later page just ends load-more.
-                                    if(page==1){
+                                    if(requestPage==1){
                                         if (adapter.getFooterLayoutCount() != 0) {
                                             adapter.removeAllFooterView();
                                         }
@@ -236,6 +238,10 @@ public class TuishiSearchGoodsFragment extends BaseSwipeFragment {
                                 // and the results are left unchanged.
                                 EventBus.getDefault().post(new StartBrotherEvent(LoginSmsFragment.newInstance()));
                             } else {
+                                if (page > 1) {
+                                    page--;
+                                    adapter.loadMoreFail();
+                                }
                                 ToastUtil.showToastMsg(_mActivity, response.body().getMsg());
                             }
                         } else {
@@ -246,6 +252,10 @@ public class TuishiSearchGoodsFragment extends BaseSwipeFragment {
                     @Override
                     public void onFailure(Call<BaseResp<List<GoodsBean>>> call, Throwable t) {
                         ptr.refreshComplete();
+                        if (page > 1) {
+                            page--;
+                            adapter.loadMoreFail();
+                        }
                         ToastUtil.showToastMsg(_mActivity, Constant.NET_ERROR);
                     }
                 });

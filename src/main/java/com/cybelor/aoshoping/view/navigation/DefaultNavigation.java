@@ -28,10 +28,9 @@ public class DefaultNavigation extends AbsNavigation<DefaultNavigation.DefaultBu
         private Context context;
 
         /**
-         * Static, so it holds the bar of the most recently bound navigation, and every builder's
-         * getProgressBar returns that one.
+         * The bar of this navigation; it goes with its screen.
          */
-        private static ProgressBar progressBar;
+        private ProgressBar progressBar;
 
         public DefaultNavigation(DefaultNavigation.DefaultBuilder.DefaultParams params,Context context){
                 super(params);
@@ -227,11 +226,11 @@ public class DefaultNavigation extends AbsNavigation<DefaultNavigation.DefaultBu
                 }
 
                 /**
-                 * Returns the shared static bar. It is null until some navigation has been
-                 * created.
+                 * Returns the bar of the navigation this builder created in its parent. It is
+                 * null until create() has run.
                  */
                 public ProgressBar getProgressBar() {
-                        return progressBar;
+                        return (ProgressBar) params.parent.findViewById(R.id.progress_center);
                 }
 
                 @Override

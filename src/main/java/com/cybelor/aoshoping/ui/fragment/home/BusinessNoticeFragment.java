@@ -187,6 +187,7 @@ public class BusinessNoticeFragment extends BaseSwipeFragment {
         Map<String, Object> map = new HashMap<>();
         map.put("factoryId",factoryId);
         map.put("goodsId",goodsId);
+        map.put("page",page);
         map.put(Constant.TOKEN, SignUtil.getToken());
         map.put(Constant.USER_ACCESSTOKEN, RuntimeApplication.instance().getUserAccessToken());
         map.put(Constant.SIGNATURE, SignUtil.getSignature(map));
@@ -194,6 +195,10 @@ public class BusinessNoticeFragment extends BaseSwipeFragment {
             @Override
             public void onResponse(Call<BaseResp<List<BusinessNoticeBean>>> call, Response<BaseResp<List<BusinessNoticeBean>>> response) {
                 ptr.refreshComplete();
+                if (response.body() == null) {
+                    ToastUtil.showToastMsg(_mActivity, Constant.SERVER_ERROR);
+                    return;
+                }
                 if (response.body().getStatus() == 1) {
                     if (page == 1) {
                         mData.clear();
@@ -248,6 +253,10 @@ public class BusinessNoticeFragment extends BaseSwipeFragment {
             @Override
             public void onResponse(Call<BaseResp> call, Response<BaseResp> response) {
                 stopLoading();
+                if (response.body() == null) {
+                    ToastUtil.showToastMsg(_mActivity, Constant.SERVER_ERROR);
+                    return;
+                }
                 if (response.body().getStatus() == 1) {
                     for (int i=0;i<mData.size();i++){
                         mData.get(i).setRead(1);

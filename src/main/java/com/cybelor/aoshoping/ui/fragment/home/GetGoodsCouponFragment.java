@@ -143,6 +143,10 @@ public class GetGoodsCouponFragment extends BaseSwipeFragment {
                 .enqueue(new Callback<BaseResp<List<CouponBean>>>() {
                     @Override
                     public void onResponse(Call<BaseResp<List<CouponBean>>> call, Response<BaseResp<List<CouponBean>>> response) {
+                        if (response.body() == null) {
+                            ToastUtil.showToastMsg(_mActivity, Constant.SERVER_ERROR);
+                            return;
+                        }
                         if (response.body().getStatus() == 1) {
                             if (response.body().getData() != null) {
                                 // New items are appended to whatever mData already holds, because
@@ -192,6 +196,10 @@ public class GetGoodsCouponFragment extends BaseSwipeFragment {
                     @Override
                     public void onResponse(Call<BaseResp> call, Response<BaseResp> response) {
                         stopLoading();
+                        if (response.body() == null) {
+                            ToastUtil.showToastMsg(_mActivity, Constant.SERVER_ERROR);
+                            return;
+                        }
                         response.body().getStatus();
 
                         ToastUtil.showToastMsg(_mActivity, response.body().getMsg());

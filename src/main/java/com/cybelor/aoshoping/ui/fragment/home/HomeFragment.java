@@ -27,6 +27,7 @@ import com.cybelor.aoshoping.api.RetrofitUtils;
 import com.cybelor.aoshoping.api.SignUtil;
 import com.cybelor.aoshoping.base.BaseMainFragment;
 import com.cybelor.aoshoping.common.Constant;
+import com.cybelor.aoshoping.common.MessageCode;
 import com.cybelor.aoshoping.event.MessageEvent;
 import com.cybelor.aoshoping.event.StartBrotherEvent;
 import com.cybelor.aoshoping.protocol.BaseResp;
@@ -255,6 +256,10 @@ public class HomeFragment extends BaseMainFragment {
         RetrofitUtils.getInstance(_mActivity, null).getService().getHomeSort(params).enqueue(new Callback<BaseResp<List<HomeSortBean>>>() {
             @Override
             public void onResponse(Call<BaseResp<List<HomeSortBean>>> call, Response<BaseResp<List<HomeSortBean>>> response) {
+                if (response.body() == null) {
+                    ToastUtil.showToastMsg(_mActivity, Constant.SERVER_ERROR);
+                    return;
+                }
                 if (response.body().getStatus() == 1) {
                     mData.clear();
                     //添加默认的热门
@@ -452,7 +457,7 @@ public class HomeFragment extends BaseMainFragment {
 
     @Subscribe
     public void handleEvent(MessageEvent event) {
-        if (event.code == 1000022) {
+        if (event.code == MessageCode.MESSAGE_CODE_GO_TO_HOME_CATEGORY) {
             // The message must be a decimal integer; parseInt throws NumberFormatException on
             // anything else.
             int id = Integer.parseInt(event.message);

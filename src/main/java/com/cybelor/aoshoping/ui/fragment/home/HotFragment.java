@@ -290,6 +290,10 @@ public class HotFragment extends SupportFragment {
                         // A single full refresh after goods, ad rows and footers have all changed.
                         adapter.notifyDataSetChanged();
                     } else {
+                        if (page > 1) {
+                            page--;
+                            adapter.loadMoreFail();
+                        }
                         ToastUtil.showToastMsg(_mActivity, response.body().getMsg());
                     }
                 } else {
@@ -299,8 +303,13 @@ public class HotFragment extends SupportFragment {
 
             @Override
             public void onFailure(Call<BaseResp<HomeHotData>> call, Throwable t) {
-                // A failed call only collapses the refresh header; no message is shown here.
+                // A failed call collapses the refresh header and offers a failed next page again; no
+                // message is shown here.
                 ptr.refreshComplete();
+                if (page > 1) {
+                    page--;
+                    adapter.loadMoreFail();
+                }
             }
         });
 

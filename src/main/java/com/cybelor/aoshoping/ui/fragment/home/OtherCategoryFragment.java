@@ -208,9 +208,17 @@ public class OtherCategoryFragment extends SupportFragment {
                         }
                         adapter.notifyDataSetChanged();
                     } else {
+                        if (page > 1) {
+                            page--;
+                            adapter.loadMoreFail();
+                        }
                         ToastUtil.showToastMsg(_mActivity, response.body().getMsg());
                     }
                 } else {
+                    if (page > 1) {
+                        page--;
+                        adapter.loadMoreFail();
+                    }
                     ToastUtil.showToastMsg(_mActivity, Constant.NET_ERROR);
                 }
             }
@@ -218,6 +226,10 @@ public class OtherCategoryFragment extends SupportFragment {
             @Override
             public void onFailure(Call<BaseResp<HomeSortGoodsData>> call, Throwable t) {
                 ptr.refreshComplete();
+                if (page > 1) {
+                    page--;
+                    adapter.loadMoreFail();
+                }
                 // Unlike a server-side status other than 1, which shows the server's message, a
                 // transport failure shows the generic network error.
                 ToastUtil.showToastMsg(_mActivity, Constant.NET_ERROR);

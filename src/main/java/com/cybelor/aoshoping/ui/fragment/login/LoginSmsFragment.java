@@ -266,5 +266,10 @@ public class LoginSmsFragment extends BaseSwipeFragment {
         }
     });
 
-
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The countdown holds this view's button; it ends with the view.
+        timeCount.cancel();
+    }
 }

@@ -219,8 +219,11 @@ public class ApplyRefundFragment extends BaseSwipeFragment {
         initData();
         loadReasonData();
         // The placeholder is added after the adapter is attached. That works because the adapter
-        // keeps a reference to imagePaths rather than its own list.
-        imagePaths.add("paizhao");
+        // keeps a reference to imagePaths rather than its own list. A view made again keeps the
+        // list, placeholder included.
+        if (!imagePaths.contains("paizhao")) {
+            imagePaths.add("paizhao");
+        }
     }
 
     private void initData(){

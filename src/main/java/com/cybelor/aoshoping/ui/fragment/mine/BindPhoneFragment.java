@@ -260,4 +260,10 @@ public class BindPhoneFragment extends BaseSwipeFragment {
                 });
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The countdown holds this view's button; it ends with the view.
+        timeCount.cancel();
+    }
 }

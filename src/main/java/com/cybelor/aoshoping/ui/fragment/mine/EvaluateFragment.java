@@ -212,8 +212,11 @@ public class EvaluateFragment extends BaseSwipeFragment {
         imageAdapter = new ImageAdapter(imagePaths);
         gv_images.setAdapter(imageAdapter);
         // Placeholder tile that opens the gallery. It is added after the adapter is set and must
-        // remain the last entry, because a successful upload replaces the last element.
-        imagePaths.add("paizhao");
+        // remain the last entry, because a successful upload replaces the last element. A view made
+        // again keeps the list, placeholder included.
+        if (!imagePaths.contains("paizhao")) {
+            imagePaths.add("paizhao");
+        }
 
         initData();
     }
@@ -350,9 +353,9 @@ public class EvaluateFragment extends BaseSwipeFragment {
                         if (null != response.body()) {
                             if (response.body().getStatus() == 1) {
                                 UploadBean succBean = response.body().getData();
-                                // The local path is what gets recorded and later joined into the
-                                // img parameter; the returned UploadBean is not read.
-                                listimages.add(goodsImg);
+                                // The server's path is what gets recorded and later joined into the
+                                // img parameter; the tile shows the local file.
+                                listimages.add(succBean.getPath());
                                 // Swap the placeholder for the new path, then re-append it: [a,
                                 // paizhao] becomes [a, b, paizhao].
                                 imagePaths.remove(imagePaths.size() - 1);

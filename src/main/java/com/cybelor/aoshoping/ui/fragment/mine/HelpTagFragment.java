@@ -168,6 +168,7 @@ public class HelpTagFragment extends SupportFragment {
   private void loadData() {
     Map<String, Object> map = new HashMap<>();
     map.put("type",type);
+    map.put("page",page);
     map.put(Constant.TOKEN, SignUtil.getToken());
     // The signature is built over the map as it stands, so every other parameter must be added
     // before this line.

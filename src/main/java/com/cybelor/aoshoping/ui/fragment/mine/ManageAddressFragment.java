@@ -176,6 +176,9 @@ public class ManageAddressFragment extends BaseSwipeFragment {
                   mData.clear();
                   mData.addAll(response.body().getData());
                   if (mData == null || mData.isEmpty()) {
+                    if (adapter.getFooterLayoutCount() != 0) {
+                      adapter.removeAllFooterView();
+                    }
                     adapter.addFooterView(emptyView);
                      adapter.loadMoreEnd();
 

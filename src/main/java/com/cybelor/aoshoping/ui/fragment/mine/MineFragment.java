@@ -364,4 +364,10 @@ public class MineFragment extends BaseMainFragment implements View.OnClickListen
             loadData();
         }
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
 }

@@ -20,6 +20,7 @@ import com.cybelor.aoshoping.api.RetrofitUtils;
 import com.cybelor.aoshoping.api.SignUtil;
 import com.cybelor.aoshoping.base.BaseSwipeFragment;
 import com.cybelor.aoshoping.common.Constant;
+import com.cybelor.aoshoping.common.MessageCode;
 import com.cybelor.aoshoping.event.MessageEvent;
 import com.cybelor.aoshoping.event.StartBrotherEvent;
 import com.cybelor.aoshoping.protocol.BaseResp;
@@ -115,6 +116,8 @@ public class MyCouponFragment extends BaseSwipeFragment {
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
+                // Another tab starts from its first page.
+                page = 1;
                 switch (checkedId) {
                     case R.id.rb_wsy:
                         type = 1;
@@ -189,14 +192,14 @@ public class MyCouponFragment extends BaseSwipeFragment {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Rows route by cate. Cate 1 posts event 1000019 and closes the page. Cate 2 also
-                // posts 1000022 carrying the coupon's cid. Any other value opens GoodsInfoFragment
+                // posts MESSAGE_CODE_GO_TO_HOME_CATEGORY carrying the coupon's cid. Any other value opens GoodsInfoFragment
                 // for the coupon's gid.
                 if (mData.get(position).getCate() == 1) {
                     EventBus.getDefault().post(new MessageEvent(1000019, ""));
                     pop();
                 } else if (mData.get(position).getCate() == 2) {
                     EventBus.getDefault().post(new MessageEvent(1000019, ""));
-                    EventBus.getDefault().post(new MessageEvent(1000022, mData.get(position).getCid()));
+                    EventBus.getDefault().post(new MessageEvent(MessageCode.MESSAGE_CODE_GO_TO_HOME_CATEGORY, mData.get(position).getCid()));
 
                     pop();
                 } else {
@@ -219,7 +222,7 @@ public class MyCouponFragment extends BaseSwipeFragment {
                     } else if (mData.get(position).getCate() == 2) {
                         EventBus.getDefault().post(new MessageEvent(1000019, ""));
 
-                        EventBus.getDefault().post(new MessageEvent(1000022, mData.get(position).getCid()));
+                        EventBus.getDefault().post(new MessageEvent(MessageCode.MESSAGE_CODE_GO_TO_HOME_CATEGORY, mData.get(position).getCid()));
 
                         pop();
                     } else {
@@ -314,6 +317,10 @@ public class MyCouponFragment extends BaseSwipeFragment {
             public void onFailure(Call<BaseResp<List<CouponBean>>> call, Throwable t) {
                 // Ends the refresh indicator on network failure too.
                 pullPtr.refreshComplete();
+                if (page > 1) {
+                    page--;
+                    adapter.loadMoreFail();
+                }
                 ToastUtil.showToastMsg(_mActivity, Constant.NET_ERROR);
             }
         });

@@ -255,6 +255,10 @@ public class MyScoreFragment extends BaseSwipeFragment{
                         if(response.body().getCode()==100307){
                             EventBus.getDefault().post(new StartBrotherEvent(LoginSmsFragment.newInstance()));
                         }else{
+                            if (page > 1) {
+                                page--;
+                                adapter.loadMoreFail();
+                            }
                             ToastUtil.showToastMsg(_mActivity, response.body().getMsg());
                         }
                     }
@@ -266,6 +270,10 @@ public class MyScoreFragment extends BaseSwipeFragment{
             @Override
             public void onFailure(Call<BaseResp<MyScoreBean>> call, Throwable t) {
                 ptr.refreshComplete();
+                if (page > 1) {
+                    page--;
+                    adapter.loadMoreFail();
+                }
                 ToastUtil.showToastMsg(_mActivity,Constant.NET_ERROR);
             }
         });

@@ -435,6 +435,10 @@ public class OrderFragment extends SupportFragment {
                                 }
                                 adapter.notifyDataSetChanged();
                             } else {
+                                if (page > 1) {
+                                    page--;
+                                    adapter.loadMoreFail();
+                                }
                                 ToastUtil.showToastMsg(_mActivity, response.body().getMsg());
                             }
 
@@ -449,6 +453,10 @@ public class OrderFragment extends SupportFragment {
                         // Network failure ends the refresh indicator and leaves the list as it
                         // was.
                         ptr.refreshComplete();
+                        if (page > 1) {
+                            page--;
+                            adapter.loadMoreFail();
+                        }
                         ToastUtil.showToastMsg(_mActivity, Constant.NET_ERROR);
                     }
                 });

@@ -201,7 +201,10 @@ public class OrderInfoFragment extends BaseSwipeFragment{
             @Override
             public void onClick(View v) {
                 // Pay type 1 goes through Alipay and 2 through WeChat. These codes match the
-                // labels built in initData.
+                // labels built in initData. Nothing is known before the order has loaded.
+                if (orderBean == null) {
+                    return;
+                }
                 if(orderBean.getPayType()==1){
                     getOrderInfo("1",orderBean.getOrderSn());
                 }
@@ -233,6 +236,9 @@ public class OrderInfoFragment extends BaseSwipeFragment{
         rl_shop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (orderBean == null) {
+                    return;
+                }
                 Bundle bundle = new Bundle();
                 bundle.putInt("shopId", orderBean.getShopId());
                 EventBus.getDefault().post(new StartBrotherEvent(ShopFragment.newInstance(bundle)));
@@ -242,6 +248,9 @@ public class OrderInfoFragment extends BaseSwipeFragment{
         tv_contact_buisness.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (orderBean == null) {
+                    return;
+                }
                 contactShopService(orderBean.getThirdId(), orderBean.getShopName(), orderBean.getLogo());
             }
         });
@@ -249,6 +258,9 @@ public class OrderInfoFragment extends BaseSwipeFragment{
         tv_call_buisiness.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (orderBean == null) {
+                    return;
+                }
                 Intent intent = new Intent(Intent.ACTION_DIAL);
                 // ACTION_DIAL only opens the dialer with the number filled in. It places no call
                 // and needs no call permission.
@@ -820,7 +832,6 @@ public class OrderInfoFragment extends BaseSwipeFragment{
             StringBuffer buffer = new StringBuffer();
             buffer.append("订单编号："+orderBean.getOrderSn()).append("<br/>");
             buffer.append("创建时间：").append(orderBean.getCreateTime()).append("<br/>");
-            buffer.append("支付状态：").append("已支付").append("<br/>");
             buffer.append("支付方式：").append(payInfo).append("<br/>");
             buffer.append("支付状态：").append("未支付已关闭").append("<br/>");
             buffer.append("商家：").append((!StringUtil.isEmpty(orderBean.getShopName()))?orderBean.getShopName():"");

@@ -117,11 +117,14 @@ public class RefundInfoFragment extends BaseSwipeFragment {
 
         rl_shop = view.findViewById(R.id.rl_shop);
 
-        // bean is assigned only in initData, so these handlers depend on the detail response
-        // having arrived.
+        // bean is assigned only in initData, so these handlers do nothing until the detail response
+        // has arrived.
         tv_contact_buisness.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (bean == null) {
+                    return;
+                }
                 contactShopService(bean.getThirdId(), bean.getShopName(), bean.getLogo());
             }
         });
@@ -129,6 +132,9 @@ public class RefundInfoFragment extends BaseSwipeFragment {
         tv_call_buisiness.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (bean == null) {
+                    return;
+                }
                 // An empty phone number shows a toast instead of opening the dialer.
                 if (!TextUtils.isEmpty(bean.getShop_tel())) {
                     Intent intent = new Intent(Intent.ACTION_DIAL);
@@ -142,6 +148,9 @@ public class RefundInfoFragment extends BaseSwipeFragment {
         rl_shop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (bean == null) {
+                    return;
+                }
                 Bundle bundle = new Bundle();
                 bundle.putInt("shopId", bean.getShopId());
                 EventBus.getDefault().post(new StartBrotherEvent(ShopFragment.newInstance(bundle)));

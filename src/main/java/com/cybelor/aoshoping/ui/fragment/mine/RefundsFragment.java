@@ -227,6 +227,10 @@ public class RefundsFragment extends BaseSwipeFragment {
                         }
                         adapter.notifyDataSetChanged();
                     } else {
+                        if (page > 1) {
+                            page--;
+                            adapter.loadMoreFail();
+                        }
                         ToastUtil.showToastMsg(_mActivity, response.body().getMsg());
                     }
                 } else {
@@ -237,6 +241,10 @@ public class RefundsFragment extends BaseSwipeFragment {
             @Override
             public void onFailure(Call<BaseResp<List<RefundsBean>>> call, Throwable t) {
                 ptr.refreshComplete();
+                if (page > 1) {
+                    page--;
+                    adapter.loadMoreFail();
+                }
                 ToastUtil.showToastMsg(_mActivity, Constant.NET_ERROR);
 
             }

@@ -250,6 +250,10 @@ public class ScoreMallFragment extends BaseSwipeFragment {
                         pop();
                         EventBus.getDefault().post(new StartBrotherEvent(LoginSmsFragment.newInstance()));
                     } else {
+                        if (page > 1) {
+                            page--;
+                            adapter.loadMoreFail();
+                        }
                         ToastUtil.showToastMsg(_mActivity, response.body().getMsg());
                     }
                 } else {
@@ -261,6 +265,10 @@ public class ScoreMallFragment extends BaseSwipeFragment {
             @Override
             public void onFailure(Call<BaseResp<ScoreMallData>> call, Throwable t) {
                 ptr.refreshComplete();
+                if (page > 1) {
+                    page--;
+                    adapter.loadMoreFail();
+                }
                 ToastUtil.showToastMsg(_mActivity, Constant.NET_ERROR);
             }
         });
@@ -308,11 +316,12 @@ public class ScoreMallFragment extends BaseSwipeFragment {
                 TextView tv_type_name = view.findViewById(R.id.tv_type_name);
                 GlideUtil.loadImage(_mActivity, data.get(i).getIcon(), iv_type_icon);
                 tv_type_name.setText(data.get(i).getName());
+                final int sortId = data.get(i).getId();
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Bundle bundle = new Bundle();
-                        bundle.putInt("sortId", 0);
+                        bundle.putInt("sortId", sortId);
                         EventBus.getDefault().post(new StartBrotherEvent(ScoreMallSortFragment.newInstance(bundle)));
                     }
                 });

@@ -191,8 +191,9 @@ public class ScoreMallSortFragment extends BaseSwipeFragment {
         Map map = new HashMap();
         map.put("page", page + "");
         map.put("limit", Constant.LIMIT + "");
+        map.put("cid", sortId + "");
         map.put(Constant.TOKEN, SignUtil.getToken());
-        // The signature covers page, limit and token, so it must be the last entry put.
+        // The signature covers page, limit, cid and token, so it must be the last entry put.
         map.put(Constant.SIGNATURE, SignUtil.getSignature(map));
         RetrofitUtils.getInstance(_mActivity, null).getService().getScollMallData(map).enqueue(new Callback<BaseResp<ScoreMallData>>() {
             @Override
@@ -235,6 +236,10 @@ public class ScoreMallSortFragment extends BaseSwipeFragment {
                         pop();
                         EventBus.getDefault().post(new StartBrotherEvent(LoginSmsFragment.newInstance()));
                     } else {
+                        if (page > 1) {
+                            page--;
+                            adapter.loadMoreFail();
+                        }
                         ToastUtil.showToastMsg(_mActivity, response.body().getMsg());
                     }
                 } else {
@@ -246,6 +251,10 @@ public class ScoreMallSortFragment extends BaseSwipeFragment {
             @Override
             public void onFailure(Call<BaseResp<ScoreMallData>> call, Throwable t) {
                 ptr.refreshComplete();
+                if (page > 1) {
+                    page--;
+                    adapter.loadMoreFail();
+                }
                 ToastUtil.showToastMsg(_mActivity, Constant.NET_ERROR);
             }
         });

@@ -129,6 +129,8 @@ public class SettingFragment extends BaseSwipeFragment implements View.OnClickLi
                     DataCleanManager.deleteFolderFile(new File(_mActivity.getCacheDir().getPath()).getPath(), false);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtil.showToastMsg(_mActivity, "清除失败");
+                    return false;
                 }
                 // The toast appears 1000 ms after the delete call returns.
                 new Handler().postDelayed(new Runnable() {

@@ -429,11 +429,11 @@ public class ShopCardFragment extends BaseSwipeFragment {
     }
 
     /**
-     * A shop flag alone counts as a selection, even if none of its goods are checked.
+     * Only checked goods count as a selection; a shop flag alone, as on a shop without goods,
+     * does not.
      */
     private boolean judgeHasCheck() {
         for (int i = 0; i < mData.size(); i++) {
-            if (mData.get(i).isShopCheck()) return true;
             for (int j = 0; j < mData.get(i).getGoods().size(); j++) {
                 if (mData.get(i).getGoods().get(j).isGoodsCheck()) {
                     return true;

@@ -224,8 +224,12 @@ public class EvaluateFragment extends SupportFragment {
 
                     @Override
                     public void onFailure(Call<BaseResp<List<ShopEvaluateBean>>> call, Throwable t) {
-                        // On failure there is no toast, and page keeps its incremented value.
+                        // On failure there is no toast; a failed next page is offered again.
                         ptr.refreshComplete();
+                        if (page > 1) {
+                            page--;
+                            adapter.loadMoreFail();
+                        }
                     }
                 });
     }

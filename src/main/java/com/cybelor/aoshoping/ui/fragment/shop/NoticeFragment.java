@@ -156,6 +156,8 @@ public class NoticeFragment extends SupportFragment {
     }
 
     private void loadData() {
+        // The page this request asks for: page may change before the answer arrives.
+        final int requestPage = page;
         Map<String, Object> map = new HashMap<>();
         map.put(Constant.TOKEN, SignUtil.getToken());
         map.put("shopId", shopId);
@@ -175,7 +177,7 @@ public class NoticeFragment extends SupportFragment {
                                 if (response.body() != null) {
                                     if (response.body().getStatus() == 1) {
                                         // Page 1 replaces the list; any later page is appended.
-                                        if (page == 1) {
+                                        if (requestPage == 1) {
                                             mData.clear();
                                         }
                                         mData.addAll(response.body().getData());
@@ -197,7 +199,7 @@ public class NoticeFragment extends SupportFragment {
                                         } else {
                                             // The empty view is shown only when the first page is
                                             // empty.
-                                            if (page == 1) {
+                                            if (requestPage == 1) {
                                                 if (adapter.getFooterLayoutCount() != 0) {
                                                     adapter.removeAllFooterView();
                                                 }
@@ -224,8 +226,12 @@ public class NoticeFragment extends SupportFragment {
 
                     @Override
                     public void onFailure(Call<BaseResp<List<ShopNoticeBean>>> call, Throwable t) {
-                        // On failure there is no toast, and page keeps its incremented value.
+                        // On failure there is no toast; a failed next page is offered again.
                         ptr.refreshComplete();
+                        if (page > 1) {
+                            page--;
+                            adapter.loadMoreFail();
+                        }
                     }
                 });
     }

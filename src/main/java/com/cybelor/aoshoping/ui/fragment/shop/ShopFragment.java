@@ -132,9 +132,9 @@ public class ShopFragment extends BaseSwipeFragment {
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("shopId", shopId);
-                // shopInfoBean is null until the shop info request succeeds, and this reads its
-                // logo.
-                bundle.putString("shopLogo", shopInfoBean.getLogo());
+                // shopInfoBean is null until the shop info request succeeds; the search goes
+                // without the logo until then.
+                bundle.putString("shopLogo", shopInfoBean == null ? "" : shopInfoBean.getLogo());
                 EventBus.getDefault().post(new StartBrotherEvent(ShopSearchFragment.newInstance(bundle)));
             }
         });
@@ -360,9 +360,11 @@ public class ShopFragment extends BaseSwipeFragment {
     private Handler shareHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            // This is built before the switch, so shopInfoBean must be loaded for any option,
-            // including copy.
-            UMImage qrCodeBitmap = new UMImage(_mActivity, shopInfoBean.getQrcode());
+            // Before the shop info has loaded there is no QR code to share; copy needs none.
+            if (shopInfoBean == null && msg.what != 1000014) {
+                return false;
+            }
+            UMImage qrCodeBitmap = shopInfoBean == null ? null : new UMImage(_mActivity, shopInfoBean.getQrcode());
             switch (msg.what) {
                 case 1000014:
                     Utility.copyUrl(_mActivity, "");

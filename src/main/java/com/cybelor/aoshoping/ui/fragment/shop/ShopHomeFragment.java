@@ -253,6 +253,10 @@ public class ShopHomeFragment extends SupportFragment {
             @Override
             public void onFailure(Call<BaseResp<List<GoodsBean>>> call, Throwable t) {
                 ptr.refreshComplete();
+                if (page > 1) {
+                    page--;
+                    adapter.loadMoreFail();
+                }
             }
         });
     }

@@ -229,13 +229,16 @@ public class ShopInfoFragment extends BaseSwipeFragment {
 
     /**
      * Receives the target picked in the share dialog as msg.what: 1000007 WeChat, 1000009 WeChat
-     * moments, 1000010 QZone, 1000008 QQ, 1000014 copy. The image is built before the switch, so
-     * every code needs shopInfoBean loaded.
+     * moments, 1000010 QZone, 1000008 QQ, 1000014 copy. Before shopInfoBean has loaded there is
+     * no QR code to share, and only copy works.
      */
     private Handler shareHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            UMImage image = new UMImage(_mActivity, shopInfoBean.getQrcode());
+            if (shopInfoBean == null && msg.what != 1000014) {
+                return false;
+            }
+            UMImage image = shopInfoBean == null ? null : new UMImage(_mActivity, shopInfoBean.getQrcode());
             switch (msg.what) {
                 case 1000007:
                     new ShareAction(_mActivity).withMedia(image)

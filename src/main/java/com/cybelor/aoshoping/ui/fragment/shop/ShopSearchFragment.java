@@ -263,6 +263,10 @@ public class ShopSearchFragment extends BaseSwipeFragment {
             @Override
             public void onFailure(Call<BaseResp<List<GoodsBean>>> call, Throwable t) {
                 ptr.refreshComplete();
+                if (page > 1) {
+                    page--;
+                    adapter.loadMoreFail();
+                }
             }
         });
     }

@@ -151,6 +151,9 @@ public class SortFragment extends SupportFragment {
                         if (response.body().getStatus() == 1) {
                             // A null or empty list leaves both panes unchanged.
                             if (response.body().getData() != null && response.body().getData().size() > 0) {
+                                // A view made again loads again into the same lists.
+                                sortBeans.clear();
+                                sortDetailBeans.clear();
                                 sortBeans.addAll(response.body().getData());
                                 // The first category starts checked, and its children fill the
                                 // right pane.
@@ -188,6 +191,9 @@ public class SortFragment extends SupportFragment {
                     if (response.body() != null) {
                         if (response.body().getStatus() == 1) {
                             if (response.body().getData() != null && response.body().getData().size() > 0) {
+                                // A view made again loads again into the same lists.
+                                sortBeans.clear();
+                                sortDetailBeans.clear();
                                 sortBeans.addAll(response.body().getData());
                                 sortBeans.get(0).setChecked(true);
                                 sortAdapter.notifyDataSetChanged();

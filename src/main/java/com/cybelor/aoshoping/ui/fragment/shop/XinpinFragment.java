@@ -218,6 +218,10 @@ public class XinpinFragment extends SupportFragment {
             public void onFailure(Call<BaseResp<List<GoodsBean>>> call, Throwable t) {
                 // A failed call only closes the refresh indicator and shows no message.
                 ptr.refreshComplete();
+                if (page > 1) {
+                    page--;
+                    adapter.loadMoreFail();
+                }
             }
         });
 

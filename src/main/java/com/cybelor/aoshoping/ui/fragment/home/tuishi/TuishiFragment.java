@@ -177,4 +177,9 @@ public class TuishiFragment extends BaseSwipeFragment {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
 }

@@ -175,7 +175,10 @@ public class TuishiGoodsFragment extends SupportFragment {
             public void onResponse(Call<BaseResp<List<GoodsBean>>> call, Response<BaseResp<List<GoodsBean>>> response) {
                 ptr.refreshComplete();
                 // Only status 1 changes the list. Any other status only shows the server message.
-                // body() is read without a null check.
+                if (response.body() == null) {
+                    ToastUtil.showToastMsg(_mActivity, Constant.SERVER_ERROR);
+                    return;
+                }
                 if (response.body().getStatus() == 1) {
                     if (page == 1) {
                         mData.clear();
@@ -234,4 +237,9 @@ public class TuishiGoodsFragment extends SupportFragment {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
 }

@@ -156,4 +156,9 @@ public class XinPinFragment extends BaseSwipeFragment {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
 }

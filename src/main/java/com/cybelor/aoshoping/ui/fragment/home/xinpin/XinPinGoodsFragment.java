@@ -184,6 +184,10 @@ public class XinPinGoodsFragment extends SupportFragment {
                     @Override
                     public void onResponse(Call<BaseResp<List<GoodsBean>>> call, Response<BaseResp<List<GoodsBean>>> response) {
                         ptr.refreshComplete();
+                        if (response.body() == null) {
+                            ToastUtil.showToastMsg(_mActivity, Constant.SERVER_ERROR);
+                            return;
+                        }
                         if (response.body().getStatus() == 1) {
                             // Page 1 replaces the list, while later pages append to it.
                             if (page == 1) {
@@ -244,5 +248,11 @@ public class XinPinGoodsFragment extends SupportFragment {
             cid = event.getCid();
             autoRefresh();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 }
