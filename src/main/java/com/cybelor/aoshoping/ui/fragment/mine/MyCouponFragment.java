@@ -192,8 +192,8 @@ public class MyCouponFragment extends BaseSwipeFragment {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Rows route by cate. Cate 1 posts event 1000019 and closes the page. Cate 2 also
-                // posts MESSAGE_CODE_GO_TO_HOME_CATEGORY carrying the coupon's cid. Any other value opens GoodsInfoFragment
-                // for the coupon's gid.
+                // posts MESSAGE_CODE_GO_TO_HOME_CATEGORY carrying the coupon's cid. Any other value
+                // opens GoodsInfoFragment for the coupon's gid.
                 if (mData.get(position).getCate() == 1) {
                     EventBus.getDefault().post(new MessageEvent(1000019, ""));
                     pop();
