@@ -100,6 +100,15 @@ public abstract class ShopTestBase {
         RequestUrls.BASE_URL = server.baseUrl();
     }
 
+    /** The shown list's next page fails (no connection) and is offered again; a tap, once the server is back, asks for it. */
+    protected void nextPageFailsAndIsOfferedAgain() {
+        settle();
+        serverUnreachable();
+        scrollTo("加载失败，点击重试");
+        serverBack();
+        click("加载失败，点击重试");
+    }
+
     /** Launches the app as one who agreed to the privacy dialog before. */
     protected MainActivity launch() {
         StoreUtil.save(RuntimeEnvironment.getApplication(), "private_protocol", "1");

@@ -102,18 +102,19 @@ public class HomeTest extends ShopTestBase {
         text("优品陈酿白酒 礼盒装");
     }
 
-    /** Paging: a next page that fails is offered again, and a tap asks for that same page. */
+    /** Paging of 热门 and of a category tab: a next page that fails is offered again, and a tap gets that same page. */
     @Test
-    public void hotFeedOffersAFailedPageAgain() {
+    public void homeListsOfferAFailedPageAgain() {
         launch();
-        settle();
-        serverUnreachable();
-        scrollTo("加载失败，点击重试");
-        serverBack();
-        click("加载失败，点击重试");
+        nextPageFailsAndIsOfferedAgain();
         scrollTo("没有更多了");
         RecyclerView list = onScreen(RecyclerView.class::isInstance);
         assertEquals(1 + 14 + 2 + 1, list.getAdapter().getItemCount());
+        tap("酒水饮料");
+        nextPageFailsAndIsOfferedAgain();
+        scrollTo("没有更多了");
+        // the 11 goods of 酒水饮料 (10 + 1) and the load-more row
+        assertEquals(11 + 1, this.<RecyclerView>onScreen(RecyclerView.class::isInstance).getAdapter().getItemCount());
     }
 
     /** 首页 whose categories get an HTTP error says 服务错误 and stays. */

@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.cybelor.aoshoping.R;
 import com.cybelor.aoshoping.ShopTestBase;
 import com.cybelor.aoshoping.ui.fragment.CommonSearchGoodsFragment;
@@ -33,6 +35,20 @@ public class SearchTest extends ShopTestBase {
         click("碧螺春绿茶 250g");
         assertTop(GoodsInfoFragment.class);
         text("碧螺春绿茶 250g");
+    }
+
+    /** 4.1 paging: a next page of results that fails is offered again, and a tap gets that same page. */
+    @Test
+    public void searchResultsOfferAFailedPageAgain() {
+        launch();
+        click(R.id.tv_search);
+        type(R.id.et_search, "0");
+        click("搜索");
+        assertTop(CommonSearchGoodsFragment.class);
+        nextPageFailsAndIsOfferedAgain();
+        scrollTo("没有更多了");
+        // the 12 goods with 0 in their titles (10 + 2) and the load-more row
+        assertEquals(12 + 1, this.<RecyclerView>onScreen(RecyclerView.class::isInstance).getAdapter().getItemCount());
     }
 
     /** Blank input is refused; a search is kept in the history; history and hot words search; 清空 empties it. */
