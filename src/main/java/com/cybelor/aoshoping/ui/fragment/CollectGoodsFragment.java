@@ -154,7 +154,7 @@ public class CollectGoodsFragment extends SupportFragment {
                         break;
                     case R.id.tv_cancle_score:
                         updateData(position, mData.get(position).getCid());
-                        collectShop(position,mData.get(position).getCid(),mData.get(position).getShopId(),mData.get(position).getGoodsId());
+                        collectShop(mData.get(position).getCid(),mData.get(position).getShopId(),mData.get(position).getGoodsId());
                         break;
                     case R.id.tv_topflag:
                         updateData(position, mData.get(position).getCid());
@@ -226,7 +226,7 @@ public class CollectGoodsFragment extends SupportFragment {
         });
     }
 
-    private void collectShop(int position,int cid, int entId, int goodsId) {
+    private void collectShop(int cid, int entId, int goodsId) {
         Map<String, Object> paramsMap = new HashMap<>();
         paramsMap.put(Constant.TOKEN, SignUtil.getToken());
         paramsMap.put(Constant.USER_ACCESSTOKEN, RuntimeApplication.instance().getUserAccessToken());

@@ -173,7 +173,7 @@ public class CollectShopFragment extends SupportFragment {
                     case R.id.tv_cancle_score:
                         //取消关注
                         updateData(position,mData.get(position).getCid());
-                        collectShop(position,mData.get(position).getCid(),mData.get(position).getShopId());
+                        collectShop(mData.get(position).getCid(),mData.get(position).getShopId());
                         break;
                 }
             }
@@ -242,7 +242,7 @@ public class CollectShopFragment extends SupportFragment {
     /**
      * 取消收藏店铺
      */
-    private void collectShop(final int position,int cid,int shopId){
+    private void collectShop(int cid,int shopId){
         Map map = new HashMap();
         map.put(Constant.TOKEN,SignUtil.getToken());
         map.put(Constant.USER_ACCESSTOKEN, RuntimeApplication.instance().getUserAccessToken());
