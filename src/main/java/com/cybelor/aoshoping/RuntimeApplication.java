@@ -5,6 +5,7 @@ import android.app.Application;
 import com.cybelor.aoshoping.api.RetrofitUtils;
 import com.cybelor.aoshoping.api.SignUtil;
 import com.cybelor.aoshoping.common.Constant;
+import com.cybelor.aoshoping.common.MessageCode;
 import com.cybelor.aoshoping.protocol.BaseResp;
 import com.cybelor.aoshoping.protocol.UserInfo;
 import com.cybelor.aoshoping.util.GsonUtil;
@@ -63,7 +64,7 @@ public class RuntimeApplication extends Application {
                 .enqueue(new Callback<BaseResp<UserInfo>>() {
                     @Override
                     public void onResponse(Call<BaseResp<UserInfo>> call, Response<BaseResp<UserInfo>> response) {
-                        if (response.body() != null && response.body().getStatus() == 1) {
+                        if (response.body() != null && response.body().getStatus() == MessageCode.SUCCESS) {
                             StoreUtil.save(RuntimeApplication.this, Constant.USER_INFO, GsonUtil.toJson(response.body().getData()));
                         }
                     }

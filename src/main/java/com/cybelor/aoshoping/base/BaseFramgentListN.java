@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.cybelor.aoshoping.R;
+import com.cybelor.aoshoping.common.MessageCode;
 import com.cybelor.aoshoping.event.MessageEvent;
 import com.cybelor.aoshoping.view.MyPtrLayout;
 import com.cybelor.aoshoping.view.ProgressLoadingDialog;
@@ -195,7 +196,7 @@ public abstract class BaseFramgentListN<T> extends SupportFragment {
 
     @Subscribe
     public void refreshList(MessageEvent event) {
-        if (event.code == 1000004) {
+        if (event.code == MessageCode.MESSAGE_CODE_UPDATE_SHOPCARD_GOODS_CHECK) {
             autoRefresh();
         }
     }

@@ -16,6 +16,7 @@ import com.cybelor.aoshoping.adapter.LogisticTraceAdapter;
 import com.cybelor.aoshoping.api.RetrofitUtils;
 import com.cybelor.aoshoping.api.SignUtil;
 import com.cybelor.aoshoping.common.Constant;
+import com.cybelor.aoshoping.common.MessageCode;
 import com.cybelor.aoshoping.event.StartBrotherEvent;
 import com.cybelor.aoshoping.protocol.BaseResp;
 import com.cybelor.aoshoping.protocol.BsLogisticData;
@@ -86,7 +87,7 @@ public class OrderLogisticAct extends Activity {
             public void onResponse(Call<BaseResp<BsLogisticData>> call, Response<BaseResp<BsLogisticData>> response) {
                 dialog.dismiss();
                 if (response.body() != null) {
-                    if (response.body().getStatus() == 1) {
+                    if (response.body().getStatus() == MessageCode.SUCCESS) {
                         BsLogisticInfo info = response.body().getData().getData();
                         tv_company.setText("物流公司：" + info.getShipperCode());
                         tv_number.setText("物流单号：" + info.getLogisticCode());
@@ -95,7 +96,7 @@ public class OrderLogisticAct extends Activity {
                         mData.addAll(info.getTraces());
                         Collections.reverse(mData);
                         adapter.notifyDataSetChanged();
-                    } else if (response.body().getCode() == 100307) {
+                    } else if (response.body().getCode() == MessageCode.MESSAGE_CODE_NEED_LOGIN) {
                         // The login page opens in the main screen underneath.
                         EventBus.getDefault().post(new StartBrotherEvent(LoginSmsFragment.newInstance()));
                         finish();

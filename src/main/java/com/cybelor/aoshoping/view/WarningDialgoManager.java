@@ -28,6 +28,8 @@ import android.widget.TextView;
 
 import com.cybelor.aoshoping.R;
 import com.cybelor.aoshoping.common.Constant;
+import com.cybelor.aoshoping.common.MessageCode;
+import com.cybelor.aoshoping.common.MessageWhat;
 import com.cybelor.aoshoping.ui.WebActivity;
 import com.cybelor.aoshoping.util.GlideUtil;
 import com.cybelor.aoshoping.util.StringUtil;
@@ -80,7 +82,7 @@ public class WarningDialgoManager {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                Message msg = mHandler.obtainMessage(999, content);
+                Message msg = mHandler.obtainMessage(MessageCode.DIALOG_HANDLE, content);
                 mHandler.sendMessage(msg);
             }
         });
@@ -116,7 +118,7 @@ public class WarningDialgoManager {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                Message msg = mHandler.obtainMessage(100001, content);
+                Message msg = mHandler.obtainMessage(MessageWhat.DIALOG_DISMISS, content);
                 mHandler.sendMessage(msg);
             }
         });
@@ -143,21 +145,21 @@ public class WarningDialgoManager {
         ImageView iv_second = (ImageView) dialog.findViewById(R.id.iv_second);
         ImageView iv_third = (ImageView) dialog.findViewById(R.id.iv_third);
 
-        if (first == 1000008) {
+        if (first == MessageWhat.MESSAGE_CODE_QQ_LOGIN) {
             iv_first.setImageResource(R.drawable.login_btn_qq);
-        } else if (first == 1000005) {
+        } else if (first == MessageWhat.MESSAGE_CODE_WECHAT_LOGIN) {
             iv_first.setImageResource(R.drawable.login_btn_weixin);
         }
 
-        if (second == 1000006) {
+        if (second == MessageWhat.MESSAGE_CODE_SMS_LOGIN) {
             iv_second.setImageResource(R.drawable.login_btn_duanxin);
-        } else if (second == 1000007) {
+        } else if (second == MessageWhat.MESSAGE_CODE_ALIPAY_LOGIN) {
             iv_second.setImageResource(R.drawable.login_btn_zhifubao);
         }
 
-        if (third == 1000007) {
+        if (third == MessageWhat.MESSAGE_CODE_ALIPAY_LOGIN) {
             iv_third.setImageResource(R.drawable.login_btn_zhifubao);
-        } else if (third == 1000005) {
+        } else if (third == MessageWhat.MESSAGE_CODE_WECHAT_LOGIN) {
             iv_third.setImageResource(R.drawable.login_btn_weixin);
         }
 
@@ -234,7 +236,7 @@ public class WarningDialgoManager {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                Message msg = mHandler.obtainMessage(999, "1");
+                Message msg = mHandler.obtainMessage(MessageCode.DIALOG_HANDLE, "1");
                 mHandler.sendMessage(msg);
             }
         });
@@ -243,7 +245,7 @@ public class WarningDialgoManager {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                Message msg = mHandler.obtainMessage(999, "2");
+                Message msg = mHandler.obtainMessage(MessageCode.DIALOG_HANDLE, "2");
                 mHandler.sendMessage(msg);
 
             }
@@ -304,7 +306,7 @@ public class WarningDialgoManager {
                     dialog.dismiss();
                     // Each listener captures its own reasonStr, so the tapped row's text is sent
                     // as obj with what 999.
-                    Message msg = mHandler.obtainMessage(999, reasonStr);
+                    Message msg = mHandler.obtainMessage(MessageCode.DIALOG_HANDLE, reasonStr);
                     mHandler.sendMessage(msg);
                 }
             });
@@ -347,7 +349,7 @@ public class WarningDialgoManager {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                Message msg = mHandler.obtainMessage(991, "");
+                Message msg = mHandler.obtainMessage(MessageCode.GOTO_CAMARA, "");
                 mHandler.sendMessage(msg);
             }
         });
@@ -356,7 +358,7 @@ public class WarningDialgoManager {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                Message msg = mHandler.obtainMessage(992, "");
+                Message msg = mHandler.obtainMessage(MessageCode.GOTO_ALBUM, "");
                 mHandler.sendMessage(msg);
             }
         });
@@ -365,7 +367,7 @@ public class WarningDialgoManager {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                Message msg = mHandler.obtainMessage(100001, "");
+                Message msg = mHandler.obtainMessage(MessageWhat.DIALOG_DISMISS, "");
                 mHandler.sendMessage(msg);
             }
         });
@@ -393,7 +395,7 @@ public class WarningDialgoManager {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                Message msg = mHandler.obtainMessage(999, "男");
+                Message msg = mHandler.obtainMessage(MessageCode.DIALOG_HANDLE, "男");
                 mHandler.sendMessage(msg);
             }
         });
@@ -402,7 +404,7 @@ public class WarningDialgoManager {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                Message msg = mHandler.obtainMessage(999, "女");
+                Message msg = mHandler.obtainMessage(MessageCode.DIALOG_HANDLE, "女");
                 mHandler.sendMessage(msg);
             }
         });
@@ -501,7 +503,7 @@ public class WarningDialgoManager {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                Message msg = mHandler.obtainMessage(999, "");
+                Message msg = mHandler.obtainMessage(MessageCode.DIALOG_HANDLE, "");
                 mHandler.sendMessage(msg);
             }
         });
@@ -576,7 +578,7 @@ public class WarningDialgoManager {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                Message msg = mHandler.obtainMessage(1000007, "");
+                Message msg = mHandler.obtainMessage(MessageCode.MESSAGE_CODE_SHARE_WECHAT, "");
                 mHandler.sendMessage(msg);
             }
         });
@@ -584,7 +586,7 @@ public class WarningDialgoManager {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                Message msg = mHandler.obtainMessage(1000008, "");
+                Message msg = mHandler.obtainMessage(MessageCode.MESSAGE_CODE_SHARE_QQ, "");
                 mHandler.sendMessage(msg);
             }
         });
@@ -592,7 +594,7 @@ public class WarningDialgoManager {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                Message msg = mHandler.obtainMessage(1000009, "");
+                Message msg = mHandler.obtainMessage(MessageCode.MESSAGE_CODE_SHARE_WECHAT_CIRCLE, "");
                 mHandler.sendMessage(msg);
             }
         });
@@ -600,7 +602,7 @@ public class WarningDialgoManager {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                Message msg = mHandler.obtainMessage(1000010, "");
+                Message msg = mHandler.obtainMessage(MessageCode.MESSAGE_CODE_SHARE_QQ_ZONE, "");
                 mHandler.sendMessage(msg);
             }
         });
@@ -608,7 +610,7 @@ public class WarningDialgoManager {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                Message msg = mHandler.obtainMessage(1000014, "");
+                Message msg = mHandler.obtainMessage(MessageCode.MESSAGE_CODE_SHARE_COPY_URL, "");
                 mHandler.sendMessage(msg);
             }
         });
@@ -707,7 +709,7 @@ public class WarningDialgoManager {
                 dialog.dismiss();
 
                 // The highlighted option: the preselection or the last one tapped.
-                Message msg = mHandler.obtainMessage(999, selectStr);
+                Message msg = mHandler.obtainMessage(MessageCode.DIALOG_HANDLE, selectStr);
                 mHandler.sendMessage(msg);
             }
         });
@@ -724,7 +726,7 @@ public class WarningDialgoManager {
             public void onClick(View v) {
                 dialog.dismiss();
                 // 立即购买
-                Message msg = mHandler.obtainMessage(1000020, "");
+                Message msg = mHandler.obtainMessage(MessageCode.MESSAGE_CODE_BUY_NOW, "");
                 mHandler.sendMessage(msg);
             }
         });
@@ -833,7 +835,7 @@ public class WarningDialgoManager {
 
                 // The agent dialog's rule applies here too: an untouched dialog submits the
                 // preselected price.
-                Message msg = mHandler.obtainMessage(999, selectStr);
+                Message msg = mHandler.obtainMessage(MessageCode.DIALOG_HANDLE, selectStr);
                 mHandler.sendMessage(msg);
             }
         });
@@ -854,7 +856,7 @@ public class WarningDialgoManager {
             public void onClick(View v) {
                 dialog.dismiss();
                 // 立即购买
-                Message msg = mHandler.obtainMessage(1000020, "");
+                Message msg = mHandler.obtainMessage(MessageCode.MESSAGE_CODE_BUY_NOW, "");
                 mHandler.sendMessage(msg);
             }
         });
@@ -894,7 +896,7 @@ public class WarningDialgoManager {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                Message msg = mHandler.obtainMessage(999, "");
+                Message msg = mHandler.obtainMessage(MessageCode.DIALOG_HANDLE, "");
                 mHandler.sendMessage(msg);
             }
         });
@@ -940,7 +942,7 @@ public class WarningDialgoManager {
                     return;
                 }
                 dialog.dismiss();
-                Message msg = mHandler.obtainMessage(999, etContent.getText().toString());
+                Message msg = mHandler.obtainMessage(MessageCode.DIALOG_HANDLE, etContent.getText().toString());
                 mHandler.sendMessage(msg);
             }
         });
@@ -979,7 +981,7 @@ public class WarningDialgoManager {
             public void onClick(View v) {
                 dialog.dismiss();
                 // 同意
-                Message msg = mHandler.obtainMessage(999, protocolValue);
+                Message msg = mHandler.obtainMessage(MessageCode.DIALOG_HANDLE, protocolValue);
                 mHandler.sendMessage(msg);
             }
         });
@@ -989,7 +991,7 @@ public class WarningDialgoManager {
             public void onClick(View v) {
                 dialog.dismiss();
                 // 不同意
-                Message msg = mHandler.obtainMessage(998, "");
+                Message msg = mHandler.obtainMessage(MessageCode.DIALOG_DISMISS, "");
                 mHandler.sendMessage(msg);
             }
         });
@@ -1064,7 +1066,7 @@ public class WarningDialgoManager {
 
         contentView.setOnClickListener(v -> {
             dialog.dismiss();
-            mHandler.sendMessage(mHandler.obtainMessage(999));
+            mHandler.sendMessage(mHandler.obtainMessage(MessageCode.DIALOG_HANDLE));
         });
         dialog.findViewById(R.id.iv_close).setOnClickListener(v -> {
             dialog.dismiss();

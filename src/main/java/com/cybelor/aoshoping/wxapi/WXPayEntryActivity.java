@@ -13,6 +13,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.cybelor.aoshoping.R;
+import com.cybelor.aoshoping.common.MessageCode;
 import com.cybelor.aoshoping.event.MessageEvent;
 import com.cybelor.aoshoping.util.ToastUtil;
 
@@ -59,7 +60,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 			if(resp.errCode == 0){
                 ToastUtil.showToastMsg(WXPayEntryActivity.this,"支付成功");
 				// The EventBus post lets other screens react to a successful payment.
-				EventBus.getDefault().post(new MessageEvent(1000017,""));
+				EventBus.getDefault().post(new MessageEvent(MessageCode.MESSAGE_CODE_PAY_SUCCESS,""));
 				finish();
 			} else if(resp.errCode == -2){
                 Toast.makeText(WXPayEntryActivity.this,"您已取消付款!", Toast.LENGTH_SHORT).show();
