@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.cybelor.aoshoping.R;
+import com.cybelor.aoshoping.common.MessageCode;
 import com.cybelor.aoshoping.event.MessageEvent;
 import com.cybelor.aoshoping.protocol.SelectSpecArrBean;
 import com.cybelor.aoshoping.protocol.ShopCardBean;
@@ -63,7 +64,7 @@ public class ShopCardAdapter extends BaseQuickAdapter<ShopCardBean, BaseViewHold
             iv_goods_check.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EventBus.getDefault().post(new MessageEvent(1000004, String.valueOf(goodsBean.getId())));
+                    EventBus.getDefault().post(new MessageEvent(MessageCode.MESSAGE_CODE_UPDATE_SHOPCARD_GOODS_CHECK, String.valueOf(goodsBean.getId())));
                 }
             });
             ImageView iv_goods_icon = goodsView.findViewById(R.id.iv_goods_icon);
