@@ -23,6 +23,7 @@ import com.cybelor.aoshoping.api.RetrofitUtils;
 import com.cybelor.aoshoping.api.SignUtil;
 import com.cybelor.aoshoping.base.BaseSwipeFragment;
 import com.cybelor.aoshoping.common.Constant;
+import com.cybelor.aoshoping.common.MessageCode;
 import com.cybelor.aoshoping.event.StartBrotherEvent;
 import com.cybelor.aoshoping.protocol.BaseResp;
 import com.cybelor.aoshoping.protocol.QuestionBean;
@@ -84,7 +85,7 @@ public class AllQuestionFragment extends BaseSwipeFragment {
     private Handler replyHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            if (msg.what == 999) {
+            if (msg.what == MessageCode.DIALOG_HANDLE) {
                 String content = msg.obj.toString();//输入的内容
                 replySubmit(content);
             }
@@ -250,7 +251,7 @@ public class AllQuestionFragment extends BaseSwipeFragment {
                     public void onResponse(Call<BaseResp> call, Response<BaseResp> response) {
                         stopLoading();
                         if (response.body() != null) {
-                            if (response.body().getStatus() == 1) {
+                            if (response.body().getStatus() == MessageCode.SUCCESS) {
                                 // The list reloads only on status 1, but the server message is
                                 // shown either way.
                                 autoRefresh();
@@ -289,7 +290,7 @@ public class AllQuestionFragment extends BaseSwipeFragment {
                     public void onResponse(Call<BaseResp> call, Response<BaseResp> response) {
                         stopLoading();
                         if (response.body() != null) {
-                            if (response.body().getStatus() == 1) {
+                            if (response.body().getStatus() == MessageCode.SUCCESS) {
                                 // The input is cleared only on success, so the text stays for a
                                 // retry after a failure.
                                 etContent.setText("");
@@ -349,7 +350,7 @@ public class AllQuestionFragment extends BaseSwipeFragment {
                         // Ends the refresh indicator on every response, whatever its status.
                         ptr.refreshComplete();
                         if (response.body() != null) {
-                            if (response.body().getStatus() == 1) {
+                            if (response.body().getStatus() == MessageCode.SUCCESS) {
                                 // Page 1 replaces the list; later pages append to it.
                                 if (page == 1) mData.clear();
                                 mData.addAll(response.body().getData());
@@ -382,7 +383,7 @@ public class AllQuestionFragment extends BaseSwipeFragment {
                                 adapter.notifyDataSetChanged();
                             } else {
                                 // This code opens the login screen instead of showing the message.
-                                if (response.body().getCode() == 100307) {
+                                if (response.body().getCode() == MessageCode.MESSAGE_CODE_NEED_LOGIN) {
                                     EventBus.getDefault().post(new StartBrotherEvent(LoginSmsFragment.newInstance()));
                                 } else {
                                     ToastUtil.showToastMsg(_mActivity, response.body().getMsg());

@@ -16,6 +16,7 @@ import com.cybelor.aoshoping.adapter.CollectGoodsAdapter;
 import com.cybelor.aoshoping.api.RetrofitUtils;
 import com.cybelor.aoshoping.api.SignUtil;
 import com.cybelor.aoshoping.common.Constant;
+import com.cybelor.aoshoping.common.MessageCode;
 import com.cybelor.aoshoping.event.MessageEvent;
 import com.cybelor.aoshoping.event.StartBrotherEvent;
 import com.cybelor.aoshoping.protocol.BaseResp;
@@ -206,11 +207,11 @@ public class CollectGoodsFragment extends SupportFragment {
             @Override
             public void onResponse(Call<BaseResp> call, Response<BaseResp> response) {
                 if(response.body()!=null){
-                    if (response.body().getStatus()==1){
+                    if (response.body().getStatus()==MessageCode.SUCCESS){
                         // A pinned item changes the order, so the whole list is reloaded instead
                         // of moving the row locally.
                         autoRefresh();
-                    }else if (response.body().getCode()==100307){
+                    }else if (response.body().getCode()==MessageCode.MESSAGE_CODE_NEED_LOGIN){
                         EventBus.getDefault().post(new StartBrotherEvent(LoginSmsFragment.newInstance()));
                     }
                     ToastUtil.showToastMsg( _mActivity, response.body().getMsg());
@@ -238,7 +239,7 @@ public class CollectGoodsFragment extends SupportFragment {
             @Override
             public void onResponse(Call<BaseResp> call, Response<BaseResp> response) {
                 if(response.body()!=null){
-                    if (response.body().getStatus()==1){
+                    if (response.body().getStatus()==MessageCode.SUCCESS){
                         // Removes the row locally by its cid instead of reloading the list; a
                         // reload since the tap may have moved it.
                         for (int i = 0; i < mData.size(); i++) {
@@ -258,7 +259,7 @@ public class CollectGoodsFragment extends SupportFragment {
                             adapter.loadMoreEnd();
                         }
                         adapter.notifyDataSetChanged();
-                    }else if (response.body().getCode()==100307){
+                    }else if (response.body().getCode()==MessageCode.MESSAGE_CODE_NEED_LOGIN){
                         EventBus.getDefault().post(new StartBrotherEvent(LoginSmsFragment.newInstance()));
                     }
                     ToastUtil.showToastMsg( _mActivity, response.body().getMsg());
@@ -309,7 +310,7 @@ public class CollectGoodsFragment extends SupportFragment {
             public void onResponse(Call<BaseResp<List<CollectGoodsBean>>> call, Response<BaseResp<List<CollectGoodsBean>>> response) {
                 ptr.refreshComplete();
                 if (response.body() != null) {
-                    if (response.body().getStatus() == 1) {
+                    if (response.body().getStatus() == MessageCode.SUCCESS) {
                         if (requestPage == 1) {
                             mData.clear();
                         }
@@ -341,7 +342,7 @@ public class CollectGoodsFragment extends SupportFragment {
                             }
                         }
                         adapter.notifyDataSetChanged();
-                    } else if (response.body().getCode() == 100307) {
+                    } else if (response.body().getCode() == MessageCode.MESSAGE_CODE_NEED_LOGIN) {
                         EventBus.getDefault().post(new StartBrotherEvent(LoginSmsFragment.newInstance()));
                     } else {
                         ToastUtil.showToastMsg(_mActivity, response.body().getMsg());
@@ -378,7 +379,7 @@ public class CollectGoodsFragment extends SupportFragment {
     public void hanlde(MessageEvent event) {
         switch (event.code) {
             // Event 1000023 reloads the list from page 1.
-            case 1000023:
+            case MessageCode.MESSAGE_CODE_REFRESH_COLLECT_GOODS:
                 autoRefresh();
                 break;
         }

@@ -18,6 +18,7 @@ import com.cybelor.aoshoping.adapter.CollectShopAdapter;
 import com.cybelor.aoshoping.api.RetrofitUtils;
 import com.cybelor.aoshoping.api.SignUtil;
 import com.cybelor.aoshoping.common.Constant;
+import com.cybelor.aoshoping.common.MessageCode;
 import com.cybelor.aoshoping.event.MessageEvent;
 import com.cybelor.aoshoping.event.StartBrotherEvent;
 import com.cybelor.aoshoping.protocol.BaseResp;
@@ -223,7 +224,7 @@ public class CollectShopFragment extends SupportFragment {
             @Override
             public void onResponse(Call<BaseResp> call, Response<BaseResp> response) {
                 if (response.body()!=null){
-                    if (response.body().getStatus()==1){
+                    if (response.body().getStatus()==MessageCode.SUCCESS){
                         autoRefresh();
                     }
                     ToastUtil.showToastMsg(_mActivity,response.body().getMsg());
@@ -252,7 +253,7 @@ public class CollectShopFragment extends SupportFragment {
             @Override
             public void onResponse(Call<BaseResp> call, Response<BaseResp> response) {
                 if (response.body()!=null){
-                    if (response.body().getStatus()==1){
+                    if (response.body().getStatus()==MessageCode.SUCCESS){
                         // The row is found by its cid: a reload since the tap may have moved it.
                         for (int i = 0; i < mData.size(); i++) {
                             if (mData.get(i).getCid() == cid) {
@@ -322,7 +323,7 @@ public class CollectShopFragment extends SupportFragment {
                 ptr.refreshComplete();
                 if (response.body() != null)
                 {
-                    if (response.body().getStatus() == 1)
+                    if (response.body().getStatus() == MessageCode.SUCCESS)
                     {
                         if (page == 1)
                             mData.clear();
@@ -421,7 +422,7 @@ public class CollectShopFragment extends SupportFragment {
     @Subscribe
     public void hanlde(MessageEvent messageEvent){
         // Only this event code triggers a reload. All other MessageEvents are ignored.
-        if(messageEvent.code == 1000024){
+        if(messageEvent.code == MessageCode.MESSAGE_CODE_REFRESH_COLLECT_SHOP){
             autoRefresh();
         }
     }

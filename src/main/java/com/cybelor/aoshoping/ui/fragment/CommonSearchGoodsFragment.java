@@ -19,6 +19,7 @@ import com.cybelor.aoshoping.api.RetrofitUtils;
 import com.cybelor.aoshoping.api.SignUtil;
 import com.cybelor.aoshoping.base.BaseSwipeFragment;
 import com.cybelor.aoshoping.common.Constant;
+import com.cybelor.aoshoping.common.MessageCode;
 import com.cybelor.aoshoping.event.StartBrotherEvent;
 import com.cybelor.aoshoping.protocol.BaseResp;
 import com.cybelor.aoshoping.protocol.CommonSearchBean;
@@ -218,7 +219,7 @@ public class CommonSearchGoodsFragment extends BaseSwipeFragment {
             public void onResponse(Call<BaseResp<CommonSearchBean>> call, Response<BaseResp<CommonSearchBean>> response) {
                 ptr.refreshComplete();
                 if (response.body() != null) {
-                    if (response.body().getStatus() == 1) {
+                    if (response.body().getStatus() == MessageCode.SUCCESS) {
                         if (page == 1) {
                             mData.clear();
                         }
@@ -255,7 +256,7 @@ public class CommonSearchGoodsFragment extends BaseSwipeFragment {
 
                         }
                         adapter.notifyDataSetChanged();
-                    } else if(response.body().getCode() == 100307){
+                    } else if(response.body().getCode() == MessageCode.MESSAGE_CODE_NEED_LOGIN){
                         EventBus.getDefault().post(new StartBrotherEvent(LoginSmsFragment.newInstance()));
                     }
                     else {

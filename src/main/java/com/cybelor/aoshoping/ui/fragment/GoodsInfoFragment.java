@@ -52,6 +52,7 @@ import com.cybelor.aoshoping.api.RetrofitUtils;
 import com.cybelor.aoshoping.api.SignUtil;
 import com.cybelor.aoshoping.base.BaseSwipeFragment;
 import com.cybelor.aoshoping.common.Constant;
+import com.cybelor.aoshoping.common.MessageCode;
 import com.cybelor.aoshoping.event.MessageEvent;
 import com.cybelor.aoshoping.event.StartBrotherEvent;
 import com.cybelor.aoshoping.protocol.BannerBean;
@@ -146,27 +147,27 @@ public class GoodsInfoFragment extends BaseSwipeFragment {
             web.setDescription("欢迎下载体验");//描述
 
             switch (msg.what) {
-                case 1000007:
+                case MessageCode.MESSAGE_CODE_SHARE_WECHAT:
                     new ShareAction(_mActivity).withMedia(web)
                             .setPlatform(SHARE_MEDIA.WEIXIN)
                             .setCallback(shareListener).share();
                     break;
-                case 1000009:
+                case MessageCode.MESSAGE_CODE_SHARE_WECHAT_CIRCLE:
                     new ShareAction(_mActivity).withMedia(web)
                             .setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
                             .setCallback(shareListener).share();
                     break;
-                case 1000008:
+                case MessageCode.MESSAGE_CODE_SHARE_QQ:
                     new ShareAction(_mActivity).withMedia(web)
                             .setPlatform(SHARE_MEDIA.QQ)
                             .setCallback(shareListener).share();
                     break;
-                case 1000010:
+                case MessageCode.MESSAGE_CODE_SHARE_QQ_ZONE:
                     new ShareAction(_mActivity).withMedia(web)
                             .setPlatform(SHARE_MEDIA.QZONE)
                             .setCallback(shareListener).share();
                     break;
-                case 1000014:
+                case MessageCode.MESSAGE_CODE_SHARE_COPY_URL:
                     Utility.copyUrl(_mActivity, "");
                     break;
             }
@@ -200,11 +201,11 @@ public class GoodsInfoFragment extends BaseSwipeFragment {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 999:
+                case MessageCode.DIALOG_HANDLE:
                     selectAgent = msg.obj.toString();
                     submitAgent();
                     break;
-                case 1000020:
+                case MessageCode.MESSAGE_CODE_BUY_NOW:
                     if (shopId > 0) {
                         tv_yxsc.setVisibility(View.GONE);
                     }
@@ -226,11 +227,11 @@ public class GoodsInfoFragment extends BaseSwipeFragment {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 999:
+                case MessageCode.DIALOG_HANDLE:
                     selectPrice = msg.obj.toString();
                     submitPrice();
                     break;
-                case 1000020:
+                case MessageCode.MESSAGE_CODE_BUY_NOW:
                     if (shopId > 0) {
                         tv_yxsc.setVisibility(View.GONE);
                     }
@@ -244,7 +245,7 @@ public class GoodsInfoFragment extends BaseSwipeFragment {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 999:
+                case MessageCode.DIALOG_HANDLE:
                     requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 1000);
                     break;
             }
@@ -437,13 +438,13 @@ public class GoodsInfoFragment extends BaseSwipeFragment {
             @Override
             public void onResponse(Call<BaseResp> call, Response<BaseResp> response) {
                 if (response.body() != null) {
-                    if (response.body().getStatus() == 1) {
+                    if (response.body().getStatus() == MessageCode.SUCCESS) {
                         if (response.body().getMsg().contains("已取消")) {
                             iv_store.setImageResource(R.drawable.xq_nav_shoucang);
                         } else {
                             iv_store.setImageResource(R.drawable.xq_nav_shoucang_selected);
                         }
-                        EventBus.getDefault().post(new MessageEvent(1000023, ""));
+                        EventBus.getDefault().post(new MessageEvent(MessageCode.MESSAGE_CODE_REFRESH_COLLECT_GOODS, ""));
                     }
 
                     ToastUtil.showToastMsg(_mActivity, response.body().getMsg());
@@ -563,7 +564,7 @@ public class GoodsInfoFragment extends BaseSwipeFragment {
                         startActivity(intent);
                     } else {
                         popTo(MainFragment.class, false);
-                        EventBus.getDefault().post(new MessageEvent(1000013, ""));
+                        EventBus.getDefault().post(new MessageEvent(MessageCode.MESSAGE_CODE_GOTO_MAIN_MESSAGE, ""));
                     }
 
                 } else {
@@ -883,9 +884,9 @@ public class GoodsInfoFragment extends BaseSwipeFragment {
             public void onResponse(Call<BaseResp> call, Response<BaseResp> response) {
                 stopLoading();
                 if (response.body() != null) {
-                    if (response.body().getStatus() == 1) {
+                    if (response.body().getStatus() == MessageCode.SUCCESS) {
                         WarningDialgoManager.createWarningAgentConfirmDialog(_mActivity, goodsInfo.getBarcode(), selectAgent, confirmAgentHandler);
-                    } else if (response.body().getStatus() == 100307) {
+                    } else if (response.body().getStatus() == MessageCode.MESSAGE_CODE_NEED_LOGIN) {
                         EventBus.getDefault().post(new StartBrotherEvent(LoginSmsFragment.newInstance()));
                     }
 
@@ -931,9 +932,9 @@ public class GoodsInfoFragment extends BaseSwipeFragment {
             public void onResponse(Call<BaseResp> call, Response<BaseResp> response) {
                 stopLoading();
                 if (response.body() != null) {
-                    if (response.body().getStatus() == 1) {
+                    if (response.body().getStatus() == MessageCode.SUCCESS) {
                         ToastUtil.showToastMsg(_mActivity, "价格权限已申请");
-                    } else if (response.body().getStatus() == 100307) {
+                    } else if (response.body().getStatus() == MessageCode.MESSAGE_CODE_NEED_LOGIN) {
                         EventBus.getDefault().post(new StartBrotherEvent(LoginSmsFragment.newInstance()));
                     }
 
@@ -1014,7 +1015,7 @@ public class GoodsInfoFragment extends BaseSwipeFragment {
             public void onResponse(Call<BaseResp<String>> call, Response<BaseResp<String>> response) {
                 stopLoading();
                 if (response.body() != null) {
-                    if (response.body().getStatus() == 1) {
+                    if (response.body().getStatus() == MessageCode.SUCCESS) {
                         String url = response.body().getData();
                         Bundle bundle = new Bundle();
                         bundle.putString("title", "客服中心");
@@ -1054,7 +1055,7 @@ public class GoodsInfoFragment extends BaseSwipeFragment {
             public void onResponse(Call<BaseResp<GoodsInfo>> call, Response<BaseResp<GoodsInfo>> response) {
                 stopLoading();
                 if (response.body() != null) {
-                    if (response.body().getStatus() == 1) {
+                    if (response.body().getStatus() == MessageCode.SUCCESS) {
                         goodsInfo = response.body().getData();
                         if (goodsId == 0) {
                             goodsId = goodsInfo.getId();
@@ -1062,7 +1063,7 @@ public class GoodsInfoFragment extends BaseSwipeFragment {
                         currentSelectSpecGoodsId = goodsInfo.getId();
                         initData();
                     } else {
-                        if (response.body().getCode() == 100307) {
+                        if (response.body().getCode() == MessageCode.MESSAGE_CODE_NEED_LOGIN) {
                             pop();
                             EventBus.getDefault().post(new StartBrotherEvent(LoginSmsFragment.newInstance()));
                         } else {
@@ -1088,7 +1089,7 @@ public class GoodsInfoFragment extends BaseSwipeFragment {
 
     @Subscribe
     public void updateGoodsInfo(MessageEvent messageEvent) {
-        if (messageEvent.code == 1000003) {
+        if (messageEvent.code == MessageCode.MESSAGE_CODE_UPDATE_CURRENT_SELECTED_SHOPID) {
             SelectedShopBean selectedShopBean = GsonUtil.fromJson(messageEvent.message, SelectedShopBean.class);
             currentShopLogo = selectedShopBean.getLogo();
             currentShopName = selectedShopBean.getName();
@@ -1277,7 +1278,7 @@ public class GoodsInfoFragment extends BaseSwipeFragment {
                 @Override
                 public void onResponse(Call<BaseResp<SelectSpecResult>> call, Response<BaseResp<SelectSpecResult>> response) {
                     if (response.body() != null) {
-                        if (response.body().getStatus() == 1) {
+                        if (response.body().getStatus() == MessageCode.SUCCESS) {
                             currentSelectSpecResult = response.body().getData();
                             initPriceAndOtherInfo(data);
                         } else {
@@ -1747,9 +1748,9 @@ public class GoodsInfoFragment extends BaseSwipeFragment {
             public void onResponse(Call<BaseResp> call, Response<BaseResp> response) {
                 stopLoading();
                 if (response.body() != null) {
-                    if (response.body().getStatus() == 1) {
+                    if (response.body().getStatus() == MessageCode.SUCCESS) {
                         ToastUtil.showToastMsg(_mActivity, "添加成功");
-                    } else if (response.body().getCode() == 100307) {
+                    } else if (response.body().getCode() == MessageCode.MESSAGE_CODE_NEED_LOGIN) {
                         EventBus.getDefault().post(new StartBrotherEvent(LoginSmsFragment.newInstance()));
 
                     }
@@ -1784,13 +1785,13 @@ public class GoodsInfoFragment extends BaseSwipeFragment {
             public void onResponse(Call<BaseResp<ConfirmOrderBean>> call, Response<BaseResp<ConfirmOrderBean>> response) {
                 stopLoading();
                 if (response.body() != null) {
-                    if (response.body().getStatus() == 1) {
+                    if (response.body().getStatus() == MessageCode.SUCCESS) {
                         ConfirmOrderBean confirmOrderBeanAp = response.body().getData();
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("bean", confirmOrderBeanAp);
                         bundle.putString("entWay","1");
                         EventBus.getDefault().post(new StartBrotherEvent(SubmitOrderFragment.newInstance(bundle)));
-                    } else if (response.body().getCode() == 100307) {
+                    } else if (response.body().getCode() == MessageCode.MESSAGE_CODE_NEED_LOGIN) {
                         EventBus.getDefault().post(new StartBrotherEvent(LoginSmsFragment.newInstance()));
 
                     }
@@ -1928,13 +1929,13 @@ public class GoodsInfoFragment extends BaseSwipeFragment {
             public void onResponse(Call<BaseResp<ConfirmOrderBean>> call, Response<BaseResp<ConfirmOrderBean>> response) {
                 stopLoading();
                 if (response.body() != null) {
-                    if (response.body().getStatus() == 1) {
+                    if (response.body().getStatus() == MessageCode.SUCCESS) {
                         ConfirmOrderBean confirmOrderBeanAp = response.body().getData();
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("bean", confirmOrderBeanAp);
                         bundle.putString("entWay",entway);
                         EventBus.getDefault().post(new StartBrotherEvent(SubmitOrderFragment.newInstance(bundle)));
-                    } else if (response.body().getCode() == 100307) {
+                    } else if (response.body().getCode() == MessageCode.MESSAGE_CODE_NEED_LOGIN) {
                         EventBus.getDefault().post(new StartBrotherEvent(LoginSmsFragment.newInstance()));
 
                     }
@@ -1972,9 +1973,9 @@ public class GoodsInfoFragment extends BaseSwipeFragment {
             public void onResponse(Call<BaseResp> call, Response<BaseResp> response) {
                 stopLoading();
                 if (response.body() != null) {
-                    if (response.body().getStatus() == 1) {
+                    if (response.body().getStatus() == MessageCode.SUCCESS) {
                         ToastUtil.showToastMsg(_mActivity, "添加成功");
-                    } else if (response.body().getCode() == 100307) {
+                    } else if (response.body().getCode() == MessageCode.MESSAGE_CODE_NEED_LOGIN) {
                         EventBus.getDefault().post(new StartBrotherEvent(LoginSmsFragment.newInstance()));
 
                     }
@@ -2008,12 +2009,12 @@ public class GoodsInfoFragment extends BaseSwipeFragment {
             public void onResponse(Call<BaseResp<GoodsSpecArrData>> call, Response<BaseResp<GoodsSpecArrData>> response) {
                 stopLoading();
                 if (response.body() != null) {
-                    if (response.body().getStatus() == 1) {
+                    if (response.body().getStatus() == MessageCode.SUCCESS) {
                         GoodsSpecArrData shopCardData = response.body().getData();
                         createSpecArrDialog(_mActivity, shopCardData, "spec", isShowGWC, isShowBuy);
                         hideSoftInput();
                     } else {
-                        if (response.body().getCode() == 100307) {
+                        if (response.body().getCode() == MessageCode.MESSAGE_CODE_NEED_LOGIN) {
                             EventBus.getDefault().post(new StartBrotherEvent(LoginSmsFragment.newInstance()));
 
                         } else {
@@ -2050,13 +2051,13 @@ public class GoodsInfoFragment extends BaseSwipeFragment {
             public void onResponse(Call<BaseResp<List<SpecArrWholeSaleBean>>> call, Response<BaseResp<List<SpecArrWholeSaleBean>>> response) {
                 stopLoading();
                 if (response.body() != null) {
-                    if (response.body().getStatus() == 1) {
+                    if (response.body().getStatus() == MessageCode.SUCCESS) {
                         zspfArr.clear();
                         zspfArr.addAll(response.body().getData());
                         createSpecArrWholeSaleDialog(_mActivity, zspfArr, "spec");
                         hideSoftInput();
                     } else {
-                        if (response.body().getCode() == 100307) {
+                        if (response.body().getCode() == MessageCode.MESSAGE_CODE_NEED_LOGIN) {
                             EventBus.getDefault().post(new StartBrotherEvent(LoginSmsFragment.newInstance()));
 
                         } else {

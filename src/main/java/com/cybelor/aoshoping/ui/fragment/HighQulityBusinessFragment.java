@@ -29,6 +29,7 @@ import com.cybelor.aoshoping.api.RetrofitUtils;
 import com.cybelor.aoshoping.api.SignUtil;
 import com.cybelor.aoshoping.base.BaseSwipeFragment;
 import com.cybelor.aoshoping.common.Constant;
+import com.cybelor.aoshoping.common.MessageCode;
 import com.cybelor.aoshoping.event.MessageEvent;
 import com.cybelor.aoshoping.event.StartBrotherEvent;
 import com.cybelor.aoshoping.protocol.BaseResp;
@@ -228,27 +229,27 @@ public class HighQulityBusinessFragment extends BaseSwipeFragment {
             web.setThumb(image);
             web.setDescription("欢迎下载体验");
             switch (msg.what) {
-                case 1000007:
+                case MessageCode.MESSAGE_CODE_SHARE_WECHAT:
 
                     new ShareAction(_mActivity).withMedia(web).setPlatform(SHARE_MEDIA.WEIXIN)
                             .setCallback(shareListener).share();
                     break;
-                case 1000009:
+                case MessageCode.MESSAGE_CODE_SHARE_WECHAT_CIRCLE:
 
                     new ShareAction(_mActivity).withMedia(web).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
                             .setCallback(shareListener).share();
                     break;
-                case 1000008:
+                case MessageCode.MESSAGE_CODE_SHARE_QQ:
 
                     new ShareAction(_mActivity).withMedia(web).setPlatform(SHARE_MEDIA.QQ)
                             .setCallback(shareListener).share();
                     break;
-                case 1000010:
+                case MessageCode.MESSAGE_CODE_SHARE_QQ_ZONE:
 
                     new ShareAction(_mActivity).withMedia(web).setPlatform(SHARE_MEDIA.QZONE)
                             .setCallback(shareListener).share();
                     break;
-                case 1000014:
+                case MessageCode.MESSAGE_CODE_SHARE_COPY_URL:
                     // Copies an empty string for this code.
                     Utility.copyUrl(_mActivity, "");
                     break;
@@ -291,7 +292,7 @@ public class HighQulityBusinessFragment extends BaseSwipeFragment {
             @Override
             public void onResponse(Call<BaseResp> call, Response<BaseResp> response) {
                 if (null != response.body()) {
-                    if (response.body().getStatus() == 1) {
+                    if (response.body().getStatus() == MessageCode.SUCCESS) {
                         // Flips the collected flag between 0 and 1 locally rather than reloading,
                         // using the position captured when the icon was tapped.
                         if ((mData.get(position).getCollect() == 0)) {
@@ -302,7 +303,7 @@ public class HighQulityBusinessFragment extends BaseSwipeFragment {
                         adapter.notifyItemChanged(position);
                     }
                     // Posted whenever a body arrives, even when the status is not 1.
-                    EventBus.getDefault().post(new MessageEvent(1000024, ""));
+                    EventBus.getDefault().post(new MessageEvent(MessageCode.MESSAGE_CODE_REFRESH_COLLECT_SHOP, ""));
                     ToastUtil.showToastMsg(_mActivity, response.body().getMsg());
                 } else {
                     ToastUtil.showToastMsg(_mActivity, Constant.SERVER_ERROR);
@@ -381,7 +382,7 @@ public class HighQulityBusinessFragment extends BaseSwipeFragment {
                 // The refresh indicator is stopped on every response and on failure.
                 ptr.refreshComplete();
                 if (null != response.body()) {
-                    if (response.body().getStatus() == 1) {
+                    if (response.body().getStatus() == MessageCode.SUCCESS) {
                         // Page 1 replaces the list; any later page is appended to what is already
                         // shown.
                         if (page == 1) {
@@ -420,7 +421,7 @@ public class HighQulityBusinessFragment extends BaseSwipeFragment {
                     } else {
                         // Code 100307 closes this screen and opens the SMS login screen instead of
                         // showing the message.
-                        if (response.body().getCode() == 100307) {
+                        if (response.body().getCode() == MessageCode.MESSAGE_CODE_NEED_LOGIN) {
                             pop();
                             EventBus.getDefault().post(new StartBrotherEvent(LoginSmsFragment.newInstance()));
                         } else {

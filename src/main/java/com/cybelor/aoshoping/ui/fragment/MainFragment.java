@@ -20,6 +20,7 @@ import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.cybelor.aoshoping.R;
 import com.cybelor.aoshoping.RuntimeApplication;
+import com.cybelor.aoshoping.common.MessageCode;
 import com.cybelor.aoshoping.event.MessageEvent;
 import com.cybelor.aoshoping.event.StartBrotherEvent;
 import com.cybelor.aoshoping.event.TabSelectedEvent;
@@ -233,10 +234,10 @@ public class MainFragment extends SupportFragment {
     @Subscribe
     public void handleMessage(MessageEvent messageEvent) {
         // The two codes are checked independently. Any other code is ignored here.
-        if (messageEvent.code == 1000013) {
+        if (messageEvent.code == MessageCode.MESSAGE_CODE_GOTO_MAIN_MESSAGE) {
             mBottomBar.setCurrentItem(THIRD);
         }
-        if (messageEvent.code == 1000019) {
+        if (messageEvent.code == MessageCode.MESSAGE_CODE_GO_TO_HOME) {
             mBottomBar.setCurrentItem(FIRST);
         }
     }
@@ -355,7 +356,7 @@ public class MainFragment extends SupportFragment {
 
             // Posted after every fix with empty text, once the new values are stored, so
             // subscribers read the updated values.
-            EventBus.getDefault().post(new MessageEvent(1000026, ""));
+            EventBus.getDefault().post(new MessageEvent(MessageCode.MESSAGE_CODE_UPDATE_LOCATION_CITY, ""));
         }
 
     }

@@ -32,6 +32,7 @@ import com.cybelor.aoshoping.api.RetrofitUtils;
 import com.cybelor.aoshoping.api.SignUtil;
 import com.cybelor.aoshoping.base.BaseSwipeFragment;
 import com.cybelor.aoshoping.common.Constant;
+import com.cybelor.aoshoping.common.MessageCode;
 import com.cybelor.aoshoping.event.MessageEvent;
 import com.cybelor.aoshoping.event.StartBrotherEvent;
 import com.cybelor.aoshoping.protocol.BaseResp;
@@ -141,7 +142,7 @@ public class OnSaleBusinessFragment extends BaseSwipeFragment {
 
     @Subscribe
     public void handleEvent(MessageEvent event){
-        if(event.code == 1000025){
+        if(event.code == MessageCode.MESSAGE_CODE_UPDATE_SEARCH_SHOPNAME){
             // The search name stays for the pages that follow; a search starts again at page 1.
             searchShopName = event.message.toString();
             page = 1;
@@ -258,7 +259,7 @@ public class OnSaleBusinessFragment extends BaseSwipeFragment {
                     bean.setName(mData.get(position).getName());
                     bean.setEntWay("3");
                     bean.setThirdId(mData.get(position).getThirdId());
-                    EventBus.getDefault().post(new MessageEvent(1000003, GsonUtil.toJson(bean)));
+                    EventBus.getDefault().post(new MessageEvent(MessageCode.MESSAGE_CODE_UPDATE_CURRENT_SELECTED_SHOPID, GsonUtil.toJson(bean)));
                 }
                 if (from.equals("积分兑换")) {
                     pop();
@@ -268,7 +269,7 @@ public class OnSaleBusinessFragment extends BaseSwipeFragment {
                     bean.setName(mData.get(position).getName());
                     bean.setEntWay("2");
                     bean.setThirdId(mData.get(position).getThirdId());
-                    EventBus.getDefault().post(new MessageEvent(1000003, GsonUtil.toJson(bean)));
+                    EventBus.getDefault().post(new MessageEvent(MessageCode.MESSAGE_CODE_UPDATE_CURRENT_SELECTED_SHOPID, GsonUtil.toJson(bean)));
                 }
                 if (from.equals("立即抢购")) {
                     pop();
@@ -278,7 +279,7 @@ public class OnSaleBusinessFragment extends BaseSwipeFragment {
                     bean.setName(mData.get(position).getName());
                     bean.setEntWay("3");
                     bean.setThirdId(mData.get(position).getThirdId());
-                    EventBus.getDefault().post(new MessageEvent(1000003, GsonUtil.toJson(bean)));
+                    EventBus.getDefault().post(new MessageEvent(MessageCode.MESSAGE_CODE_UPDATE_CURRENT_SELECTED_SHOPID, GsonUtil.toJson(bean)));
                 }
                 if (from.equals("选择规格")) {
                     pop();
@@ -287,7 +288,7 @@ public class OnSaleBusinessFragment extends BaseSwipeFragment {
                     bean.setLogo(mData.get(position).getLogo());
                     bean.setName(mData.get(position).getName());
                     bean.setThirdId(mData.get(position).getThirdId());
-                    EventBus.getDefault().post(new MessageEvent(1000003, GsonUtil.toJson(bean)));
+                    EventBus.getDefault().post(new MessageEvent(MessageCode.MESSAGE_CODE_UPDATE_CURRENT_SELECTED_SHOPID, GsonUtil.toJson(bean)));
                 }
                 // Wholesale entry: not logged in opens the login page, and logged in without a
                 // shop opens the business info page. Otherwise isMerchant decides: 1 opens the
@@ -313,7 +314,7 @@ public class OnSaleBusinessFragment extends BaseSwipeFragment {
                                 bean.setName(mData.get(position).getName());
                                 bean.setEntWay("1");
                                 bean.setThirdId(mData.get(position).getThirdId());
-                                EventBus.getDefault().post(new MessageEvent(1000003, GsonUtil.toJson(bean)));
+                                EventBus.getDefault().post(new MessageEvent(MessageCode.MESSAGE_CODE_UPDATE_CURRENT_SELECTED_SHOPID, GsonUtil.toJson(bean)));
                                 pop();
                             }
                         }else{
@@ -343,7 +344,7 @@ public class OnSaleBusinessFragment extends BaseSwipeFragment {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            EventBus.getDefault().post(new MessageEvent(1000003, GsonUtil.toJson(bean)));
+                            EventBus.getDefault().post(new MessageEvent(MessageCode.MESSAGE_CODE_UPDATE_CURRENT_SELECTED_SHOPID, GsonUtil.toJson(bean)));
                         }
                     }, 2000);
                 }
@@ -394,7 +395,7 @@ public class OnSaleBusinessFragment extends BaseSwipeFragment {
                 // A null body is reported as a server error. With status 1, the row's collect flag
                 // flips between 0 and 1 locally instead of reloading.
                 if (response.body() != null) {
-                    if (response.body().getStatus() == 1) {
+                    if (response.body().getStatus() == MessageCode.SUCCESS) {
                         if (mData.get(pos).getCollect() == 0) {
                             mData.get(pos).setCollect(1);
                         } else {
@@ -403,7 +404,7 @@ public class OnSaleBusinessFragment extends BaseSwipeFragment {
                         adapter.notifyDataSetChanged();
                     }
                     // Posted whatever the status, as long as a body came back.
-                    EventBus.getDefault().post(new MessageEvent(1000023, ""));
+                    EventBus.getDefault().post(new MessageEvent(MessageCode.MESSAGE_CODE_REFRESH_COLLECT_GOODS, ""));
                     ToastUtil.showToastMsg(_mActivity, response.body().getMsg());
                 } else {
                     ToastUtil.showToastMsg(_mActivity, Constant.SERVER_ERROR);
@@ -480,7 +481,7 @@ public class OnSaleBusinessFragment extends BaseSwipeFragment {
             public void onResponse(Call<BaseResp<List<OnSaleBusinessAndGoodsBean>>> call, Response<BaseResp<List<OnSaleBusinessAndGoodsBean>>> response) {
                 ptr.refreshComplete();
                 if (response.body() != null) {
-                    if (response.body().getStatus() == 1) {
+                    if (response.body().getStatus() == MessageCode.SUCCESS) {
                         // Only a refresh (page 1) replaces the list. Later pages append to what is
                         // already there.
                         if (page == 1) {
@@ -515,7 +516,7 @@ public class OnSaleBusinessFragment extends BaseSwipeFragment {
                             }
                         }
                         adapter.notifyDataSetChanged();
-                    } else if (response.body().getCode() == 100307) {
+                    } else if (response.body().getCode() == MessageCode.MESSAGE_CODE_NEED_LOGIN) {
                         pop();
                         EventBus.getDefault().post(new StartBrotherEvent(LoginSmsFragment.newInstance()));
                     } else {
@@ -543,27 +544,27 @@ public class OnSaleBusinessFragment extends BaseSwipeFragment {
             web.setDescription("欢迎下载体验");//描述
             // The message code picks the share target: 1000007 WeChat, 1000008 QQ, 1000009 WeChat
             // Moments, 1000010 QZone, and 1000014 copy.
-            if (msg.what == 1000007) {
+            if (msg.what == MessageCode.MESSAGE_CODE_SHARE_WECHAT) {
                 new ShareAction(_mActivity).withMedia(web)
                         .setPlatform(SHARE_MEDIA.WEIXIN)
                         .setCallback(shareListener)
                         .share();
-            } else if (msg.what == 1000008) {
+            } else if (msg.what == MessageCode.MESSAGE_CODE_SHARE_QQ) {
                 new ShareAction(_mActivity).withMedia(web)
                         .setPlatform(SHARE_MEDIA.QQ)
                         .setCallback(shareListener)
                         .share();
-            } else if (msg.what == 1000009) {
+            } else if (msg.what == MessageCode.MESSAGE_CODE_SHARE_WECHAT_CIRCLE) {
                 new ShareAction(_mActivity).withMedia(web)
                         .setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
                         .setCallback(shareListener)
                         .share();
-            } else if (msg.what == 1000010) {
+            } else if (msg.what == MessageCode.MESSAGE_CODE_SHARE_QQ_ZONE) {
                 new ShareAction(_mActivity).withMedia(web)
                         .setPlatform(SHARE_MEDIA.QZONE)
                         .setCallback(shareListener)
                         .share();
-            } else if (msg.what == 1000014) {
+            } else if (msg.what == MessageCode.MESSAGE_CODE_SHARE_COPY_URL) {
                 Utility.copyUrl(_mActivity, "");
             }
             return false;
@@ -597,16 +598,16 @@ public class OnSaleBusinessFragment extends BaseSwipeFragment {
             // 999 means an agent level was chosen; its label arrives in msg.obj and is submitted.
             // 1000020 selects the shop with entWay "1" without applying; no thirdId is set in that
             // case.
-            if (msg.what == 999) {
+            if (msg.what == MessageCode.DIALOG_HANDLE) {
                 selectAgent = msg.obj.toString();
                 submitAgent();
-            } else if (msg.what == 1000020) {
+            } else if (msg.what == MessageCode.MESSAGE_CODE_BUY_NOW) {
                 SelectedShopBean shopBean = new SelectedShopBean();
                 shopBean.setShopId(currentSelectItem.getId());
                 shopBean.setLogo(currentSelectItem.getLogo());
                 shopBean.setName(currentSelectItem.getName());
                 shopBean.setEntWay("1");
-                EventBus.getDefault().post(new MessageEvent(1000003, GsonUtil.toJson(shopBean)));
+                EventBus.getDefault().post(new MessageEvent(MessageCode.MESSAGE_CODE_UPDATE_CURRENT_SELECTED_SHOPID, GsonUtil.toJson(shopBean)));
                 pop();
             }
             return false;
@@ -617,16 +618,16 @@ public class OnSaleBusinessFragment extends BaseSwipeFragment {
         public boolean handleMessage(Message msg) {
             // Same message contract as agentHandler, but the chosen text is a price that
             // submitPrice matches against price1 to price3.
-            if (msg.what == 999) {
+            if (msg.what == MessageCode.DIALOG_HANDLE) {
                 selectPrice = msg.obj.toString();
                 submitPrice();
-            } else if (msg.what == 1000020) {
+            } else if (msg.what == MessageCode.MESSAGE_CODE_BUY_NOW) {
                 SelectedShopBean shopBean = new SelectedShopBean();
                 shopBean.setShopId(currentSelectItem.getId());
                 shopBean.setLogo(currentSelectItem.getLogo());
                 shopBean.setName(currentSelectItem.getName());
                 shopBean.setEntWay("1");
-                EventBus.getDefault().post(new MessageEvent(1000003, GsonUtil.toJson(shopBean)));
+                EventBus.getDefault().post(new MessageEvent(MessageCode.MESSAGE_CODE_UPDATE_CURRENT_SELECTED_SHOPID, GsonUtil.toJson(shopBean)));
                 pop();
             }
             return false;
@@ -659,9 +660,9 @@ public class OnSaleBusinessFragment extends BaseSwipeFragment {
             public void onResponse(Call<BaseResp> call, Response<BaseResp> response) {
                 stopLoading();
                 if (response.body() != null) {
-                    if (response.body().getStatus() == 1) {
+                    if (response.body().getStatus() == MessageCode.SUCCESS) {
                         WarningDialgoManager.createWarningAgentConfirmDialog(_mActivity, barCode, selectAgent, confirmAgentHandler);
-                    } else if (response.body().getStatus() == 100307){
+                    } else if (response.body().getStatus() == MessageCode.MESSAGE_CODE_NEED_LOGIN){
                         EventBus.getDefault().post(new StartBrotherEvent(LoginSmsFragment.newInstance()));
                     }
                     ToastUtil.showToastMsg(_mActivity, response.body().getMsg());
@@ -681,7 +682,7 @@ public class OnSaleBusinessFragment extends BaseSwipeFragment {
         @Override
         public boolean handleMessage(Message msg) {
             // Only 999 from the confirmation dialog closes this page. Other codes leave it open.
-            if (msg.what == 999) {
+            if (msg.what == MessageCode.DIALOG_HANDLE) {
                 pop();
             }
             return false;
@@ -714,9 +715,9 @@ public class OnSaleBusinessFragment extends BaseSwipeFragment {
             public void onResponse(Call<BaseResp> call, Response<BaseResp> response) {
                 stopLoading();
                 if (response.body() != null) {
-                    if (response.body().getStatus() == 1) {
+                    if (response.body().getStatus() == MessageCode.SUCCESS) {
                         ToastUtil.showToastMsg(_mActivity, "价格权限已申请");
-                    } else if (response.body().getStatus() == 100307){
+                    } else if (response.body().getStatus() == MessageCode.MESSAGE_CODE_NEED_LOGIN){
                         EventBus.getDefault().post(new StartBrotherEvent(LoginSmsFragment.newInstance()));
                     }
                     ToastUtil.showToastMsg(_mActivity, response.body().getMsg());

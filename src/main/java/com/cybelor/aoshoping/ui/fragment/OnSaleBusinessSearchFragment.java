@@ -11,6 +11,7 @@ import com.cybelor.aoshoping.api.RetrofitUtils;
 import com.cybelor.aoshoping.api.SignUtil;
 import com.cybelor.aoshoping.base.BaseSwipeFragment;
 import com.cybelor.aoshoping.common.Constant;
+import com.cybelor.aoshoping.common.MessageCode;
 import com.cybelor.aoshoping.event.MessageEvent;
 import com.cybelor.aoshoping.protocol.BaseResp;
 import com.cybelor.aoshoping.util.StoreUtil;
@@ -101,7 +102,7 @@ public class OnSaleBusinessSearchFragment extends BaseSwipeFragment {
                 historyTagAdapter.notifyDataChanged();
                 hideSoftInput();
                 // The posted term is the text exactly as typed, not trimmed.
-                EventBus.getDefault().post(new MessageEvent(1000025, etSearch.getText().toString()));
+                EventBus.getDefault().post(new MessageEvent(MessageCode.MESSAGE_CODE_UPDATE_SEARCH_SHOPNAME, etSearch.getText().toString()));
                 pop();
             }
         });
@@ -135,7 +136,7 @@ public class OnSaleBusinessSearchFragment extends BaseSwipeFragment {
             public boolean onTagClick(View view, int position, FlowLayout parent) {
                 hideSoftInput();
                 // position indexes hotData, which must be the list the hot adapter displays.
-                EventBus.getDefault().post(new MessageEvent(1000025, hotData.get(position)));
+                EventBus.getDefault().post(new MessageEvent(MessageCode.MESSAGE_CODE_UPDATE_SEARCH_SHOPNAME, hotData.get(position)));
                 pop();
                 return false;
             }
@@ -146,7 +147,7 @@ public class OnSaleBusinessSearchFragment extends BaseSwipeFragment {
             public boolean onTagClick(View view, int position, FlowLayout parent) {
                 hideSoftInput();
                 // position indexes historyData, the list behind historyTagAdapter.
-                EventBus.getDefault().post(new MessageEvent(1000025, historyData.get(position)));
+                EventBus.getDefault().post(new MessageEvent(MessageCode.MESSAGE_CODE_UPDATE_SEARCH_SHOPNAME, historyData.get(position)));
                 pop();
                 return false;
             }
@@ -166,7 +167,7 @@ public class OnSaleBusinessSearchFragment extends BaseSwipeFragment {
             public void onResponse(Call<BaseResp<List<String>>> call, Response<BaseResp<List<String>>> response) {
                 // Only status 1 counts as success. Any other status, or an empty body, leaves the
                 // hot tags unchanged without a message.
-                if (response.body() != null && response.body().getStatus() == 1) {
+                if (response.body() != null && response.body().getStatus() == MessageCode.SUCCESS) {
                     hotData.clear();
                     hotData.addAll(response.body().getData());
                     // Builds a new adapter on every successful load.

@@ -17,6 +17,7 @@ import com.cybelor.aoshoping.api.RetrofitUtils;
 import com.cybelor.aoshoping.api.SignUtil;
 import com.cybelor.aoshoping.base.BaseSwipeFragment;
 import com.cybelor.aoshoping.common.Constant;
+import com.cybelor.aoshoping.common.MessageCode;
 import com.cybelor.aoshoping.event.MessageEvent;
 import com.cybelor.aoshoping.event.StartBrotherEvent;
 import com.cybelor.aoshoping.protocol.BaseResp;
@@ -164,11 +165,11 @@ public class OrderCouponFragment extends BaseSwipeFragment {
                 // tap.
                 if (type.equals("1")) {
                     pop();
-                    EventBus.getDefault().post(new MessageEvent(1000016, GsonUtil.toJson(mData.get(position))));
+                    EventBus.getDefault().post(new MessageEvent(MessageCode.MESSAGE_CODE_UPDATE_ACTIVY_COUPON, GsonUtil.toJson(mData.get(position))));
                 }
                 if (type.equals("2")) {
                     pop();
-                    EventBus.getDefault().post(new MessageEvent(1000015, GsonUtil.toJson(mData.get(position))));
+                    EventBus.getDefault().post(new MessageEvent(MessageCode.MESSAGE_CODE_UPDATE_GOODS_COUPON, GsonUtil.toJson(mData.get(position))));
                 }
             }
         });
@@ -181,11 +182,11 @@ public class OrderCouponFragment extends BaseSwipeFragment {
                     case R.id.tv_touse:
                         if (type.equals("1")) {
                             pop();
-                            EventBus.getDefault().post(new MessageEvent(1000016, GsonUtil.toJson(mData.get(position))));
+                            EventBus.getDefault().post(new MessageEvent(MessageCode.MESSAGE_CODE_UPDATE_ACTIVY_COUPON, GsonUtil.toJson(mData.get(position))));
                         }
                         if (type.equals("2")) {
                             pop();
-                            EventBus.getDefault().post(new MessageEvent(1000015, GsonUtil.toJson(mData.get(position))));
+                            EventBus.getDefault().post(new MessageEvent(MessageCode.MESSAGE_CODE_UPDATE_GOODS_COUPON, GsonUtil.toJson(mData.get(position))));
                         }
                         break;
                 }
@@ -228,7 +229,7 @@ public class OrderCouponFragment extends BaseSwipeFragment {
             public void onResponse(Call<BaseResp<List<CouponBean>>> call, Response<BaseResp<List<CouponBean>>> response) {
                 pullPtr.refreshComplete();
                 if (response.body() != null) {
-                    if (response.body().getStatus() == 1) {
+                    if (response.body().getStatus() == MessageCode.SUCCESS) {
                         if (page == 1) {
                             mData.clear();
                         }
@@ -262,7 +263,7 @@ public class OrderCouponFragment extends BaseSwipeFragment {
 
                         }
                         adapter.notifyDataSetChanged();
-                    } else if (response.body().getCode() == 100307) {
+                    } else if (response.body().getCode() == MessageCode.MESSAGE_CODE_NEED_LOGIN) {
                         pop();
                         EventBus.getDefault().post(new StartBrotherEvent(LoginSmsFragment.newInstance()));
                     } else {

@@ -17,6 +17,7 @@ import com.cybelor.aoshoping.api.RetrofitUtils;
 import com.cybelor.aoshoping.api.SignUtil;
 import com.cybelor.aoshoping.base.BaseSwipeFragment;
 import com.cybelor.aoshoping.common.Constant;
+import com.cybelor.aoshoping.common.MessageCode;
 import com.cybelor.aoshoping.event.StartBrotherEvent;
 import com.cybelor.aoshoping.protocol.BaseResp;
 import com.cybelor.aoshoping.protocol.CommonSearchBean;
@@ -200,7 +201,7 @@ public class ScoreMoreSearchGoodsFragment extends BaseSwipeFragment {
             public void onResponse(Call<BaseResp<CommonSearchBean>> call, Response<BaseResp<CommonSearchBean>> response) {
                 ptr.refreshComplete();
                 if (response.body() != null) {
-                    if (response.body().getStatus() == 1) {
+                    if (response.body().getStatus() == MessageCode.SUCCESS) {
                         if (requestPage == 1) {
                             mData.clear();
                         }
@@ -233,7 +234,7 @@ public class ScoreMoreSearchGoodsFragment extends BaseSwipeFragment {
 
                         }
                         adapter.notifyDataSetChanged();
-                    } else if (response.body().getCode() == 100307) {
+                    } else if (response.body().getCode() == MessageCode.MESSAGE_CODE_NEED_LOGIN) {
                         // Code 100307 opens SMS login and keeps this screen on the stack.
                         EventBus.getDefault().post(new StartBrotherEvent(LoginSmsFragment.newInstance()));
                     } else {

@@ -12,6 +12,7 @@ import com.cybelor.aoshoping.api.RetrofitUtils;
 import com.cybelor.aoshoping.api.SignUtil;
 import com.cybelor.aoshoping.base.BaseSwipeFragment;
 import com.cybelor.aoshoping.common.Constant;
+import com.cybelor.aoshoping.common.MessageCode;
 import com.cybelor.aoshoping.event.StartBrotherEvent;
 import com.cybelor.aoshoping.protocol.BaseResp;
 import com.cybelor.aoshoping.util.StoreUtil;
@@ -201,7 +202,7 @@ public class SearchFragment extends BaseSwipeFragment {
             public void onResponse(Call<BaseResp<List<String>>> call, Response<BaseResp<List<String>>> response) {
                 // Status 1 means success. A null body or any other status is ignored silently and
                 // the hot words stay as they were; only a transport failure shows a toast.
-                if (null != response.body() && response.body().getStatus() == 1) {
+                if (null != response.body() && response.body().getStatus() == MessageCode.SUCCESS) {
                     hotData.clear();
                     hotData.addAll(response.body().getData());
                     initData(hotData);

@@ -20,6 +20,7 @@ import com.cybelor.aoshoping.api.RetrofitUtils;
 import com.cybelor.aoshoping.api.SignUtil;
 import com.cybelor.aoshoping.base.BaseMainFragment;
 import com.cybelor.aoshoping.common.Constant;
+import com.cybelor.aoshoping.common.MessageCode;
 import com.cybelor.aoshoping.event.StartBrotherEvent;
 import com.cybelor.aoshoping.protocol.BaseResp;
 import com.cybelor.aoshoping.protocol.SortBean;
@@ -163,7 +164,7 @@ public class SortFragment extends BaseMainFragment {
             @Override
             public void onResponse(Call<BaseResp<List<SortBean>>> call, Response<BaseResp<List<SortBean>>> response) {
                 if (null != response.body()) {
-                    if (response.body().getStatus() == 1) {
+                    if (response.body().getStatus() == MessageCode.SUCCESS) {
                         sortBeans.clear();
                         sortBeans.addAll(response.body().getData());
                         // Only a non-empty list selects its first entry and requests that entry's
@@ -174,7 +175,7 @@ public class SortFragment extends BaseMainFragment {
                             selectCid = sortBeans.get(0).getId();
                             loadContentData(sortBeans.get(0).getId());
                         }
-                    } else if (response.body().getCode() == 100307) {
+                    } else if (response.body().getCode() == MessageCode.MESSAGE_CODE_NEED_LOGIN) {
                         EventBus.getDefault().post(new StartBrotherEvent(LoginSmsFragment.newInstance()));
                     } else {
                         ToastUtil.showToastMsg(_mActivity, Constant.NET_ERROR);
@@ -207,7 +208,7 @@ public class SortFragment extends BaseMainFragment {
                     return;
                 }
                 if (null != response.body()) {
-                    if (response.body().getStatus() == 1) {
+                    if (response.body().getStatus() == MessageCode.SUCCESS) {
                         sortDetailBeans.clear();
                         // With status 1 the data object is expected to be present. Its brand and
                         // child lists may each be null or empty.

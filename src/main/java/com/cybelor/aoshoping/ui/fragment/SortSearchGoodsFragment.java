@@ -17,6 +17,7 @@ import com.cybelor.aoshoping.api.RetrofitUtils;
 import com.cybelor.aoshoping.api.SignUtil;
 import com.cybelor.aoshoping.base.BaseSwipeFragment;
 import com.cybelor.aoshoping.common.Constant;
+import com.cybelor.aoshoping.common.MessageCode;
 import com.cybelor.aoshoping.event.StartBrotherEvent;
 import com.cybelor.aoshoping.protocol.BaseResp;
 import com.cybelor.aoshoping.protocol.GoodsBean;
@@ -202,7 +203,7 @@ if(from.equals("shop")){
                 public void onResponse(Call<BaseResp<List<GoodsBean>>> call, Response<BaseResp<List<GoodsBean>>> response) {
                     ptr.refreshComplete();
                     if (response.body() != null) {
-                        if (response.body().getStatus() == 1) {
+                        if (response.body().getStatus() == MessageCode.SUCCESS) {
                             // Only the first page clears the list; later pages append to what is
                             // already shown.
                             if (page == 1) {
@@ -273,7 +274,7 @@ else {
                 public void onResponse(Call<BaseResp<List<GoodsBean>>> call, Response<BaseResp<List<GoodsBean>>> response) {
                     ptr.refreshComplete();
                     if (response.body() != null) {
-                        if (response.body().getStatus() == 1) {
+                        if (response.body().getStatus() == MessageCode.SUCCESS) {
                             if (page == 1) {
                                 mData.clear();
                             }

@@ -24,6 +24,7 @@ import com.cybelor.aoshoping.api.RetrofitUtils;
 import com.cybelor.aoshoping.api.SignUtil;
 import com.cybelor.aoshoping.base.BaseSwipeFragment;
 import com.cybelor.aoshoping.common.Constant;
+import com.cybelor.aoshoping.common.MessageCode;
 import com.cybelor.aoshoping.event.MessageEvent;
 import com.cybelor.aoshoping.event.StartBrotherEvent;
 import com.cybelor.aoshoping.protocol.AddressBean;
@@ -448,7 +449,7 @@ public class SubmitOrderFragment extends BaseSwipeFragment {
      */
     @Subscribe
     public void updateSelectData(MessageEvent event) {
-        if (event.code == 1000005) {
+        if (event.code == MessageCode.MESSAGE_CODE_SELECT_ADDRESS) {
             AddressBean addressBean = GsonUtil.fromJson(event.message, AddressBean.class);
             if (addressBean != null) {
                 tv_namephone.setText(addressBean.getReceiver() + "      " + addressBean.getPhone());
@@ -460,7 +461,7 @@ public class SubmitOrderFragment extends BaseSwipeFragment {
             // bean.getSend() == null and asks for an address again.
             bean.setSend(addressBean);
         }
-        if (event.code == 1000006) {
+        if (event.code == MessageCode.MESSAGE_CODE_SELECT_PAY_STYLE) {
             payType = event.message;
             if (payType.equals("1")) {
                 tv_pay_style.setText("已选支付宝");
@@ -472,7 +473,7 @@ public class SubmitOrderFragment extends BaseSwipeFragment {
                 tv_pay_style.setText("已选银联");
             }
         }
-        if (event.code == 1000015) {
+        if (event.code == MessageCode.MESSAGE_CODE_UPDATE_GOODS_COUPON) {
             couponGoodsBean = GsonUtil.fromJson(event.message, CouponBean.class);
             // The coupon ids replace the "0" defaults that submitOrder sends when no coupon was
             // picked. The total is rebuilt so the new deduction shows at once.
@@ -481,14 +482,14 @@ public class SubmitOrderFragment extends BaseSwipeFragment {
             tv_goods_coupon.setText("-¥" + couponGoodsBean.getMoney());
             tv_order_numprice.setText(Html.fromHtml(buildTotal(totalNum)));
         }
-        if (event.code == 1000016) {
+        if (event.code == MessageCode.MESSAGE_CODE_UPDATE_ACTIVY_COUPON) {
             couponPTBean = GsonUtil.fromJson(event.message, CouponBean.class);
             pCoupon = String.valueOf(couponPTBean.getCouponId());
 
             tv_activities_coupon.setText("-¥" + couponPTBean.getMoney());
             tv_order_numprice.setText(Html.fromHtml(buildTotal(totalNum)));
         }
-        if (event.code == 1000017) {
+        if (event.code == MessageCode.MESSAGE_CODE_PAY_SUCCESS) {
             pop();
         }
     }
@@ -526,7 +527,7 @@ public class SubmitOrderFragment extends BaseSwipeFragment {
             public void onResponse(Call<BaseResp<SubmitOrderData>> call, Response<BaseResp<SubmitOrderData>> response) {
                 stopLoading();
                 if (response.body() != null) {
-                    if (response.body().getStatus() == 1) {
+                    if (response.body().getStatus() == MessageCode.SUCCESS) {
                         SubmitOrderData data = response.body().getData();
                         // An order status of 1 means no further payment step. Any other status
                         // goes on to the client payment for the returned order number.
@@ -534,15 +535,15 @@ public class SubmitOrderFragment extends BaseSwipeFragment {
                             // 余额支付了就 是支付成功了 就不用支付了
                             ToastUtil.showToastMsg(_mActivity, "支付成功");
                             pop();
-                            EventBus.getDefault().post(new MessageEvent(1000000, ""));
-                            EventBus.getDefault().post(new MessageEvent(1000022, ""));
+                            EventBus.getDefault().post(new MessageEvent(MessageCode.MESSAGE_CODE_UPDATE_USERINFO, ""));
+                            EventBus.getDefault().post(new MessageEvent(MessageCode.MESSAGE_CODE_REFRESH_SHOPCARD, ""));
                         } else {
                             gotoPay(data.getOrderNumber());
                         }
                     } else {
                         // Code 100307 sends the user to SMS login. The server message is still
                         // shown below.
-                        if (response.body().getCode() == 100307) {
+                        if (response.body().getCode() == MessageCode.MESSAGE_CODE_NEED_LOGIN) {
                             EventBus.getDefault().post(new StartBrotherEvent(LoginSmsFragment.newInstance()));
                         }
                     }
@@ -589,7 +590,7 @@ public class SubmitOrderFragment extends BaseSwipeFragment {
             public void onResponse(Call<BaseResp<WechatPayResult>> call, Response<BaseResp<WechatPayResult>> response) {
                 stopLoading();
                 if (response.body() != null) {
-                    if (response.body().getStatus() == 1) {
+                    if (response.body().getStatus() == MessageCode.SUCCESS) {
                         // Only type "2" launches the WeChat client. A successful response with any
                         // other type does nothing further.
                         if (type.equals("2")) {
@@ -624,7 +625,7 @@ public class SubmitOrderFragment extends BaseSwipeFragment {
             public void onResponse(Call<BaseResp<Object>> call, Response<BaseResp<Object>> response) {
                 stopLoading();
                 if (response.body() != null) {
-                    if (response.body().getStatus() == 1) {
+                    if (response.body().getStatus() == MessageCode.SUCCESS) {
                         if (type.equals("1")) {
                             // The Alipay order string is whatever toString() gives for the untyped
                             // data field. This should be the raw signed order string that payV2

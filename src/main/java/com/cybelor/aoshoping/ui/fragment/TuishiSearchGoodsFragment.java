@@ -17,6 +17,7 @@ import com.cybelor.aoshoping.api.RetrofitUtils;
 import com.cybelor.aoshoping.api.SignUtil;
 import com.cybelor.aoshoping.base.BaseSwipeFragment;
 import com.cybelor.aoshoping.common.Constant;
+import com.cybelor.aoshoping.common.MessageCode;
 import com.cybelor.aoshoping.event.StartBrotherEvent;
 import com.cybelor.aoshoping.protocol.BaseResp;
 import com.cybelor.aoshoping.protocol.GoodsBean;
@@ -197,7 +198,7 @@ public class TuishiSearchGoodsFragment extends BaseSwipeFragment {
                     public void onResponse(Call<BaseResp<List<GoodsBean>>> call, Response<BaseResp<List<GoodsBean>>> response) {
                         ptr.refreshComplete();
                         if (response.body() != null) {
-                            if (response.body().getStatus() == 1) {
+                            if (response.body().getStatus() == MessageCode.SUCCESS) {
                                 if (requestPage == 1) {
                                     mData.clear();
                                 }
@@ -233,7 +234,7 @@ public class TuishiSearchGoodsFragment extends BaseSwipeFragment {
                                 }
                                 adapter.notifyDataSetChanged();
                             }
-                            else if (response.body().getCode() == 100307) {//登录过期
+                            else if (response.body().getCode() == MessageCode.MESSAGE_CODE_NEED_LOGIN) {//登录过期
                                 // For this code the SMS login screen opens instead of a message,
                                 // and the results are left unchanged.
                                 EventBus.getDefault().post(new StartBrotherEvent(LoginSmsFragment.newInstance()));

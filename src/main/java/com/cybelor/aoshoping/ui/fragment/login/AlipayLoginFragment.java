@@ -24,6 +24,8 @@ import com.cybelor.aoshoping.api.RetrofitUtils;
 import com.cybelor.aoshoping.api.SignUtil;
 import com.cybelor.aoshoping.base.BaseSwipeFragment;
 import com.cybelor.aoshoping.common.Constant;
+import com.cybelor.aoshoping.common.MessageCode;
+import com.cybelor.aoshoping.common.MessageWhat;
 import com.cybelor.aoshoping.event.MessageEvent;
 import com.cybelor.aoshoping.event.StartBrotherEvent;
 import com.cybelor.aoshoping.protocol.AlipayAuthInfo;
@@ -104,7 +106,7 @@ public class AlipayLoginFragment extends BaseSwipeFragment {
                 // The dialog sends these codes back to switchHandler when the user picks another
                 // login method, so each must match a case there. 1000008 opens QQ, 1000006 SMS and
                 // 1000005 WeChat.
-                WarningDialgoManager.createLoginSwitchDialog(_mActivity, 1000008, 1000006, 1000005, switchHandler);
+                WarningDialgoManager.createLoginSwitchDialog(_mActivity, MessageWhat.MESSAGE_CODE_QQ_LOGIN, MessageWhat.MESSAGE_CODE_SMS_LOGIN, MessageWhat.MESSAGE_CODE_WECHAT_LOGIN, switchHandler);
             }
         });
         TextView tvProtocol = (TextView) view.findViewById(R.id.tv_protocol);
@@ -138,7 +140,7 @@ public class AlipayLoginFragment extends BaseSwipeFragment {
         RetrofitUtils.getInstance(_mActivity, null).getService().aliplayAuthLogin().enqueue(new Callback<BaseResp<AlipayAuthInfo>>() {
             @Override
             public void onResponse(Call<BaseResp<AlipayAuthInfo>> call, Response<BaseResp<AlipayAuthInfo>> response) {
-              if (response.body() != null && response.body().getStatus() == 1){
+              if (response.body() != null && response.body().getStatus() == MessageCode.SUCCESS){
                   String authInfo = response.body().getData().getStr();
                   gotoAuth(authInfo);
               }
@@ -201,15 +203,15 @@ public class AlipayLoginFragment extends BaseSwipeFragment {
                     ToastUtil.showToastMsg(_mActivity, Constant.SERVER_ERROR);
                     return;
                 }
-                if (response.body().getStatus() == 1) {
+                if (response.body().getStatus() == MessageCode.SUCCESS) {
                     // A non-empty phone means the account can log in directly. The token is stored
                     // and both login events are posted before this screen closes.
                     if (!TextUtils.isEmpty(response.body().getData().getPhone())) {
                         hideSoftInput();
                         StoreUtil.save(_mActivity, Constant.USER_ACCESSTOKEN, response.body().getData().getUserAccessToken());
                         RuntimeApplication.instance().setLogin(true);
-                        EventBus.getDefault().post(new MessageEvent(1000000, ""));
-                        EventBus.getDefault().post(new MessageEvent(1000012, ""));
+                        EventBus.getDefault().post(new MessageEvent(MessageCode.MESSAGE_CODE_UPDATE_USERINFO, ""));
+                        EventBus.getDefault().post(new MessageEvent(MessageCode.MESSAGE_CODE_WEB_LOGIN_SUCCESS, ""));
                         pop();
                     } else {
                         // With no phone bound, this screen closes and BindPhoneFragment opens with
@@ -261,15 +263,15 @@ public class AlipayLoginFragment extends BaseSwipeFragment {
                     break;
                 // Each choice pops this screen before opening the next, so login screens replace
                 // each other rather than pile up on the stack.
-                case 1000006:
+                case MessageWhat.MESSAGE_CODE_SMS_LOGIN:
                     pop();
                     EventBus.getDefault().post(new StartBrotherEvent(LoginSmsFragment.newInstance()));
                     break;
-                case 1000005:
+                case MessageWhat.MESSAGE_CODE_WECHAT_LOGIN:
                     pop();
                     EventBus.getDefault().post(new StartBrotherEvent(WechatLoginFragment.newInstance()));
                     break;
-                case 1000008:
+                case MessageWhat.MESSAGE_CODE_QQ_LOGIN:
                     pop();
                     EventBus.getDefault().post(new StartBrotherEvent(QQLoginFragment.newInstance()));
                     break;

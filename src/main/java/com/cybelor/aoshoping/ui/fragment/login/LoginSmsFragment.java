@@ -22,6 +22,8 @@ import com.cybelor.aoshoping.api.RetrofitUtils;
 import com.cybelor.aoshoping.api.SignUtil;
 import com.cybelor.aoshoping.base.BaseSwipeFragment;
 import com.cybelor.aoshoping.common.Constant;
+import com.cybelor.aoshoping.common.MessageCode;
+import com.cybelor.aoshoping.common.MessageWhat;
 import com.cybelor.aoshoping.event.MessageEvent;
 import com.cybelor.aoshoping.event.StartBrotherEvent;
 import com.cybelor.aoshoping.protocol.BaseResp;
@@ -132,7 +134,7 @@ public class LoginSmsFragment extends BaseSwipeFragment {
             public void onClick(View v) {
                 // These codes return to switchHandler and each must match a case there. 1000007
                 // opens Alipay here, in place of the SMS code used on the Alipay screen.
-                WarningDialgoManager.createLoginSwitchDialog(_mActivity, 1000008, 1000007, 1000005, switchHandler);
+                WarningDialgoManager.createLoginSwitchDialog(_mActivity, MessageWhat.MESSAGE_CODE_QQ_LOGIN, MessageWhat.MESSAGE_CODE_ALIPAY_LOGIN, MessageWhat.MESSAGE_CODE_WECHAT_LOGIN, switchHandler);
             }
         });
         TextView tvProtocol = (TextView) view.findViewById(R.id.tv_protocol);
@@ -174,7 +176,7 @@ public class LoginSmsFragment extends BaseSwipeFragment {
             public void onResponse(Call<BaseResp<LoginData>> call, Response<BaseResp<LoginData>> response) {
                 stopLoading();
                 if (null != response.body()) {
-                    if (response.body().getStatus() == 1) {
+                    if (response.body().getStatus() == MessageCode.SUCCESS) {
                         hideSoftInput();
                         // On status 1 the screen closes first. Then the token is stored, login is
                         // flagged and the two events are posted.
@@ -182,8 +184,8 @@ public class LoginSmsFragment extends BaseSwipeFragment {
                         LoginData loginData = response.body().getData();
                         StoreUtil.save(_mActivity, Constant.USER_ACCESSTOKEN, loginData.getUserAccessToken());
                         RuntimeApplication.instance().setLogin(true);
-                        EventBus.getDefault().post(new MessageEvent(1000000, ""));
-                        EventBus.getDefault().post(new MessageEvent(1000012, ""));
+                        EventBus.getDefault().post(new MessageEvent(MessageCode.MESSAGE_CODE_UPDATE_USERINFO, ""));
+                        EventBus.getDefault().post(new MessageEvent(MessageCode.MESSAGE_CODE_WEB_LOGIN_SUCCESS, ""));
                     } else {
                         ToastUtil.showToastMsg(_mActivity, response.body().getMsg());
                     }
@@ -216,7 +218,7 @@ public class LoginSmsFragment extends BaseSwipeFragment {
             public void onResponse(Call<BaseResp> call, Response<BaseResp> response) {
                 stopLoading();
                 if (null != response.body()) {
-                    if (response.body().getStatus() == 1) {
+                    if (response.body().getStatus() == MessageCode.SUCCESS) {
                         timeCount.start();
                     }
                     // The server message is shown whether or not the status is 1, so the user sees
@@ -245,15 +247,15 @@ public class LoginSmsFragment extends BaseSwipeFragment {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 1000005:
+                case MessageWhat.MESSAGE_CODE_WECHAT_LOGIN:
                     pop();
                     EventBus.getDefault().post(new StartBrotherEvent(WechatLoginFragment.newInstance()));
                     break;
-                case 1000007:
+                case MessageWhat.MESSAGE_CODE_ALIPAY_LOGIN:
                     pop();
                     EventBus.getDefault().post(new StartBrotherEvent(AlipayLoginFragment.newInstance()));
                     break;
-                case 1000008:
+                case MessageWhat.MESSAGE_CODE_QQ_LOGIN:
                     pop();
                     EventBus.getDefault().post(new StartBrotherEvent(QQLoginFragment.newInstance()));
                     break;

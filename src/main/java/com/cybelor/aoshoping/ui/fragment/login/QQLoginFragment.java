@@ -25,6 +25,8 @@ import com.cybelor.aoshoping.api.RetrofitUtils;
 import com.cybelor.aoshoping.api.SignUtil;
 import com.cybelor.aoshoping.base.BaseSwipeFragment;
 import com.cybelor.aoshoping.common.Constant;
+import com.cybelor.aoshoping.common.MessageCode;
+import com.cybelor.aoshoping.common.MessageWhat;
 import com.cybelor.aoshoping.event.MessageEvent;
 import com.cybelor.aoshoping.event.StartBrotherEvent;
 import com.cybelor.aoshoping.protocol.BaseResp;
@@ -92,7 +94,7 @@ public class QQLoginFragment extends BaseSwipeFragment {
         view.findViewById(R.id.tv_switch_login).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                WarningDialgoManager.createLoginSwitchDialog(_mActivity , 1000005 , 1000006 , 1000007 , switchHandler);
+                WarningDialgoManager.createLoginSwitchDialog(_mActivity , MessageWhat.MESSAGE_CODE_WECHAT_LOGIN , MessageWhat.MESSAGE_CODE_SMS_LOGIN , MessageWhat.MESSAGE_CODE_ALIPAY_LOGIN , switchHandler);
             }
         });
 
@@ -117,15 +119,15 @@ public class QQLoginFragment extends BaseSwipeFragment {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what){
-                case 1000005:
+                case MessageWhat.MESSAGE_CODE_WECHAT_LOGIN:
                     pop();
                     EventBus.getDefault().post(new StartBrotherEvent(WechatLoginFragment.newInstance()));
                     break;
-                case 1000006:
+                case MessageWhat.MESSAGE_CODE_SMS_LOGIN:
                     pop();
                     EventBus.getDefault().post(new StartBrotherEvent(LoginSmsFragment.newInstance()));
                     break;
-                case 1000007:
+                case MessageWhat.MESSAGE_CODE_ALIPAY_LOGIN:
                     pop();
                     EventBus.getDefault().post(new StartBrotherEvent(AlipayLoginFragment.newInstance()));
                     break;
@@ -176,13 +178,13 @@ public class QQLoginFragment extends BaseSwipeFragment {
                 .enqueue(new Callback<BaseResp<LoginIsBindPhoneBean>>() {
                     @Override
                     public void onResponse(Call<BaseResp<LoginIsBindPhoneBean>> call, Response<BaseResp<LoginIsBindPhoneBean>> response) {
-                        if (response.body().getStatus() == 1){
+                        if (response.body().getStatus() == MessageCode.SUCCESS){
                             if (!TextUtils.isEmpty(response.body().getData().getPhone())){
                                 hideSoftInput();
                                 StoreUtil.save(_mActivity, Constant.USER_ACCESSTOKEN,response.body().getData().getUserAccessToken());
                                 RuntimeApplication.instance().setLogin(true);
-                                EventBus.getDefault().post(new MessageEvent(1000000, ""));
-                                EventBus.getDefault().post(new MessageEvent(1000012, ""));
+                                EventBus.getDefault().post(new MessageEvent(MessageCode.MESSAGE_CODE_UPDATE_USERINFO, ""));
+                                EventBus.getDefault().post(new MessageEvent(MessageCode.MESSAGE_CODE_WEB_LOGIN_SUCCESS, ""));
                                 pop();
                             }else {
                                 pop();
