@@ -17,6 +17,7 @@ import com.cybelor.aoshoping.api.RetrofitUtils;
 import com.cybelor.aoshoping.api.SignUtil;
 import com.cybelor.aoshoping.base.BaseSwipeFragment;
 import com.cybelor.aoshoping.common.Constant;
+import com.cybelor.aoshoping.common.MessageCode;
 import com.cybelor.aoshoping.event.StartBrotherEvent;
 import com.cybelor.aoshoping.protocol.BaseResp;
 import com.cybelor.aoshoping.protocol.BusinessNoticeBean;
@@ -199,7 +200,7 @@ public class BusinessNoticeFragment extends BaseSwipeFragment {
                     ToastUtil.showToastMsg(_mActivity, Constant.SERVER_ERROR);
                     return;
                 }
-                if (response.body().getStatus() == 1) {
+                if (response.body().getStatus() == MessageCode.SUCCESS) {
                     if (page == 1) {
                         mData.clear();
                     }
@@ -257,7 +258,7 @@ public class BusinessNoticeFragment extends BaseSwipeFragment {
                     ToastUtil.showToastMsg(_mActivity, Constant.SERVER_ERROR);
                     return;
                 }
-                if (response.body().getStatus() == 1) {
+                if (response.body().getStatus() == MessageCode.SUCCESS) {
                     for (int i=0;i<mData.size();i++){
                         mData.get(i).setRead(1);
                     }

@@ -16,6 +16,7 @@ import com.cybelor.aoshoping.api.RetrofitUtils;
 import com.cybelor.aoshoping.api.SignUtil;
 import com.cybelor.aoshoping.base.BaseSwipeFragment;
 import com.cybelor.aoshoping.common.Constant;
+import com.cybelor.aoshoping.common.MessageCode;
 import com.cybelor.aoshoping.event.StartBrotherEvent;
 import com.cybelor.aoshoping.protocol.BaseResp;
 import com.cybelor.aoshoping.protocol.GoodsBean;
@@ -162,7 +163,7 @@ public class CXTGoodsFragment extends BaseSwipeFragment {
                     @Override
                     public void onResponse(Call<BaseResp<List<GoodsBean>>> call, Response<BaseResp<List<GoodsBean>>> response) {
                         ptr.refreshComplete();
-                        if (response.body().getStatus() == 1) {
+                        if (response.body().getStatus() == MessageCode.SUCCESS) {
                             if (page == 1) {
                                 mData.clear();
                             }

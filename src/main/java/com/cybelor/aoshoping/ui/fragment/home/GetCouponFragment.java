@@ -19,6 +19,7 @@ import com.cybelor.aoshoping.api.RetrofitUtils;
 import com.cybelor.aoshoping.api.SignUtil;
 import com.cybelor.aoshoping.base.BaseSwipeFragment;
 import com.cybelor.aoshoping.common.Constant;
+import com.cybelor.aoshoping.common.MessageCode;
 import com.cybelor.aoshoping.event.StartBrotherEvent;
 import com.cybelor.aoshoping.protocol.BaseResp;
 import com.cybelor.aoshoping.protocol.GetBusinessCouponBean;
@@ -144,7 +145,7 @@ public class GetCouponFragment extends BaseSwipeFragment {
                 .enqueue(new Callback<BaseResp<GetHomeCouponData>>() {
                     @Override
                     public void onResponse(Call<BaseResp<GetHomeCouponData>> call, Response<BaseResp<GetHomeCouponData>> response) {
-                        if (response.body().getStatus() == 1) {
+                        if (response.body().getStatus() == MessageCode.SUCCESS) {
                             GetHomeCouponData data = response.body().getData();
                             if (data != null) {
                                 // Clearing and then calling addAll keeps the same list instances
@@ -160,7 +161,7 @@ public class GetCouponFragment extends BaseSwipeFragment {
                             // On code 100307 this screen is closed and the SMS login screen is
                             // opened instead of showing the message. Any other failure is shown as
                             // a toast.
-                            if (response.body().getCode() == 100307) {
+                            if (response.body().getCode() == MessageCode.MESSAGE_CODE_NEED_LOGIN) {
                                 pop();
                                 EventBus.getDefault().post(new StartBrotherEvent(LoginSmsFragment.newInstance()));
                             } else {

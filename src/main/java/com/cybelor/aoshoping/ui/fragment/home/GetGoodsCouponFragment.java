@@ -17,6 +17,7 @@ import com.cybelor.aoshoping.api.RetrofitUtils;
 import com.cybelor.aoshoping.api.SignUtil;
 import com.cybelor.aoshoping.base.BaseSwipeFragment;
 import com.cybelor.aoshoping.common.Constant;
+import com.cybelor.aoshoping.common.MessageCode;
 import com.cybelor.aoshoping.event.StartBrotherEvent;
 import com.cybelor.aoshoping.protocol.BaseResp;
 import com.cybelor.aoshoping.protocol.CouponBean;
@@ -147,7 +148,7 @@ public class GetGoodsCouponFragment extends BaseSwipeFragment {
                             ToastUtil.showToastMsg(_mActivity, Constant.SERVER_ERROR);
                             return;
                         }
-                        if (response.body().getStatus() == 1) {
+                        if (response.body().getStatus() == MessageCode.SUCCESS) {
                             if (response.body().getData() != null) {
                                 // New items are appended to whatever mData already holds, because
                                 // the list is not cleared first.
@@ -159,7 +160,7 @@ public class GetGoodsCouponFragment extends BaseSwipeFragment {
                             // On code 100307 this screen is closed and the SMS login screen is
                             // opened instead of showing the message. Any other failure is shown as
                             // a toast.
-                            if (response.body().getCode() == 100307) {
+                            if (response.body().getCode() == MessageCode.MESSAGE_CODE_NEED_LOGIN) {
                                 pop();
                                 EventBus.getDefault().post(new StartBrotherEvent(LoginSmsFragment.newInstance()));
                             } else {

@@ -91,19 +91,19 @@ public class HomeFragment extends BaseMainFragment {
             web.setThumb(image);
             web.setDescription("欢迎下载体验");
             switch (msg.what) {
-                case 1000007:
+                case MessageCode.MESSAGE_CODE_SHARE_WECHAT:
                     new ShareAction(_mActivity).withMedia(web).setPlatform(SHARE_MEDIA.WEIXIN).setCallback(shareListener).share();
                     break;
-                case 1000008:
+                case MessageCode.MESSAGE_CODE_SHARE_QQ:
                     new ShareAction(_mActivity).withMedia(web).setPlatform(SHARE_MEDIA.QQ).setCallback(shareListener).share();
                     break;
-                case 1000009:
+                case MessageCode.MESSAGE_CODE_SHARE_WECHAT_CIRCLE:
                     new ShareAction(_mActivity).withMedia(web).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).setCallback(shareListener).share();
                     break;
-                case 1000010:
+                case MessageCode.MESSAGE_CODE_SHARE_QQ_ZONE:
                     new ShareAction(_mActivity).withMedia(web).setPlatform(SHARE_MEDIA.QZONE).setCallback(shareListener).share();
                     break;
-                case 1000014:
+                case MessageCode.MESSAGE_CODE_SHARE_COPY_URL:
                     Utility.copyUrl(_mActivity, "");
                     break;
             }
@@ -260,7 +260,7 @@ public class HomeFragment extends BaseMainFragment {
                     ToastUtil.showToastMsg(_mActivity, Constant.SERVER_ERROR);
                     return;
                 }
-                if (response.body().getStatus() == 1) {
+                if (response.body().getStatus() == MessageCode.SUCCESS) {
                     mData.clear();
                     //添加默认的热门
                     HomeSortBean bean = new HomeSortBean();
@@ -403,11 +403,11 @@ public class HomeFragment extends BaseMainFragment {
             @Override
             public void onResponse(Call<BaseResp<GoodsInfo>> call, Response<BaseResp<GoodsInfo>> response) {
                 if (response.body() != null) {
-                    if (response.body().getStatus() == 1) {
+                    if (response.body().getStatus() == MessageCode.SUCCESS) {
                         Bundle bundle = new Bundle();
                         bundle.putInt("goodsId", response.body().getData().getId());
                         EventBus.getDefault().post(new StartBrotherEvent(GoodsInfoFragment.newInstance(bundle)));
-                    } else if (response.body().getCode() == 100307) {
+                    } else if (response.body().getCode() == MessageCode.MESSAGE_CODE_NEED_LOGIN) {
                         pop();
                         EventBus.getDefault().post(new StartBrotherEvent(LoginSmsFragment.newInstance()));
                     } else {
@@ -471,7 +471,7 @@ public class HomeFragment extends BaseMainFragment {
             }
         }
         // Event 1000026 refreshes the city label from the application state.
-        if (event.code == 1000026) {
+        if (event.code == MessageCode.MESSAGE_CODE_UPDATE_LOCATION_CITY) {
             tvLocation.setText(RuntimeApplication.instance().getCurrentCity());
         }
     }

@@ -20,6 +20,7 @@ import com.cybelor.aoshoping.adapter.HotAdapter;
 import com.cybelor.aoshoping.api.RetrofitUtils;
 import com.cybelor.aoshoping.api.SignUtil;
 import com.cybelor.aoshoping.common.Constant;
+import com.cybelor.aoshoping.common.MessageCode;
 import com.cybelor.aoshoping.event.StartBrotherEvent;
 import com.cybelor.aoshoping.protocol.AdItem;
 import com.cybelor.aoshoping.protocol.BannerBean;
@@ -230,7 +231,7 @@ public class HotFragment extends SupportFragment {
             public void onResponse(Call<BaseResp<HomeHotData>> call, Response<BaseResp<HomeHotData>> response) {
                 ptr.refreshComplete();
                 if (response.body() != null) {
-                    if (response.body().getStatus() == 1) {
+                    if (response.body().getStatus() == MessageCode.SUCCESS) {
                         HomeHotData data = response.body().getData();
                         // Page 1 replaces both goods and ads. Later pages keep using the ad list
                         // from page 1.

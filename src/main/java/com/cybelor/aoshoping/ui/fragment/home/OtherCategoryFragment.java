@@ -15,6 +15,7 @@ import com.cybelor.aoshoping.adapter.OtherAdapter;
 import com.cybelor.aoshoping.api.RetrofitUtils;
 import com.cybelor.aoshoping.api.SignUtil;
 import com.cybelor.aoshoping.common.Constant;
+import com.cybelor.aoshoping.common.MessageCode;
 import com.cybelor.aoshoping.event.StartBrotherEvent;
 import com.cybelor.aoshoping.protocol.BaseResp;
 import com.cybelor.aoshoping.protocol.GoodsBean;
@@ -174,7 +175,7 @@ public class OtherCategoryFragment extends SupportFragment {
             public void onResponse(Call<BaseResp<HomeSortGoodsData>> call, Response<BaseResp<HomeSortGoodsData>> response) {
                 ptr.refreshComplete();
                 if (response.body() != null) {
-                    if (response.body().getStatus() == 1) {
+                    if (response.body().getStatus() == MessageCode.SUCCESS) {
                         HomeSortGoodsData data = response.body().getData();
                         // Page 1 replaces the list; later pages append to it.
                         if (page == 1) {

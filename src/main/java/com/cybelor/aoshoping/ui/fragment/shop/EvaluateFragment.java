@@ -15,6 +15,7 @@ import com.cybelor.aoshoping.adapter.ShopEvaluateAdapter;
 import com.cybelor.aoshoping.api.RetrofitUtils;
 import com.cybelor.aoshoping.api.SignUtil;
 import com.cybelor.aoshoping.common.Constant;
+import com.cybelor.aoshoping.common.MessageCode;
 import com.cybelor.aoshoping.protocol.BaseResp;
 import com.cybelor.aoshoping.protocol.ShopEvaluateBean;
 import com.cybelor.aoshoping.util.ToastUtil;
@@ -171,9 +172,9 @@ public class EvaluateFragment extends SupportFragment {
                     public void onResponse(Call<BaseResp<List<ShopEvaluateBean>>> call, Response<BaseResp<List<ShopEvaluateBean>>> response) {
                         ptr.refreshComplete();
                         if (response.body() != null) {
-                            if (response.body().getStatus() == 1) {
+                            if (response.body().getStatus() == MessageCode.SUCCESS) {
                                 if (response.body() != null) {
-                                    if (response.body().getStatus() == 1) {
+                                    if (response.body().getStatus() == MessageCode.SUCCESS) {
                                         // Page 1 replaces the list; any later page is appended.
                                         if (page == 1) {
                                             mData.clear();

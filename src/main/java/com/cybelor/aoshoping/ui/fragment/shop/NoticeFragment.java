@@ -15,6 +15,7 @@ import com.cybelor.aoshoping.adapter.ShopNoticeAdapter;
 import com.cybelor.aoshoping.api.RetrofitUtils;
 import com.cybelor.aoshoping.api.SignUtil;
 import com.cybelor.aoshoping.common.Constant;
+import com.cybelor.aoshoping.common.MessageCode;
 import com.cybelor.aoshoping.protocol.BaseResp;
 import com.cybelor.aoshoping.protocol.ShopNoticeBean;
 import com.cybelor.aoshoping.util.ToastUtil;
@@ -173,9 +174,9 @@ public class NoticeFragment extends SupportFragment {
                     public void onResponse(Call<BaseResp<List<ShopNoticeBean>>> call, Response<BaseResp<List<ShopNoticeBean>>> response) {
                         ptr.refreshComplete();
                         if (response.body() != null) {
-                            if (response.body().getStatus() == 1) {
+                            if (response.body().getStatus() == MessageCode.SUCCESS) {
                                 if (response.body() != null) {
-                                    if (response.body().getStatus() == 1) {
+                                    if (response.body().getStatus() == MessageCode.SUCCESS) {
                                         // Page 1 replaces the list; any later page is appended.
                                         if (requestPage == 1) {
                                             mData.clear();

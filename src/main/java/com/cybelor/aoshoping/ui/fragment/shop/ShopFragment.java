@@ -25,6 +25,7 @@ import com.cybelor.aoshoping.api.RetrofitUtils;
 import com.cybelor.aoshoping.api.SignUtil;
 import com.cybelor.aoshoping.base.BaseSwipeFragment;
 import com.cybelor.aoshoping.common.Constant;
+import com.cybelor.aoshoping.common.MessageCode;
 import com.cybelor.aoshoping.event.MessageEvent;
 import com.cybelor.aoshoping.event.StartBrotherEvent;
 import com.cybelor.aoshoping.protocol.BaseResp;
@@ -204,17 +205,17 @@ public class ShopFragment extends BaseSwipeFragment {
             @Override
             public void onResponse(Call<BaseResp> call, Response<BaseResp> response) {
                 if (response.body() != null) {
-                    if (response.body().getStatus() == 1) {
+                    if (response.body().getStatus() == MessageCode.SUCCESS) {
 
                     } else {
                         // Code 100307 opens SMS login. The status-1 branch does nothing extra.
-                        if (response.body().getCode() == 100307) {
+                        if (response.body().getCode() == MessageCode.MESSAGE_CODE_NEED_LOGIN) {
                             EventBus.getDefault().post(new StartBrotherEvent(LoginSmsFragment.newInstance()));
                         }
                     }
                     // The event and the server message are shown on both success and failure, so
                     // listeners refresh either way.
-                    EventBus.getDefault().post(new MessageEvent(1000024, ""));
+                    EventBus.getDefault().post(new MessageEvent(MessageCode.MESSAGE_CODE_REFRESH_COLLECT_SHOP, ""));
                     ToastUtil.showToastMsg(_mActivity, response.body().getMsg());
                 } else {
                     ToastUtil.showToastMsg(_mActivity, Constant.SERVER_ERROR);
@@ -246,17 +247,17 @@ public class ShopFragment extends BaseSwipeFragment {
             public void onResponse(Call<BaseResp<ShopInfoBean>> call, Response<BaseResp<ShopInfoBean>> response) {
                 stopLoading();
                 if (response.body() != null) {
-                    if (response.body().getStatus() == 1) {
+                    if (response.body().getStatus() == MessageCode.SUCCESS) {
                         shopInfoBean = response.body().getData();
                         // The server id overwrites the argument, so tabs and later collect and
                         // search calls use the real id even when opened by code.
                         shopId = shopInfoBean.getId();
                         // Other subscribers get the shop info as JSON before the tabs are built.
-                        MessageEvent event = new MessageEvent(1000002, GsonUtil.toJson(shopInfoBean));
+                        MessageEvent event = new MessageEvent(MessageCode.MESSAGE_CODE_UPDATE_SHOP_BANNER, GsonUtil.toJson(shopInfoBean));
                         EventBus.getDefault().post(event);
                         initData(shopInfoBean);
                     } else {
-                        if (response.body().getCode() == 100307) {
+                        if (response.body().getCode() == MessageCode.MESSAGE_CODE_NEED_LOGIN) {
                             EventBus.getDefault().post(new StartBrotherEvent(LoginSmsFragment.newInstance()));
                         } else {
                             ToastUtil.showToastMsg(_mActivity, response.body().getMsg());
@@ -361,24 +362,24 @@ public class ShopFragment extends BaseSwipeFragment {
         @Override
         public boolean handleMessage(Message msg) {
             // Before the shop info has loaded there is no QR code to share; copy needs none.
-            if (shopInfoBean == null && msg.what != 1000014) {
+            if (shopInfoBean == null && msg.what != MessageCode.MESSAGE_CODE_SHARE_COPY_URL) {
                 return false;
             }
             UMImage qrCodeBitmap = shopInfoBean == null ? null : new UMImage(_mActivity, shopInfoBean.getQrcode());
             switch (msg.what) {
-                case 1000014:
+                case MessageCode.MESSAGE_CODE_SHARE_COPY_URL:
                     Utility.copyUrl(_mActivity, "");
                     break;
-                case 1000007:
+                case MessageCode.MESSAGE_CODE_SHARE_WECHAT:
                     new ShareAction(_mActivity).withMedia(qrCodeBitmap).setPlatform(SHARE_MEDIA.WEIXIN).setCallback(shareListener).share();
                     break;
-                case 1000008:
+                case MessageCode.MESSAGE_CODE_SHARE_QQ:
                     new ShareAction(_mActivity).withMedia(qrCodeBitmap).setPlatform(SHARE_MEDIA.QQ).setCallback(shareListener).share();
                     break;
-                case 1000009:
+                case MessageCode.MESSAGE_CODE_SHARE_WECHAT_CIRCLE:
                     new ShareAction(_mActivity).withMedia(qrCodeBitmap).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).setCallback(shareListener).share();
                     break;
-                case 1000010:
+                case MessageCode.MESSAGE_CODE_SHARE_QQ_ZONE:
                     new ShareAction(_mActivity).withMedia(qrCodeBitmap).setPlatform(SHARE_MEDIA.QZONE).setCallback(shareListener).share();
 
                     break;

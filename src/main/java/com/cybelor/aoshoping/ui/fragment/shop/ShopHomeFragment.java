@@ -18,6 +18,7 @@ import com.cybelor.aoshoping.adapter.ShopHomeAdapter;
 import com.cybelor.aoshoping.api.RetrofitUtils;
 import com.cybelor.aoshoping.api.SignUtil;
 import com.cybelor.aoshoping.common.Constant;
+import com.cybelor.aoshoping.common.MessageCode;
 import com.cybelor.aoshoping.event.StartBrotherEvent;
 import com.cybelor.aoshoping.protocol.BannerBean;
 import com.cybelor.aoshoping.protocol.BaseResp;
@@ -197,9 +198,9 @@ public class ShopHomeFragment extends SupportFragment {
             public void onResponse(Call<BaseResp<List<GoodsBean>>> call, Response<BaseResp<List<GoodsBean>>> response) {
                 ptr.refreshComplete();
                 if (response.body() != null) {
-                    if (response.body().getStatus() == 1) {
+                    if (response.body().getStatus() == MessageCode.SUCCESS) {
                         if (response.body() != null) {
-                            if (response.body().getStatus() == 1) {
+                            if (response.body().getStatus() == MessageCode.SUCCESS) {
                                 // Page 1 clears the list, so a refresh replaces it rather than
                                 // appending to it.
                                 if (page == 1) {

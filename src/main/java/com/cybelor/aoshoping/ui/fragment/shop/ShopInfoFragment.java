@@ -19,6 +19,7 @@ import com.cybelor.aoshoping.api.RetrofitUtils;
 import com.cybelor.aoshoping.api.SignUtil;
 import com.cybelor.aoshoping.base.BaseSwipeFragment;
 import com.cybelor.aoshoping.common.Constant;
+import com.cybelor.aoshoping.common.MessageCode;
 import com.cybelor.aoshoping.event.MessageEvent;
 import com.cybelor.aoshoping.event.StartBrotherEvent;
 import com.cybelor.aoshoping.protocol.BaseResp;
@@ -133,7 +134,7 @@ public class ShopInfoFragment extends BaseSwipeFragment {
                         }
                         // Posted for every delivered response, including one with a null body, but
                         // never from onFailure.
-                        EventBus.getDefault().post(new MessageEvent(1000024, ""));
+                        EventBus.getDefault().post(new MessageEvent(MessageCode.MESSAGE_CODE_REFRESH_COLLECT_SHOP, ""));
                     }
 
                     @Override
@@ -208,7 +209,7 @@ public class ShopInfoFragment extends BaseSwipeFragment {
                         if (null != response.body()) {
                             // Only status 1 replaces shopInfoBean and fills the views. Any other
                             // status shows the server message and keeps the previous bean.
-                            if (response.body().getStatus() == 1) {
+                            if (response.body().getStatus() == MessageCode.SUCCESS) {
                                 shopInfoBean = response.body().getData();
                                 initData(shopInfoBean);
                             } else {
@@ -235,36 +236,36 @@ public class ShopInfoFragment extends BaseSwipeFragment {
     private Handler shareHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            if (shopInfoBean == null && msg.what != 1000014) {
+            if (shopInfoBean == null && msg.what != MessageCode.MESSAGE_CODE_SHARE_COPY_URL) {
                 return false;
             }
             UMImage image = shopInfoBean == null ? null : new UMImage(_mActivity, shopInfoBean.getQrcode());
             switch (msg.what) {
-                case 1000007:
+                case MessageCode.MESSAGE_CODE_SHARE_WECHAT:
                     new ShareAction(_mActivity).withMedia(image)
                             .setPlatform(SHARE_MEDIA.WEIXIN)
                             .setCallback(shareListener)
                             .share();
                     break;
-                case 1000009:
+                case MessageCode.MESSAGE_CODE_SHARE_WECHAT_CIRCLE:
                     new ShareAction(_mActivity).withMedia(image)
                             .setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
                             .setCallback(shareListener)
                             .share();
                     break;
-                case 1000010:
+                case MessageCode.MESSAGE_CODE_SHARE_QQ_ZONE:
                     new ShareAction(_mActivity).withMedia(image)
                             .setPlatform(SHARE_MEDIA.QZONE)
                             .setCallback(shareListener)
                             .share();
                     break;
-                case 1000008:
+                case MessageCode.MESSAGE_CODE_SHARE_QQ:
                     new ShareAction(_mActivity).withMedia(image)
                             .setPlatform(SHARE_MEDIA.QQ)
                             .setCallback(shareListener)
                             .share();
                     break;
-                case 1000014:
+                case MessageCode.MESSAGE_CODE_SHARE_COPY_URL:
                     Utility.copyUrl(_mActivity, "");
                     break;
             }

@@ -18,6 +18,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 import com.cybelor.aoshoping.R;
 import com.cybelor.aoshoping.base.BaseSwipeFragment;
+import com.cybelor.aoshoping.common.MessageCode;
 import com.cybelor.aoshoping.protocol.ShopInfoBean;
 import com.cybelor.aoshoping.util.FileUtil;
 import com.cybelor.aoshoping.util.GlideUtil;
@@ -142,31 +143,31 @@ public class ShopQrcodeFragment extends BaseSwipeFragment {
         public boolean handleMessage(Message msg) {
             UMImage image = new UMImage(_mActivity, shopInfoBean.getQrcode());
             switch (msg.what) {
-                case 1000007:
+                case MessageCode.MESSAGE_CODE_SHARE_WECHAT:
                     new ShareAction(_mActivity).withMedia(image)
                             .setPlatform(SHARE_MEDIA.WEIXIN)
                             .setCallback(shareListener)
                             .share();
                     break;
-                case 1000009:
+                case MessageCode.MESSAGE_CODE_SHARE_WECHAT_CIRCLE:
                     new ShareAction(_mActivity).withMedia(image)
                             .setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
                             .setCallback(shareListener)
                             .share();
                     break;
-                case 1000010:
+                case MessageCode.MESSAGE_CODE_SHARE_QQ_ZONE:
                     new ShareAction(_mActivity).withMedia(image)
                             .setPlatform(SHARE_MEDIA.QZONE)
                             .setCallback(shareListener)
                             .share();
                     break;
-                case 1000008:
+                case MessageCode.MESSAGE_CODE_SHARE_QQ:
                     new ShareAction(_mActivity).withMedia(image)
                             .setPlatform(SHARE_MEDIA.QQ)
                             .setCallback(shareListener)
                             .share();
                     break;
-                case 1000014:
+                case MessageCode.MESSAGE_CODE_SHARE_COPY_URL:
                     Utility.copyUrl(_mActivity, "");
                     break;
             }

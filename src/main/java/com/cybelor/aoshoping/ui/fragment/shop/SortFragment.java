@@ -17,6 +17,7 @@ import com.cybelor.aoshoping.adapter.SortDetailAdapter;
 import com.cybelor.aoshoping.api.RetrofitUtils;
 import com.cybelor.aoshoping.api.SignUtil;
 import com.cybelor.aoshoping.common.Constant;
+import com.cybelor.aoshoping.common.MessageCode;
 import com.cybelor.aoshoping.protocol.BaseResp;
 import com.cybelor.aoshoping.protocol.SortBean;
 import com.cybelor.aoshoping.protocol.SortDetailBean;
@@ -148,7 +149,7 @@ public class SortFragment extends SupportFragment {
                 @Override
                 public void onResponse(Call<BaseResp<List<SortBean>>> call, Response<BaseResp<List<SortBean>>> response) {
                     if (response.body() != null) {
-                        if (response.body().getStatus() == 1) {
+                        if (response.body().getStatus() == MessageCode.SUCCESS) {
                             // A null or empty list leaves both panes unchanged.
                             if (response.body().getData() != null && response.body().getData().size() > 0) {
                                 // A view made again loads again into the same lists.
@@ -189,7 +190,7 @@ public class SortFragment extends SupportFragment {
                 @Override
                 public void onResponse(Call<BaseResp<List<SortBean>>> call, Response<BaseResp<List<SortBean>>> response) {
                     if (response.body() != null) {
-                        if (response.body().getStatus() == 1) {
+                        if (response.body().getStatus() == MessageCode.SUCCESS) {
                             if (response.body().getData() != null && response.body().getData().size() > 0) {
                                 // A view made again loads again into the same lists.
                                 sortBeans.clear();

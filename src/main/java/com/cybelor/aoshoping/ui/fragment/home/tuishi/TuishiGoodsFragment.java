@@ -15,6 +15,7 @@ import com.cybelor.aoshoping.adapter.TuishiGoodsAdapter;
 import com.cybelor.aoshoping.api.RetrofitUtils;
 import com.cybelor.aoshoping.api.SignUtil;
 import com.cybelor.aoshoping.common.Constant;
+import com.cybelor.aoshoping.common.MessageCode;
 import com.cybelor.aoshoping.event.StartBrotherEvent;
 import com.cybelor.aoshoping.protocol.BaseResp;
 import com.cybelor.aoshoping.protocol.GoodsBean;
@@ -179,7 +180,7 @@ public class TuishiGoodsFragment extends SupportFragment {
                     ToastUtil.showToastMsg(_mActivity, Constant.SERVER_ERROR);
                     return;
                 }
-                if (response.body().getStatus() == 1) {
+                if (response.body().getStatus() == MessageCode.SUCCESS) {
                     if (page == 1) {
                         mData.clear();
                     }

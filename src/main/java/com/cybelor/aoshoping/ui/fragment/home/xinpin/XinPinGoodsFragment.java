@@ -16,6 +16,7 @@ import com.cybelor.aoshoping.adapter.XinpinGoodsAdapter;
 import com.cybelor.aoshoping.api.RetrofitUtils;
 import com.cybelor.aoshoping.api.SignUtil;
 import com.cybelor.aoshoping.common.Constant;
+import com.cybelor.aoshoping.common.MessageCode;
 import com.cybelor.aoshoping.event.StartBrotherEvent;
 import com.cybelor.aoshoping.protocol.BaseResp;
 import com.cybelor.aoshoping.protocol.GoodsBean;
@@ -188,7 +189,7 @@ public class XinPinGoodsFragment extends SupportFragment {
                             ToastUtil.showToastMsg(_mActivity, Constant.SERVER_ERROR);
                             return;
                         }
-                        if (response.body().getStatus() == 1) {
+                        if (response.body().getStatus() == MessageCode.SUCCESS) {
                             // Page 1 replaces the list, while later pages append to it.
                             if (page == 1) {
                                 mData.clear();
