@@ -12,6 +12,7 @@ import com.cybelor.aoshoping.api.RetrofitUtils;
 import com.cybelor.aoshoping.api.SignUtil;
 import com.cybelor.aoshoping.base.BaseSwipeFragment;
 import com.cybelor.aoshoping.common.Constant;
+import com.cybelor.aoshoping.common.MessageCode;
 import com.cybelor.aoshoping.protocol.AboutUsBean;
 import com.cybelor.aoshoping.protocol.BaseResp;
 import com.cybelor.aoshoping.util.ToastUtil;
@@ -80,7 +81,7 @@ public class AboutUsFragment extends BaseSwipeFragment {
             public void onResponse(Call<BaseResp<AboutUsBean>> call, Response<BaseResp<AboutUsBean>> response) {
                 stopLoading();
                 if (response.body() != null) {
-                    if (response.body().getStatus() == 1) {
+                    if (response.body().getStatus() == MessageCode.SUCCESS) {
                         tv_content.setText(Html.fromHtml(response.body().getData().getContent()));
                     } else {
                         ToastUtil.showToastMsg(_mActivity, response.body().getMsg());

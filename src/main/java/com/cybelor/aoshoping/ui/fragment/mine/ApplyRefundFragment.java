@@ -26,6 +26,7 @@ import com.cybelor.aoshoping.api.RetrofitUtils;
 import com.cybelor.aoshoping.api.SignUtil;
 import com.cybelor.aoshoping.base.BaseSwipeFragment;
 import com.cybelor.aoshoping.common.Constant;
+import com.cybelor.aoshoping.common.MessageCode;
 import com.cybelor.aoshoping.event.MessageEvent;
 import com.cybelor.aoshoping.event.StartBrotherEvent;
 import com.cybelor.aoshoping.protocol.BaseResp;
@@ -245,7 +246,7 @@ public class ApplyRefundFragment extends BaseSwipeFragment {
         public boolean handleMessage(Message msg) {
             // 999 is the what-code these dialogs use for a confirmed choice. Other messages are
             // ignored.
-            if (msg.what == 999) {
+            if (msg.what == MessageCode.DIALOG_HANDLE) {
                 selectReason=msg.obj.toString();
                 tv_refund_reason.setText(selectReason);
             }
@@ -258,7 +259,7 @@ public class ApplyRefundFragment extends BaseSwipeFragment {
     public Handler typeHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            if (msg.what == 999) {
+            if (msg.what == MessageCode.DIALOG_HANDLE) {
                 // The dialog sends the type as text in msg.obj. A non-numeric value would throw
                 // NumberFormatException here.
                 selectRefundType=Integer.valueOf(msg.obj.toString());
@@ -302,15 +303,15 @@ public class ApplyRefundFragment extends BaseSwipeFragment {
             public void onResponse(Call<BaseResp> call, Response<BaseResp> response) {
                 stopLoading();
                 if (response.body() != null) {
-                    if (response.body().getStatus() == 1) {
+                    if (response.body().getStatus() == MessageCode.SUCCESS) {
                         // The second argument is true, so OrderInfoFragment itself is popped as
                         // well. The event then tells other screens that the refund was filed.
                         popTo(OrderInfoFragment.class,true);
-                        EventBus.getDefault().post(new MessageEvent(1000021, ""));
+                        EventBus.getDefault().post(new MessageEvent(MessageCode.MESSAGE_CODE_REFRESH_ORDER_LIST, ""));
                     }else{
                         // Code 100307 sends the user to the SMS login screen. The server message
                         // is still shown as a toast below.
-                        if (response.body().getCode() == 100307) {
+                        if (response.body().getCode() == MessageCode.MESSAGE_CODE_NEED_LOGIN) {
                             EventBus.getDefault().post(new StartBrotherEvent(LoginSmsFragment.newInstance()));
                         }
                     }
@@ -340,7 +341,7 @@ public class ApplyRefundFragment extends BaseSwipeFragment {
             public void onResponse(Call<BaseResp<List<String>>> call, Response<BaseResp<List<String>>> response) {
                 stopLoading();
                 if (response.body() != null) {
-                    if (response.body().getStatus() == 1) {
+                    if (response.body().getStatus() == MessageCode.SUCCESS) {
                         // An empty or null list keeps the previous reasons, which are empty on
                         // first load. In that case the reason dialog opens with nothing to choose.
                         if(response.body().getData()!=null&&response.body().getData().size()>0){
@@ -348,7 +349,7 @@ public class ApplyRefundFragment extends BaseSwipeFragment {
                             reasons.addAll(response.body().getData());
                         }
                     }else{
-                        if (response.body().getCode() == 100307) {
+                        if (response.body().getCode() == MessageCode.MESSAGE_CODE_NEED_LOGIN) {
                             EventBus.getDefault().post(new StartBrotherEvent(LoginSmsFragment.newInstance()));
                         }
                     }
@@ -400,7 +401,7 @@ public class ApplyRefundFragment extends BaseSwipeFragment {
                 public void onResponse(Call<BaseResp<UploadBean>> call, Response<BaseResp<UploadBean>> response) {
                     stopLoading();
                     if (response.body() != null) {
-                        if (response.body().getStatus() == 1) {
+                        if (response.body().getStatus() == MessageCode.SUCCESS) {
                             UploadBean uploadBean= response.body().getData();
                             // Server path used in submit. It is added in the order uploads finish,
                             // which matches the order of the local paths added just below.

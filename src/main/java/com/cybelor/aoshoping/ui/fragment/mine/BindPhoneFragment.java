@@ -13,6 +13,7 @@ import com.cybelor.aoshoping.api.RetrofitUtils;
 import com.cybelor.aoshoping.api.SignUtil;
 import com.cybelor.aoshoping.base.BaseSwipeFragment;
 import com.cybelor.aoshoping.common.Constant;
+import com.cybelor.aoshoping.common.MessageCode;
 import com.cybelor.aoshoping.event.MessageEvent;
 import com.cybelor.aoshoping.event.StartBrotherEvent;
 import com.cybelor.aoshoping.protocol.BaseResp;
@@ -180,14 +181,14 @@ public class BindPhoneFragment extends BaseSwipeFragment {
 
                             // The steps run in a fixed order: store the token, set the login flag,
                             // post the event, then close this page.
-                            if (response.body().getStatus() == 1) {
+                            if (response.body().getStatus() == MessageCode.SUCCESS) {
                                 LoginIsBindPhoneBean data = response.body().getData();
                                 //保存UserAccessToken
                                 StoreUtil.save(_mActivity, Constant.USER_ACCESSTOKEN, data.getUserAccessToken());
 
                                 RuntimeApplication.instance().setLogin(true);
 
-                                EventBus.getDefault().post(new MessageEvent(1000000, ""));
+                                EventBus.getDefault().post(new MessageEvent(MessageCode.MESSAGE_CODE_UPDATE_USERINFO, ""));
 
                                 pop();
 
@@ -195,7 +196,7 @@ public class BindPhoneFragment extends BaseSwipeFragment {
 
                                 // Code 100307 opens LoginSmsFragment instead of showing the server
                                 // message.
-                                if (response.body().getCode() == 100307) {
+                                if (response.body().getCode() == MessageCode.MESSAGE_CODE_NEED_LOGIN) {
                                     EventBus.getDefault().post(new StartBrotherEvent(LoginSmsFragment.newInstance()));
                                 } else {
                                     ToastUtil.showToastMsg(_mActivity, response.body().getMsg());
@@ -235,12 +236,12 @@ public class BindPhoneFragment extends BaseSwipeFragment {
                     public void onResponse(Call<BaseResp> call, Response<BaseResp> response) {
                         stopLoading();
                         if (response.body() != null) {
-                            if (response.body().getStatus() == 1) {
+                            if (response.body().getStatus() == MessageCode.SUCCESS) {
                                 // The countdown runs only on status 1, so a failed request leaves
                                 // the button ready to tap again.
                                 timeCount.start();
                             } else {
-                                if (response.body().getCode() == 100307) {
+                                if (response.body().getCode() == MessageCode.MESSAGE_CODE_NEED_LOGIN) {
                                     EventBus.getDefault().post(new StartBrotherEvent(LoginSmsFragment.newInstance()));
                                 }
                             }

@@ -14,6 +14,7 @@ import com.cybelor.aoshoping.api.RetrofitUtils;
 import com.cybelor.aoshoping.api.SignUtil;
 import com.cybelor.aoshoping.base.BaseSwipeFragment;
 import com.cybelor.aoshoping.common.Constant;
+import com.cybelor.aoshoping.common.MessageCode;
 import com.cybelor.aoshoping.event.StartBrotherEvent;
 import com.cybelor.aoshoping.protocol.BaseResp;
 import com.cybelor.aoshoping.protocol.BusinessInfoBean;
@@ -167,7 +168,7 @@ public class BussinessInfoFragment extends BaseSwipeFragment {
                     public void onResponse(Call<BaseResp<BusinessInfoBean>> call, Response<BaseResp<BusinessInfoBean>> response) {
                         stopLoading();
                         if (response.body() != null) {
-                            if (response.body().getStatus() == 1) {
+                            if (response.body().getStatus() == MessageCode.SUCCESS) {
                                 // Status 1 with no data leaves the fields as they are and shows no
                                 // message.
                                 if (response.body().getData() != null) {
@@ -177,7 +178,7 @@ public class BussinessInfoFragment extends BaseSwipeFragment {
                             } else {
                                 // Code 100307 opens LoginSmsFragment instead of showing the server
                                 // message.
-                                if (response.body().getCode() == 100307) {
+                                if (response.body().getCode() == MessageCode.MESSAGE_CODE_NEED_LOGIN) {
                                     EventBus.getDefault().post(new StartBrotherEvent(LoginSmsFragment.newInstance()));
                                 } else {
                                     ToastUtil.showToastMsg(_mActivity, response.body().getMsg());
@@ -218,14 +219,14 @@ public class BussinessInfoFragment extends BaseSwipeFragment {
                     public void onResponse(Call<BaseResp> call, Response<BaseResp> response) {
                         stopLoading();
                         if (response.body() != null) {
-                            if (response.body().getStatus() == 1) {
+                            if (response.body().getStatus() == MessageCode.SUCCESS) {
                                 // On success the dialog gets successHandler, so closing this page
                                 // is left to the dialog rather than done here. saveUserInfo runs
                                 // right after the dialog is created.
                                 WarningDialgoManager.createBusinessSubmitSuccess(_mActivity, successHandler);
                                 RuntimeApplication.instance().saveUserInfo();
                             } else {
-                                if (response.body().getCode() == 100307) {
+                                if (response.body().getCode() == MessageCode.MESSAGE_CODE_NEED_LOGIN) {
                                     EventBus.getDefault().post(new StartBrotherEvent(LoginSmsFragment.newInstance()));
                                 } else {
                                     // A rejected submit shows the server message in a dialog,
@@ -250,7 +251,7 @@ public class BussinessInfoFragment extends BaseSwipeFragment {
     private Handler successHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            if (msg.what == 999) {
+            if (msg.what == MessageCode.DIALOG_HANDLE) {
                 pop();
             }
             // Returning false lets the Handler's own handleMessage run after this callback.

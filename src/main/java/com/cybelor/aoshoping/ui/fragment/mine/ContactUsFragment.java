@@ -15,6 +15,7 @@ import com.cybelor.aoshoping.api.RetrofitUtils;
 import com.cybelor.aoshoping.api.SignUtil;
 import com.cybelor.aoshoping.base.BaseSwipeFragment;
 import com.cybelor.aoshoping.common.Constant;
+import com.cybelor.aoshoping.common.MessageCode;
 import com.cybelor.aoshoping.protocol.BaseResp;
 import com.cybelor.aoshoping.util.ToastUtil;
 import com.cybelor.aoshoping.view.navigation.DefaultNavigation;
@@ -133,7 +134,7 @@ public class ContactUsFragment extends BaseSwipeFragment{
             public void onResponse(Call<BaseResp<String>> call, Response<BaseResp<String>> response) {
                 // Only status 1 updates the number and the labels. Any other status leaves both
                 // unchanged without a message; a transport failure shows the throwable's message.
-                if (null != response.body() && response.body().getStatus() == 1){
+                if (null != response.body() && response.body().getStatus() == MessageCode.SUCCESS){
                     contactPhone = response.body().getData();
                     serviceCall.setText(Html.fromHtml(serviceCall()));
                     onlineCall.setText(Html.fromHtml(onLineCall()));

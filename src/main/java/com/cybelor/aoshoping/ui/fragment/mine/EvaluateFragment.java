@@ -22,6 +22,7 @@ import com.cybelor.aoshoping.api.RetrofitUtils;
 import com.cybelor.aoshoping.api.SignUtil;
 import com.cybelor.aoshoping.base.BaseSwipeFragment;
 import com.cybelor.aoshoping.common.Constant;
+import com.cybelor.aoshoping.common.MessageCode;
 import com.cybelor.aoshoping.event.MessageEvent;
 import com.cybelor.aoshoping.event.StartBrotherEvent;
 import com.cybelor.aoshoping.protocol.BaseResp;
@@ -351,7 +352,7 @@ public class EvaluateFragment extends BaseSwipeFragment {
                     public void onResponse(Call<BaseResp<UploadBean>> call, Response<BaseResp<UploadBean>> response) {
                         stopLoading();
                         if (null != response.body()) {
-                            if (response.body().getStatus() == 1) {
+                            if (response.body().getStatus() == MessageCode.SUCCESS) {
                                 UploadBean succBean = response.body().getData();
                                 // The server's path is what gets recorded and later joined into the
                                 // img parameter; the tile shows the local file.
@@ -362,7 +363,7 @@ public class EvaluateFragment extends BaseSwipeFragment {
                                 imagePaths.add(goodsImg);
                                 imagePaths.add("paizhao");
                                 imageAdapter.notifyDataSetChanged();
-                            } else if (response.body().getCode() == 100307) {
+                            } else if (response.body().getCode() == MessageCode.MESSAGE_CODE_NEED_LOGIN) {
                                 EventBus.getDefault().post(new StartBrotherEvent(LoginSmsFragment.newInstance()));
                             }
                             ToastUtil.showToastMsg(_mActivity, response.body().getMsg());
@@ -412,12 +413,12 @@ public class EvaluateFragment extends BaseSwipeFragment {
             public void onResponse(Call<BaseResp> call, Response<BaseResp> response) {
                 stopLoading();
                 if (null != response.body()) {
-                    if (response.body().getStatus() == 1) {
+                    if (response.body().getStatus() == MessageCode.SUCCESS) {
                         // On success the screen is closed first, then a MessageEvent with code
                         // 1000018 is posted on the default EventBus.
                         pop();
-                        EventBus.getDefault().post(new MessageEvent(1000018, ""));
-                    } else if (response.body().getCode() == 100307) {
+                        EventBus.getDefault().post(new MessageEvent(MessageCode.MESSAGE_CODE_UPDATE_ORDER_LIST, ""));
+                    } else if (response.body().getCode() == MessageCode.MESSAGE_CODE_NEED_LOGIN) {
                         EventBus.getDefault().post(new StartBrotherEvent(LoginSmsFragment.newInstance()));
                     }
                     ToastUtil.showToastMsg(_mActivity, response.body().getMsg());

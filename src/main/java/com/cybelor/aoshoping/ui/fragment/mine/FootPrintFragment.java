@@ -20,6 +20,7 @@ import com.cybelor.aoshoping.api.RetrofitUtils;
 import com.cybelor.aoshoping.api.SignUtil;
 import com.cybelor.aoshoping.base.BaseSwipeFragment;
 import com.cybelor.aoshoping.common.Constant;
+import com.cybelor.aoshoping.common.MessageCode;
 import com.cybelor.aoshoping.event.StartBrotherEvent;
 import com.cybelor.aoshoping.protocol.BaseResp;
 import com.cybelor.aoshoping.protocol.GoodsBean;
@@ -128,13 +129,13 @@ public class FootPrintFragment extends BaseSwipeFragment implements CalendarView
             public void onResponse(Call<BaseResp<List<HistoryBean>>> call, Response<BaseResp<List<HistoryBean>>> response) {
                 stopLoading();
                 if (response.body() != null) {
-                    if (response.body().getStatus() == 1) {
+                    if (response.body().getStatus() == MessageCode.SUCCESS) {
                         // Previous results are replaced, not merged, so the list only ever holds
                         // the most recently selected day.
                         historyBeans.clear();
                         historyBeans.addAll(response.body().getData());
                         setListData();
-                    } else if (response.body().getCode() == 100307) {
+                    } else if (response.body().getCode() == MessageCode.MESSAGE_CODE_NEED_LOGIN) {
                         EventBus.getDefault().post(new StartBrotherEvent(LoginSmsFragment.newInstance()));
                     } else {
                         ToastUtil.showToastMsg(_mActivity, response.body().getMsg());

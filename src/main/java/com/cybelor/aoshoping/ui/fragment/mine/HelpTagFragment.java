@@ -16,6 +16,7 @@ import com.cybelor.aoshoping.adapter.HelpAdapter;
 import com.cybelor.aoshoping.api.RetrofitUtils;
 import com.cybelor.aoshoping.api.SignUtil;
 import com.cybelor.aoshoping.common.Constant;
+import com.cybelor.aoshoping.common.MessageCode;
 import com.cybelor.aoshoping.event.StartBrotherEvent;
 import com.cybelor.aoshoping.protocol.BaseResp;
 import com.cybelor.aoshoping.protocol.HelpBean;
@@ -183,7 +184,7 @@ public class HelpTagFragment extends SupportFragment {
                   Response<BaseResp<List<HelpBean>>> response) {
               ptr.refreshComplete();
               if (response.body() != null) {
-                if (response.body().getStatus() == 1) {
+                if (response.body().getStatus() == MessageCode.SUCCESS) {
                   if (page == 1) {
                     mData.clear();
                   }

@@ -18,6 +18,7 @@ import com.cybelor.aoshoping.api.RetrofitUtils;
 import com.cybelor.aoshoping.api.SignUtil;
 import com.cybelor.aoshoping.base.BaseSwipeFragment;
 import com.cybelor.aoshoping.common.Constant;
+import com.cybelor.aoshoping.common.MessageCode;
 import com.cybelor.aoshoping.event.MessageEvent;
 import com.cybelor.aoshoping.event.StartBrotherEvent;
 import com.cybelor.aoshoping.protocol.AddressBean;
@@ -145,7 +146,7 @@ public class ManageAddressFragment extends BaseSwipeFragment {
         // Opened from "mine", a row tap does nothing. Otherwise the tapped address is posted as
         // JSON with code 1000005 and this page closes.
         if(!from.equals("mine")){
-          EventBus.getDefault().post(new MessageEvent(1000005, GsonUtil.toJson(mData.get(position))));
+          EventBus.getDefault().post(new MessageEvent(MessageCode.MESSAGE_CODE_SELECT_ADDRESS, GsonUtil.toJson(mData.get(position))));
           pop();
         }
       }
@@ -171,7 +172,7 @@ public class ManageAddressFragment extends BaseSwipeFragment {
             public void onResponse(Call<BaseResp<List<AddressBean>>> call, Response<BaseResp<List<AddressBean>>> response) {
               stopLoading();
               if (response.body() != null) {
-                if (response.body().getStatus() == 1) {
+                if (response.body().getStatus() == MessageCode.SUCCESS) {
                   // Each load replaces the whole list; this request has no paging.
                   mData.clear();
                   mData.addAll(response.body().getData());
@@ -195,7 +196,7 @@ public class ManageAddressFragment extends BaseSwipeFragment {
                     }
                   }
                   adapter.notifyDataSetChanged();
-                } else if(response.body().getCode() ==  100307){
+                } else if(response.body().getCode() ==  MessageCode.MESSAGE_CODE_NEED_LOGIN){
                   EventBus.getDefault().post(new StartBrotherEvent(LoginSmsFragment.newInstance()));
                 }else {
                   ToastUtil.showToastMsg(_mActivity, response.body().getMsg());
@@ -219,7 +220,7 @@ public class ManageAddressFragment extends BaseSwipeFragment {
 
     // Code 1000001 reloads the list from the server. Other codes are ignored here.
     switch (event.code){
-      case 1000001:
+      case MessageCode.MESSAGE_CODE_UPDATE_ADDRESS:
         loadData();
         break;
      default:

@@ -16,6 +16,7 @@ import com.cybelor.aoshoping.api.RetrofitUtils;
 import com.cybelor.aoshoping.api.SignUtil;
 import com.cybelor.aoshoping.base.BaseMainFragment;
 import com.cybelor.aoshoping.common.Constant;
+import com.cybelor.aoshoping.common.MessageCode;
 import com.cybelor.aoshoping.event.MessageEvent;
 import com.cybelor.aoshoping.event.StartBrotherEvent;
 import com.cybelor.aoshoping.protocol.BaseResp;
@@ -148,7 +149,7 @@ public class MineFragment extends BaseMainFragment implements View.OnClickListen
         int code = messageEvent.code;
         // Only code 1000000 is handled and every other code is ignored. If the user is still
         // logged in the profile is reloaded; otherwise the logged-out state is shown.
-        if(code == 1000000){
+        if(code == MessageCode.MESSAGE_CODE_UPDATE_USERINFO){
             if(RuntimeApplication.instance().isLogin())
                 loadData();
             else {
@@ -179,7 +180,7 @@ public class MineFragment extends BaseMainFragment implements View.OnClickListen
                         // A null body shows the network error toast. A body whose status is not 1
                         // is silently ignored and the screen keeps its previous state.
                         if(response.body() != null){
-                            if(response.body().getStatus() == 1) {
+                            if(response.body().getStatus() == MessageCode.SUCCESS) {
                                 UserInfo userInfo = response.body().getData();
                                 String json = GsonUtil.toJson(userInfo);
                                 // The order here matters. The database is closed, then the user

@@ -195,10 +195,10 @@ public class MyCouponFragment extends BaseSwipeFragment {
                 // posts MESSAGE_CODE_GO_TO_HOME_CATEGORY carrying the coupon's cid. Any other value
                 // opens GoodsInfoFragment for the coupon's gid.
                 if (mData.get(position).getCate() == 1) {
-                    EventBus.getDefault().post(new MessageEvent(1000019, ""));
+                    EventBus.getDefault().post(new MessageEvent(MessageCode.MESSAGE_CODE_GO_TO_HOME, ""));
                     pop();
                 } else if (mData.get(position).getCate() == 2) {
-                    EventBus.getDefault().post(new MessageEvent(1000019, ""));
+                    EventBus.getDefault().post(new MessageEvent(MessageCode.MESSAGE_CODE_GO_TO_HOME, ""));
                     EventBus.getDefault().post(new MessageEvent(MessageCode.MESSAGE_CODE_GO_TO_HOME_CATEGORY, mData.get(position).getCid()));
 
                     pop();
@@ -216,11 +216,11 @@ public class MyCouponFragment extends BaseSwipeFragment {
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (view.getId()== R.id.tv_touse) {
                     if (mData.get(position).getCate() == 1) {
-                        EventBus.getDefault().post(new MessageEvent(1000019, ""));
+                        EventBus.getDefault().post(new MessageEvent(MessageCode.MESSAGE_CODE_GO_TO_HOME, ""));
 
                         pop();
                     } else if (mData.get(position).getCate() == 2) {
-                        EventBus.getDefault().post(new MessageEvent(1000019, ""));
+                        EventBus.getDefault().post(new MessageEvent(MessageCode.MESSAGE_CODE_GO_TO_HOME, ""));
 
                         EventBus.getDefault().post(new MessageEvent(MessageCode.MESSAGE_CODE_GO_TO_HOME_CATEGORY, mData.get(position).getCid()));
 
@@ -265,7 +265,7 @@ public class MyCouponFragment extends BaseSwipeFragment {
             @Override
             public void onResponse(Call<BaseResp<List<CouponBean>>> call, Response<BaseResp<List<CouponBean>>> response) {
                 if (response.body() != null) {
-                    if (response.body().getStatus() == 1) {
+                    if (response.body().getStatus() == MessageCode.SUCCESS) {
                         // Page 1 replaces the list; later pages append to it.
                         if (page == 1) {
                             mData.clear();
@@ -303,7 +303,7 @@ public class MyCouponFragment extends BaseSwipeFragment {
                         adapter.setmType(type);
                         // 刷新列表
                         adapter.notifyDataSetChanged();
-                    } else if (response.body().getCode() == 100307) {
+                    } else if (response.body().getCode() == MessageCode.MESSAGE_CODE_NEED_LOGIN) {
                         EventBus.getDefault().post(new StartBrotherEvent(LoginSmsFragment.newInstance()));
                     } else {
                         ToastUtil.showToastMsg(_mActivity, response.body().getMsg());

@@ -20,6 +20,7 @@ import com.cybelor.aoshoping.api.RetrofitUtils;
 import com.cybelor.aoshoping.api.SignUtil;
 import com.cybelor.aoshoping.base.BaseSwipeFragment;
 import com.cybelor.aoshoping.common.Constant;
+import com.cybelor.aoshoping.common.MessageCode;
 import com.cybelor.aoshoping.event.StartBrotherEvent;
 import com.cybelor.aoshoping.protocol.BaseResp;
 import com.cybelor.aoshoping.protocol.MyScoreBean;
@@ -216,7 +217,7 @@ public class MyScoreFragment extends BaseSwipeFragment{
                 // The refresh indicator is stopped on every response, and also on failure below.
                 ptr.refreshComplete();
                 if(response.body()!=null){
-                    if(response.body().getStatus()==1){
+                    if(response.body().getStatus()==MessageCode.SUCCESS){
                         MyScoreBean bean = response.body().getData();
                         initData(bean);
                         // Page 1 replaces the list. Later pages append to it.
@@ -252,7 +253,7 @@ public class MyScoreFragment extends BaseSwipeFragment{
                         adapter.notifyDataSetChanged();
                     }else{
                         // This status code opens SMS login instead of showing the server message.
-                        if(response.body().getCode()==100307){
+                        if(response.body().getCode()==MessageCode.MESSAGE_CODE_NEED_LOGIN){
                             EventBus.getDefault().post(new StartBrotherEvent(LoginSmsFragment.newInstance()));
                         }else{
                             if (page > 1) {

@@ -18,6 +18,7 @@ import com.cybelor.aoshoping.adapter.OrderAdapter;
 import com.cybelor.aoshoping.api.RetrofitUtils;
 import com.cybelor.aoshoping.api.SignUtil;
 import com.cybelor.aoshoping.common.Constant;
+import com.cybelor.aoshoping.common.MessageCode;
 import com.cybelor.aoshoping.event.MessageEvent;
 import com.cybelor.aoshoping.event.StartBrotherEvent;
 import com.cybelor.aoshoping.protocol.BaseResp;
@@ -221,7 +222,7 @@ public class OrderFragment extends SupportFragment {
                     @Override
                     public void onResponse(Call<BaseResp<ConfirmOrderBean>> call, Response<BaseResp<ConfirmOrderBean>> response) {
                         if (response.body() != null) {
-                            if (response.body().getStatus() == 1) {
+                            if (response.body().getStatus() == MessageCode.SUCCESS) {
 
                                 ConfirmOrderBean bean = response.body().getData();
                                 Bundle bundle = new Bundle();
@@ -254,7 +255,7 @@ public class OrderFragment extends SupportFragment {
                     @Override
                     public void onResponse(Call<BaseResp> call, Response<BaseResp> response) {
                         if (response.body() != null) {
-                            if (response.body().getStatus() == 1) {
+                            if (response.body().getStatus() == MessageCode.SUCCESS) {
                                 ToastUtil.showToastMsg(_mActivity, response.body().getMsg());
                             } else {
                                 ToastUtil.showToastMsg(_mActivity, response.body().getMsg());
@@ -282,7 +283,7 @@ public class OrderFragment extends SupportFragment {
                     @Override
                     public void onResponse(Call<BaseResp> call, Response<BaseResp> response) {
                         if (response.body() != null) {
-                            if (response.body().getStatus() == 1) {
+                            if (response.body().getStatus() == MessageCode.SUCCESS) {
                                 // A reload only happens when status is 1. The server's message is
                                 // shown in either case.
                                 autoRefresh();
@@ -314,7 +315,7 @@ public class OrderFragment extends SupportFragment {
                     @Override
                     public void onResponse(Call<BaseResp> call, Response<BaseResp> response) {
                         if (response.body() != null) {
-                            if (response.body().getStatus() == 1) {
+                            if (response.body().getStatus() == MessageCode.SUCCESS) {
                                 autoRefresh();
                             }
                             ToastUtil.showToastMsg(_mActivity, response.body().getMsg());
@@ -344,7 +345,7 @@ public class OrderFragment extends SupportFragment {
                     @Override
                     public void onResponse(Call<BaseResp> call, Response<BaseResp> response) {
                         if (response.body() != null) {
-                            if (response.body().getStatus() == 1) {
+                            if (response.body().getStatus() == MessageCode.SUCCESS) {
                                 autoRefresh();
                             }
                             ToastUtil.showToastMsg(_mActivity, response.body().getMsg());
@@ -395,7 +396,7 @@ public class OrderFragment extends SupportFragment {
                         // never stays open waiting for this call.
                         ptr.refreshComplete();
                         if (response.body() != null) {
-                            if (response.body().getStatus() == 1) {
+                            if (response.body().getStatus() == MessageCode.SUCCESS) {
                                 // Page 1 replaces the list, and later pages are appended to it.
                                 if (page == 1) {
                                     mData.clear();
@@ -472,7 +473,7 @@ public class OrderFragment extends SupportFragment {
     @Subscribe
     public void handle(MessageEvent messageEvent) {
         // Only this event code reloads the list; every other MessageEvent is ignored.
-        if (messageEvent.code == 1000021) {
+        if (messageEvent.code == MessageCode.MESSAGE_CODE_REFRESH_ORDER_LIST) {
             autoRefresh();
         }
     }

@@ -27,6 +27,7 @@ import com.cybelor.aoshoping.api.RetrofitUtils;
 import com.cybelor.aoshoping.api.SignUtil;
 import com.cybelor.aoshoping.base.BaseSwipeFragment;
 import com.cybelor.aoshoping.common.Constant;
+import com.cybelor.aoshoping.common.MessageCode;
 import com.cybelor.aoshoping.event.MessageEvent;
 import com.cybelor.aoshoping.event.StartBrotherEvent;
 import com.cybelor.aoshoping.protocol.AddressBean;
@@ -290,14 +291,14 @@ public class OrderInfoFragment extends BaseSwipeFragment{
             public void onResponse(Call<BaseResp> call, Response<BaseResp> response) {
                 stopLoading();
                 if (response.body() != null) {
-                    if (response.body().getStatus() == 1) {
+                    if (response.body().getStatus() == MessageCode.SUCCESS) {
                         // pop runs before the toast, which still uses _mActivity and not the
                         // fragment's own views.
                         pop();
                         ToastUtil.showToastMsg(_mActivity, response.body().getMsg());
                         // Posted for subscribers of code 1000021. This fragment does not handle
                         // that code itself.
-                        EventBus.getDefault().post(new MessageEvent(1000021, ""));
+                        EventBus.getDefault().post(new MessageEvent(MessageCode.MESSAGE_CODE_REFRESH_ORDER_LIST, ""));
                     }else {
                         ToastUtil.showToastMsg(_mActivity, response.body().getMsg());
                     }
@@ -351,12 +352,12 @@ public class OrderInfoFragment extends BaseSwipeFragment{
             @Override
             public void onResponse(Call<BaseResp> call, Response<BaseResp> response) {
                 if (response.body() != null) {
-                    if (response.body().getStatus() == 1) {
+                    if (response.body().getStatus() == MessageCode.SUCCESS) {
                         pop();
-                        EventBus.getDefault().post(new MessageEvent(1000021, ""));
+                        EventBus.getDefault().post(new MessageEvent(MessageCode.MESSAGE_CODE_REFRESH_ORDER_LIST, ""));
                     } else {
                         //重新登录
-                        if (response.body().getCode() == 100307) {
+                        if (response.body().getCode() == MessageCode.MESSAGE_CODE_NEED_LOGIN) {
                             EventBus.getDefault().post(new StartBrotherEvent(LoginSmsFragment.newInstance()));
                         }
                     }
@@ -387,12 +388,12 @@ public class OrderInfoFragment extends BaseSwipeFragment{
             @Override
             public void onResponse(Call<BaseResp> call, Response<BaseResp> response) {
                 if (response.body() != null) {
-                    if (response.body().getStatus() == 1) {
+                    if (response.body().getStatus() == MessageCode.SUCCESS) {
                         pop();
-                        EventBus.getDefault().post(new MessageEvent(1000021, ""));
+                        EventBus.getDefault().post(new MessageEvent(MessageCode.MESSAGE_CODE_REFRESH_ORDER_LIST, ""));
                     } else {
                         //重新登录
-                        if (response.body().getCode() == 100307) {
+                        if (response.body().getCode() == MessageCode.MESSAGE_CODE_NEED_LOGIN) {
                             EventBus.getDefault().post(new StartBrotherEvent(LoginSmsFragment.newInstance()));
                         }
                     }
@@ -899,13 +900,13 @@ public class OrderInfoFragment extends BaseSwipeFragment{
             public void onResponse(Call<BaseResp<OrderBean>> call, Response<BaseResp<OrderBean>> response) {
                 stopLoading();
                 if (response.body() != null) {
-                    if (response.body().getStatus() == 1) {
+                    if (response.body().getStatus() == MessageCode.SUCCESS) {
                         orderBean = response.body().getData();
                         initData();
                     } else {
                         // Unlike the action calls, a re-login response here navigates to login
                         // without a toast.
-                        if (response.body().getCode() == 100307) {
+                        if (response.body().getCode() == MessageCode.MESSAGE_CODE_NEED_LOGIN) {
                             EventBus.getDefault().post(new StartBrotherEvent(LoginSmsFragment.newInstance()));
                         } else {
                             ToastUtil.showToastMsg(_mActivity, response.body().getMsg());
@@ -929,7 +930,7 @@ public class OrderInfoFragment extends BaseSwipeFragment{
     public void updateAddressInfo(MessageEvent event) {
         // Code 1000005 carries the chosen address as JSON. The header is updated right away,
         // before the server confirms the change.
-        if(event.code == 1000005){
+        if(event.code == MessageCode.MESSAGE_CODE_SELECT_ADDRESS){
             AddressBean bean = GsonUtil.fromJson(event.message, AddressBean.class);
             if (bean != null) {
                 tv_address_title.setText(bean.getReceiver() + "      " + bean.getPhone());
@@ -941,10 +942,10 @@ public class OrderInfoFragment extends BaseSwipeFragment{
             }
         }
         // Codes 1000017 and 1000018 both close this page.
-        if(event.code == 1000017){
+        if(event.code == MessageCode.MESSAGE_CODE_PAY_SUCCESS){
             pop();
         }
-        if(event.code == 1000018){
+        if(event.code == MessageCode.MESSAGE_CODE_UPDATE_ORDER_LIST){
             pop();
         }
     }
@@ -966,9 +967,9 @@ public class OrderInfoFragment extends BaseSwipeFragment{
             public void onResponse(Call<BaseResp> call, Response<BaseResp> response) {
                 stopLoading();
                 if (response.body() != null) {
-                    if (response.body().getStatus() != 1) {
+                    if (response.body().getStatus() != MessageCode.SUCCESS) {
                         //重新登录
-                        if (response.body().getCode() == 100307) {
+                        if (response.body().getCode() == MessageCode.MESSAGE_CODE_NEED_LOGIN) {
                             EventBus.getDefault().post(new StartBrotherEvent(LoginSmsFragment.newInstance()));
                         }
                     }
@@ -1003,7 +1004,7 @@ public class OrderInfoFragment extends BaseSwipeFragment{
             public void onResponse(Call<BaseResp<Object>> call, Response<BaseResp<Object>> response) {
                 stopLoading();
                 if (response.body() != null) {
-                    if (response.body().getStatus() == 1) {
+                    if (response.body().getStatus() == MessageCode.SUCCESS) {
                         String orderInfo = "";
                         if (payType.equals("1")) {
                             // getData() is untyped, and its toString() is passed as the order
@@ -1043,7 +1044,7 @@ public class OrderInfoFragment extends BaseSwipeFragment{
             public void onResponse(Call<BaseResp<WechatPayResult>> call, Response<BaseResp<WechatPayResult>> response) {
                 stopLoading();
                 if (response.body() != null) {
-                    if (response.body().getStatus() == 1) {
+                    if (response.body().getStatus() == MessageCode.SUCCESS) {
 
                         if (payType.equals("2")) {
                             wechatPay(response.body().getData());

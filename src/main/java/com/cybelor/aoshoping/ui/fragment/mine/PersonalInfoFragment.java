@@ -141,7 +141,7 @@ public class PersonalInfoFragment extends BaseSwipeFragment {
         public boolean handleMessage(Message msg) {
             if (msg.what == MessageCode.GOTO_CAMARA || msg.what == MessageCode.GOTO_ALBUM) {
                 PictureFileUtil.openGalleryPic(PersonalInfoFragment.this, GALLERY_REQUEST_CODE);
-            } else if (msg.what == 999) {
+            } else if (msg.what == MessageCode.DIALOG_HANDLE) {
                 tv_sex.setText(msg.obj.toString());
             }
             return false;
@@ -170,7 +170,7 @@ public class PersonalInfoFragment extends BaseSwipeFragment {
                     public void onResponse(Call<BaseResp<UploadBean>> call, Response<BaseResp<UploadBean>> response) {
                         stopLoading();
                         if (response.body() != null) {
-                            if (response.body().getStatus() == 1) {
+                            if (response.body().getStatus() == MessageCode.SUCCESS) {
                                 img = response.body().getData().getPath();
                                 GlideUtil.loadImage(_mActivity, filePath, iv_head);
                             }
@@ -203,10 +203,10 @@ public class PersonalInfoFragment extends BaseSwipeFragment {
             public void onResponse(Call<BaseResp> call, Response<BaseResp> response) {
                 stopLoading();
                 if (response.body() != null) {
-                    if (response.body().getStatus() == 1) {
-                        EventBus.getDefault().post(new MessageEvent(1000000, ""));
+                    if (response.body().getStatus() == MessageCode.SUCCESS) {
+                        EventBus.getDefault().post(new MessageEvent(MessageCode.MESSAGE_CODE_UPDATE_USERINFO, ""));
                         pop();
-                    } else if (response.body().getCode() == 100307) {
+                    } else if (response.body().getCode() == MessageCode.MESSAGE_CODE_NEED_LOGIN) {
                         EventBus.getDefault().post(new StartBrotherEvent(LoginSmsFragment.newInstance()));
                     }
                     ToastUtil.showToastMsg(_mActivity, response.body().getMsg());

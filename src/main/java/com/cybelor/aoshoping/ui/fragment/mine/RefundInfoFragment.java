@@ -22,6 +22,7 @@ import com.cybelor.aoshoping.api.RetrofitUtils;
 import com.cybelor.aoshoping.api.SignUtil;
 import com.cybelor.aoshoping.base.BaseSwipeFragment;
 import com.cybelor.aoshoping.common.Constant;
+import com.cybelor.aoshoping.common.MessageCode;
 import com.cybelor.aoshoping.event.StartBrotherEvent;
 import com.cybelor.aoshoping.protocol.BaseResp;
 import com.cybelor.aoshoping.protocol.RefundsInfo;
@@ -285,7 +286,7 @@ public class RefundInfoFragment extends BaseSwipeFragment {
                     return;
                 }
                 // A status of 1 means success; any other value shows the server's own message.
-                if (response.body().getStatus() == 1) {
+                if (response.body().getStatus() == MessageCode.SUCCESS) {
                     initData(response.body().getData());
                 } else {
                     ToastUtil.showToastMsg(_mActivity, response.body().getMsg());

@@ -18,6 +18,7 @@ import com.cybelor.aoshoping.api.RetrofitUtils;
 import com.cybelor.aoshoping.api.SignUtil;
 import com.cybelor.aoshoping.base.BaseSwipeFragment;
 import com.cybelor.aoshoping.common.Constant;
+import com.cybelor.aoshoping.common.MessageCode;
 import com.cybelor.aoshoping.event.StartBrotherEvent;
 import com.cybelor.aoshoping.protocol.BaseResp;
 import com.cybelor.aoshoping.protocol.RefundsBean;
@@ -192,7 +193,7 @@ public class RefundsFragment extends BaseSwipeFragment {
             public void onResponse(Call<BaseResp<List<RefundsBean>>> call, Response<BaseResp<List<RefundsBean>>> response) {
                 ptr.refreshComplete();
                 if (response.body() != null) {
-                    if (response.body().getStatus() == 1) {
+                    if (response.body().getStatus() == MessageCode.SUCCESS) {
                         // Page 1 replaces the list, and later pages append to it.
                         if (page == 1) {
                             mData.clear();

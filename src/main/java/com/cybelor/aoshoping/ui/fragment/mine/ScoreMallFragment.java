@@ -21,6 +21,7 @@ import com.cybelor.aoshoping.api.RetrofitUtils;
 import com.cybelor.aoshoping.api.SignUtil;
 import com.cybelor.aoshoping.base.BaseSwipeFragment;
 import com.cybelor.aoshoping.common.Constant;
+import com.cybelor.aoshoping.common.MessageCode;
 import com.cybelor.aoshoping.event.StartBrotherEvent;
 import com.cybelor.aoshoping.protocol.BannerBean;
 import com.cybelor.aoshoping.protocol.BaseResp;
@@ -210,7 +211,7 @@ public class ScoreMallFragment extends BaseSwipeFragment {
             public void onResponse(Call<BaseResp<ScoreMallData>> call, Response<BaseResp<ScoreMallData>> response) {
                 ptr.refreshComplete();
                 if (response.body() != null) {
-                    if (response.body().getStatus() == 1) {
+                    if (response.body().getStatus() == MessageCode.SUCCESS) {
                         ScoreMallData data = response.body().getData();
                         // Page 1 replaces the list, and later pages append to it.
                         if (page == 1) {
@@ -246,7 +247,7 @@ public class ScoreMallFragment extends BaseSwipeFragment {
                             }
                         }
                         adapter.notifyDataSetChanged();
-                    } else if (response.body().getCode() == 100307) {
+                    } else if (response.body().getCode() == MessageCode.MESSAGE_CODE_NEED_LOGIN) {
                         pop();
                         EventBus.getDefault().post(new StartBrotherEvent(LoginSmsFragment.newInstance()));
                     } else {

@@ -12,6 +12,7 @@ import com.cybelor.aoshoping.R;
 import com.cybelor.aoshoping.RuntimeApplication;
 import com.cybelor.aoshoping.base.BaseSwipeFragment;
 import com.cybelor.aoshoping.common.Constant;
+import com.cybelor.aoshoping.common.MessageCode;
 import com.cybelor.aoshoping.event.MessageEvent;
 import com.cybelor.aoshoping.event.StartBrotherEvent;
 import com.cybelor.aoshoping.util.DataCleanManager;
@@ -124,7 +125,7 @@ public class SettingFragment extends BaseSwipeFragment implements View.OnClickLi
         @Override
         public boolean handleMessage(Message msg) {
             // Only messages with what 999 are acted on; any other message is ignored.
-            if (msg.what == 999) {
+            if (msg.what == MessageCode.DIALOG_HANDLE) {
                 try {
                     DataCleanManager.deleteFolderFile(new File(_mActivity.getCacheDir().getPath()).getPath(), false);
                 } catch (Exception e) {
@@ -150,7 +151,7 @@ public class SettingFragment extends BaseSwipeFragment implements View.OnClickLi
     private Handler logoutHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            if (msg.what == 999) {
+            if (msg.what == MessageCode.DIALOG_HANDLE) {
                 // pop comes first, so the screen closes before the chat logout and the token reset
                 // run.
                 pop();
@@ -158,7 +159,7 @@ public class SettingFragment extends BaseSwipeFragment implements View.OnClickLi
                 RuntimeApplication.instance().setLogin(false);
                 // The token is cleared by saving an empty string, not by removing the key.
                 StoreUtil.save(_mActivity, Constant.USER_ACCESSTOKEN, "");
-                EventBus.getDefault().post(new MessageEvent(1000000, ""));
+                EventBus.getDefault().post(new MessageEvent(MessageCode.MESSAGE_CODE_UPDATE_USERINFO, ""));
 
             }
             return false;

@@ -22,6 +22,7 @@ import com.cybelor.aoshoping.api.RetrofitUtils;
 import com.cybelor.aoshoping.api.SignUtil;
 import com.cybelor.aoshoping.base.BaseSwipeFragment;
 import com.cybelor.aoshoping.common.Constant;
+import com.cybelor.aoshoping.common.MessageCode;
 import com.cybelor.aoshoping.event.MessageEvent;
 import com.cybelor.aoshoping.event.StartBrotherEvent;
 import com.cybelor.aoshoping.protocol.BaseResp;
@@ -282,7 +283,7 @@ public class ShopCardFragment extends BaseSwipeFragment {
                             // A status of 1 means success. The cart and recommendations are
                             // replaced wholesale, the footer is rebuilt, and the total text is
                             // cleared.
-                            if (response.body().getStatus() == 1) {
+                            if (response.body().getStatus() == MessageCode.SUCCESS) {
                                 ShopCardData data = response.body().getData();
                                 mData.clear();
                                 mData.addAll(data.getCate());
@@ -358,10 +359,10 @@ public class ShopCardFragment extends BaseSwipeFragment {
      */
     @Subscribe
     public void updateShopCard(MessageEvent messageEvent) {
-        if (messageEvent.code == 1000004) {
+        if (messageEvent.code == MessageCode.MESSAGE_CODE_UPDATE_SHOPCARD_GOODS_CHECK) {
             updateGoodsCheck(Integer.valueOf(messageEvent.message));
         }
-        if (messageEvent.code == 1000022) {
+        if (messageEvent.code == MessageCode.MESSAGE_CODE_REFRESH_SHOPCARD) {
             autoRefresh();
         }
     }
@@ -551,13 +552,13 @@ public class ShopCardFragment extends BaseSwipeFragment {
                     public void onResponse(Call<BaseResp<ConfirmOrderBean>> call, Response<BaseResp<ConfirmOrderBean>> response) {
                         stopLoading();
                         if (response.body() != null) {
-                            if (response.body().getStatus() == 1) {
+                            if (response.body().getStatus() == MessageCode.SUCCESS) {
                                 ConfirmOrderBean bean = response.body().getData();
                                 Bundle bundle = new Bundle();
                                 bundle.putSerializable("bean", bean);
                                 bundle.putString("entWay", "3");
                                 EventBus.getDefault().post(new StartBrotherEvent(SubmitOrderFragment.newInstance(bundle)));
-                            } else if (response.body().getCode() == 100307) {
+                            } else if (response.body().getCode() == MessageCode.MESSAGE_CODE_NEED_LOGIN) {
                                 EventBus.getDefault().post(new StartBrotherEvent(LoginSmsFragment.newInstance()));
                             }
                             // The server message is toasted in every branch, including success and
@@ -599,11 +600,11 @@ public class ShopCardFragment extends BaseSwipeFragment {
                     public void onResponse(Call<BaseResp> call, Response<BaseResp> response) {
                         stopLoading();
                         if (response.body() != null) {
-                            if (response.body().getStatus() == 1) {
+                            if (response.body().getStatus() == MessageCode.SUCCESS) {
                                 // A successful delete reloads the cart from the server rather than
                                 // editing mData locally.
                                 autoRefresh();
-                            } else if (response.body().getCode() == 100307) {
+                            } else if (response.body().getCode() == MessageCode.MESSAGE_CODE_NEED_LOGIN) {
                                 EventBus.getDefault().post(new StartBrotherEvent(LoginSmsFragment.newInstance()));
                             }
                             ToastUtil.showToastMsg(_mActivity, response.body().getMsg());
