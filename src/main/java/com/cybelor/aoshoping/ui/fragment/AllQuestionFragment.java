@@ -327,8 +327,7 @@ public class AllQuestionFragment extends BaseSwipeFragment {
      * Inflated without a parent; it is added as a footer when the first page is empty.
      */
     protected View setEmptyView() {
-        View emptyView = getLayoutInflater().inflate(R.layout.layout_empty, null);
-        return emptyView;
+        return getLayoutInflater().inflate(R.layout.layout_empty, null);
     }
 
     /**

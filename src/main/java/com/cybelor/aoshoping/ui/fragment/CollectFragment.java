@@ -27,8 +27,7 @@ public class CollectFragment extends BaseMainFragment {
     private ViewPager viewPager;
 
     public static CollectFragment newInstance() {
-        CollectFragment collectFragment = new CollectFragment();
-        return collectFragment;
+        return new CollectFragment();
     }
 
     private View view;

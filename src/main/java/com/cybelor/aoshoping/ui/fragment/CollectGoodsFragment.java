@@ -290,8 +290,7 @@ public class CollectGoodsFragment extends SupportFragment {
     protected View setEmptyView() {
         // Inflated without a parent, so layout params from the root of layout_empty are not
         // applied.
-        View emptyView = getLayoutInflater().inflate(R.layout.layout_empty, null);
-        return emptyView;
+        return getLayoutInflater().inflate(R.layout.layout_empty, null);
     }
 
     private void loadData() {

@@ -301,8 +301,7 @@ public class CollectShopFragment extends SupportFragment {
 
 
     protected View setEmptyView() {
-        View emptyView = getLayoutInflater().inflate(R.layout.layout_empty, null);
-        return emptyView;
+        return getLayoutInflater().inflate(R.layout.layout_empty, null);
     }
 
     /**

@@ -196,8 +196,7 @@ public class CommonSearchGoodsFragment extends BaseSwipeFragment {
     }
 
     protected View setEmptyView() {
-        View emptyView = getLayoutInflater().inflate(R.layout.layout_empty, null);
-        return emptyView;
+        return getLayoutInflater().inflate(R.layout.layout_empty, null);
     }
 
 

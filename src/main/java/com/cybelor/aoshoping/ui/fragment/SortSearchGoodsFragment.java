@@ -338,7 +338,6 @@ else {
 
     protected View setEmptyView() {
         // Inflated without a parent, so it can be added to the adapter as a standalone footer.
-        View view = getLayoutInflater().inflate(R.layout.layout_empty, null);
-        return view;
+        return getLayoutInflater().inflate(R.layout.layout_empty, null);
     }
 }

@@ -281,7 +281,6 @@ public class TuishiSearchGoodsFragment extends BaseSwipeFragment {
 
     protected View setEmptyView() {
         // Inflated with no parent so it can be attached as an adapter footer.
-        View view = getLayoutInflater().inflate(R.layout.layout_empty, null);
-        return view;
+        return getLayoutInflater().inflate(R.layout.layout_empty, null);
     }
 }
