@@ -201,8 +201,7 @@ public class CollectGoodsFragment extends SupportFragment {
         paramsMap.put("cid", cid);
         // The signature covers the parameters as they are at this point, so SIGNATURE must be
         // added after it is computed and is not part of the signed set.
-        String sgin = SignUtil.getSignature(paramsMap);
-        paramsMap.put(Constant.SIGNATURE, sgin);
+        paramsMap.put(Constant.SIGNATURE, SignUtil.getSignature(paramsMap));
         RetrofitUtils.getInstance(_mActivity, null).getService().collectGoodsToTop(paramsMap).enqueue(new retrofit2.Callback<BaseResp>() {
             @Override
             public void onResponse(Call<BaseResp> call, Response<BaseResp> response) {
@@ -227,14 +226,13 @@ public class CollectGoodsFragment extends SupportFragment {
         });
     }
 
-    private void collectShop(int cid, int entId, int goodsId) {
+    private void collectShop(int cid, int shopId, int goodsId) {
         Map<String, Object> paramsMap = new HashMap<>();
         paramsMap.put(Constant.TOKEN, SignUtil.getToken());
         paramsMap.put(Constant.USER_ACCESSTOKEN, RuntimeApplication.instance().getUserAccessToken());
-        paramsMap.put("shopId", entId);
+        paramsMap.put("shopId", shopId);
         paramsMap.put("goodsId", goodsId);
-        String sgin = SignUtil.getSignature(paramsMap);
-        paramsMap.put(Constant.SIGNATURE, sgin);
+        paramsMap.put(Constant.SIGNATURE, SignUtil.getSignature(paramsMap));
         RetrofitUtils.getInstance(_mActivity, null).getService().collectGoods(paramsMap).enqueue(new retrofit2.Callback<BaseResp>() {
             @Override
             public void onResponse(Call<BaseResp> call, Response<BaseResp> response) {
@@ -302,8 +300,7 @@ public class CollectGoodsFragment extends SupportFragment {
         paramsMap.put("page", page);
         // Page size is sent as Constant.LIMIT, but the end check below compares against 10.
         paramsMap.put("num", Constant.LIMIT);
-        String sgin = SignUtil.getSignature(paramsMap);
-        paramsMap.put(Constant.SIGNATURE, sgin);
+        paramsMap.put(Constant.SIGNATURE, SignUtil.getSignature(paramsMap));
         RetrofitUtils.getInstance(_mActivity, null).getService().getMyCollectGoods(paramsMap).enqueue(new retrofit2.Callback<BaseResp<List<CollectGoodsBean>>>() {
             @Override
             public void onResponse(Call<BaseResp<List<CollectGoodsBean>>> call, Response<BaseResp<List<CollectGoodsBean>>> response) {
