@@ -185,13 +185,13 @@ public class CollectShopFragment extends SupportFragment {
      * 判断是否有value，默认没有
      */
     private boolean isHasCid(int value) {
-        boolean isHasHanle = false;
+        boolean hasCid = false;
         for (int i = 0; i < mData.size(); i++) {
             if (mData.get(i).getCid() == value) {
-                isHasHanle = true;
+                hasCid = true;
             }
         }
-        return isHasHanle;
+        return hasCid;
     }
 
 
