@@ -421,9 +421,7 @@ public class GoodsInfoFragment extends BaseSwipeFragment {
     //将转义的HTML实体还原为普通字符
     private String translation(String content) {
 
-        String newStr = content.replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&").replace("&quot;", "\"").replace("&copy;", "©");
-
-        return newStr;
+        return content.replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&").replace("&quot;", "\"").replace("&copy;", "©");
     }
 
     private void collectShop(int shopId, int goodsId) {
@@ -1476,10 +1474,10 @@ public class GoodsInfoFragment extends BaseSwipeFragment {
                 specArrTagFlowLayout.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
                     @Override
                     public boolean onTagClick(View view, int position, FlowLayout parent) {
-                        SelectServeArrBean currentServeServeArrBean = new SelectServeArrBean();
-                        currentServeServeArrBean.setServeId("" + serverceArrBean.getId());
-                        currentServeServeArrBean.setServeDataId(String.valueOf(serverceArrBean.getData().get(position).getId()));
-                        judgeSelectServeArr(currentServeServeArrBean, data, index);
+                        SelectServeArrBean currentSelectServeArrBean = new SelectServeArrBean();
+                        currentSelectServeArrBean.setServeId("" + serverceArrBean.getId());
+                        currentSelectServeArrBean.setServeDataId(String.valueOf(serverceArrBean.getData().get(position).getId()));
+                        judgeSelectServeArr(currentSelectServeArrBean, data, index);
                         return false;
                     }
                 });
@@ -1786,9 +1784,9 @@ public class GoodsInfoFragment extends BaseSwipeFragment {
                 stopLoading();
                 if (response.body() != null) {
                     if (response.body().getStatus() == MessageCode.SUCCESS) {
-                        ConfirmOrderBean confirmOrderBeanAp = response.body().getData();
+                        ConfirmOrderBean confirmOrderBean = response.body().getData();
                         Bundle bundle = new Bundle();
-                        bundle.putSerializable("bean", confirmOrderBeanAp);
+                        bundle.putSerializable("bean", confirmOrderBean);
                         bundle.putString("entWay","1");
                         EventBus.getDefault().post(new StartBrotherEvent(SubmitOrderFragment.newInstance(bundle)));
                     } else if (response.body().getCode() == MessageCode.MESSAGE_CODE_NEED_LOGIN) {
@@ -1930,9 +1928,9 @@ public class GoodsInfoFragment extends BaseSwipeFragment {
                 stopLoading();
                 if (response.body() != null) {
                     if (response.body().getStatus() == MessageCode.SUCCESS) {
-                        ConfirmOrderBean confirmOrderBeanAp = response.body().getData();
+                        ConfirmOrderBean confirmOrderBean = response.body().getData();
                         Bundle bundle = new Bundle();
-                        bundle.putSerializable("bean", confirmOrderBeanAp);
+                        bundle.putSerializable("bean", confirmOrderBean);
                         bundle.putString("entWay",entway);
                         EventBus.getDefault().post(new StartBrotherEvent(SubmitOrderFragment.newInstance(bundle)));
                     } else if (response.body().getCode() == MessageCode.MESSAGE_CODE_NEED_LOGIN) {
@@ -2010,8 +2008,7 @@ public class GoodsInfoFragment extends BaseSwipeFragment {
                 stopLoading();
                 if (response.body() != null) {
                     if (response.body().getStatus() == MessageCode.SUCCESS) {
-                        GoodsSpecArrData shopCardData = response.body().getData();
-                        createSpecArrDialog(_mActivity, shopCardData, "spec", isShowGWC, isShowBuy);
+                        createSpecArrDialog(_mActivity, response.body().getData(), "spec", isShowGWC, isShowBuy);
                         hideSoftInput();
                     } else {
                         if (response.body().getCode() == MessageCode.MESSAGE_CODE_NEED_LOGIN) {
