@@ -1266,7 +1266,7 @@ public class GoodsInfoFragment extends BaseSwipeFragment {
         if (selectSpecArrBeanList.size() != 0 && selectSpecArrBeanList.size() >= data.getSpec().size()) {
             Map<String, Object> params = new HashMap<String, Object>();
             params.put("goodsId", currentSelectSpecGoodsId);
-            params.put("specArray", GsonUtil.toJson(selectSpecArrBeanList).toString());
+            params.put("specArray", GsonUtil.toJson(selectSpecArrBeanList));
             params.put(Constant.TOKEN, SignUtil.getToken());
             params.put(Constant.USER_ACCESSTOKEN, RuntimeApplication.instance().getUserAccessToken());
             params.put("entrance", entway);
@@ -1893,11 +1893,11 @@ public class GoodsInfoFragment extends BaseSwipeFragment {
             for (int j = 0; j < zspfArr.get(i).getSpec().size(); j++) {
                 SpecArrWholeSaleSecondBean specArrWholeSaleSecondBean = zspfArr.get(i).getSpec().get(j);
                 if (specArrWholeSaleSecondBean.getNumber() > 0) {
-                    totalPrice += ((double) specArrWholeSaleSecondBean.getNumber() * (Double.parseDouble(specArrWholeSaleSecondBean.getSellPrice())));
+                    totalPrice += (specArrWholeSaleSecondBean.getNumber() * (Double.parseDouble(specArrWholeSaleSecondBean.getSellPrice())));
                 }
             }
         }
-        tv_total_price.setText("¥ " + String.valueOf((Utility.format2Double(String.valueOf(totalPrice)))));
+        tv_total_price.setText("¥ " + Utility.format2Double(String.valueOf(totalPrice)));
     }
 
     private void updateZspfSelectNum(int firstPos, SpecArrWholeSaleBean mData, TextView tv_goodsPrice) {
@@ -1910,14 +1910,14 @@ public class GoodsInfoFragment extends BaseSwipeFragment {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("goodsId", goodsId);
         params.put("shopId", shopId);
-        params.put("serve", GsonUtil.toJson(selectServeArrBeanList).toString());
+        params.put("serve", GsonUtil.toJson(selectServeArrBeanList));
         params.put("money", goodsInfo.getSellPrice());
 
         params.put("number", String.valueOf(selectGoodsNum));
 
         params.put(Constant.TOKEN, SignUtil.getToken());
         params.put(Constant.USER_ACCESSTOKEN, RuntimeApplication.instance().getUserAccessToken());
-        params.put("specArr", GsonUtil.toJson(selectSpecArrBeanList).toString());
+        params.put("specArr", GsonUtil.toJson(selectSpecArrBeanList));
         params.put("entrance",entway);
         params.put(Constant.SIGNATURE, SignUtil.getSignature(params));
         showLoading();
@@ -1955,14 +1955,14 @@ public class GoodsInfoFragment extends BaseSwipeFragment {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("goodsId", goodsId);
         params.put("shopId", shopId);
-        params.put("serve", GsonUtil.toJson(selectServeArrBeanList).toString());
+        params.put("serve", GsonUtil.toJson(selectServeArrBeanList));
         params.put("money", goodsInfo.getSellPrice());
 
         params.put("number", String.valueOf(selectGoodsNum));
 
         params.put(Constant.TOKEN, SignUtil.getToken());
         params.put(Constant.USER_ACCESSTOKEN, RuntimeApplication.instance().getUserAccessToken());
-        params.put("specArr", GsonUtil.toJson(selectSpecArrBeanList).toString());
+        params.put("specArr", GsonUtil.toJson(selectSpecArrBeanList));
         params.put(Constant.SIGNATURE, SignUtil.getSignature(params));
         showLoading();
         Call<BaseResp> call = RetrofitUtils.getInstance(_mActivity, null).getService().addToShopCard(params);
