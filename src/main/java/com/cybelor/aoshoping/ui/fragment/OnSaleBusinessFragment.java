@@ -81,7 +81,7 @@ public class OnSaleBusinessFragment extends BaseSwipeFragment {
     private TextView tv_goods_no;
     private Spinner spinner;
     private View view;
-    private String[] city;
+    private String[] distances;
     private String jvli = "";
     private String from = "";
     private int goodsId;
@@ -114,7 +114,7 @@ public class OnSaleBusinessFragment extends BaseSwipeFragment {
         shopId = getArguments().getInt("shopId",0);
         from = getArguments().getString("from", "");
         entWay = getArguments().getString("entWay", entWay);
-        city = getResources().getStringArray(R.array.sp_distance);
+        distances = getResources().getStringArray(R.array.sp_distance);
     }
 
     @Override
@@ -169,7 +169,7 @@ public class OnSaleBusinessFragment extends BaseSwipeFragment {
                 if (position == 0) {
                     jvli = "";
                 } else {
-                    jvli = city[position];
+                    jvli = distances[position];
                 }
                 // A Spinner reports its initial selection once after layout, so this can start a
                 // refresh in addition to the one at the end of initView.
@@ -354,7 +354,7 @@ public class OnSaleBusinessFragment extends BaseSwipeFragment {
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                final OnSaleBusinessAndGoodsBean goodsInfo = (OnSaleBusinessAndGoodsBean) mData.get(position);
+                final OnSaleBusinessAndGoodsBean goodsInfo = mData.get(position);
                 switch (view.getId()) {
                     case R.id.iv_store:
                         collectShop(goodsInfo.getId(), goodsInfo.getGoods().getGoodsId(), position);
