@@ -97,18 +97,18 @@ public class SortSearchGoodsFragment extends BaseSwipeFragment {
 
     @Override
     public void initToolBar(View view) {
-        View abv = view.findViewById(R.id.ll_toolbar);
-        DefaultNavigation.DefaultBuilder toolB = new DefaultNavigation.DefaultBuilder(_mActivity, (ViewGroup) abv.getParent());
-       toolB.setCenterColor( R.color.white);
-       toolB.setCenterText("商品列表");
-        toolB.setLeftImageRes(R.drawable.icon_arrow_left)
+        View toolBar = view.findViewById(R.id.ll_toolbar);
+        DefaultNavigation.DefaultBuilder builder = new DefaultNavigation.DefaultBuilder(_mActivity, (ViewGroup) toolBar.getParent());
+       builder.setCenterColor( R.color.white);
+       builder.setCenterText("商品列表");
+        builder.setLeftImageRes(R.drawable.icon_arrow_left)
                 .setLeftOnClicklistener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         pop();
                     }
                 });
-        toolB.create();
+        builder.create();
     }
 
 
