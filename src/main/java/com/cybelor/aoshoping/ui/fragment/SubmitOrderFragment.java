@@ -463,13 +463,13 @@ public class SubmitOrderFragment extends BaseSwipeFragment {
         }
         if (event.code == MessageCode.MESSAGE_CODE_SELECT_PAY_STYLE) {
             payType = event.message;
-            if (payType.equals("1")) {
+            if (payType.equals(Constant.ALIPAY)) {
                 tv_pay_style.setText("已选支付宝");
             }
-            if (payType.equals("2")) {
+            if (payType.equals(Constant.WECHATPAY)) {
                 tv_pay_style.setText("已选微信");
             }
-            if (payType.equals("3")) {
+            if (payType.equals(Constant.UNIONPAY)) {
                 tv_pay_style.setText("已选银联");
             }
         }
@@ -565,13 +565,13 @@ public class SubmitOrderFragment extends BaseSwipeFragment {
 
     private void gotoPay(String orderNumber) {
         // Dispatch is by exact string: "1" goes to Alipay and "2" goes to WeChat.
-        if (payType.equals("1")) {
+        if (payType.equals(Constant.ALIPAY)) {
             getOrderInfo(payType, orderNumber);
         }
-        if (payType.equals("2")) {
+        if (payType.equals(Constant.WECHATPAY)) {
             getWechatOrderInfo(payType, orderNumber);
         }
-        if (payType.equals("3")) {
+        if (payType.equals(Constant.UNIONPAY)) {
 
         }
     }
@@ -593,7 +593,7 @@ public class SubmitOrderFragment extends BaseSwipeFragment {
                     if (response.body().getStatus() == MessageCode.SUCCESS) {
                         // Only type "2" launches the WeChat client. A successful response with any
                         // other type does nothing further.
-                        if (type.equals("2")) {
+                        if (type.equals(Constant.WECHATPAY)) {
                             wechatPay(response.body().getData());
                         }
                     } else {
@@ -626,7 +626,7 @@ public class SubmitOrderFragment extends BaseSwipeFragment {
                 stopLoading();
                 if (response.body() != null) {
                     if (response.body().getStatus() == MessageCode.SUCCESS) {
-                        if (type.equals("1")) {
+                        if (type.equals(Constant.ALIPAY)) {
                             // The Alipay order string is whatever toString() gives for the untyped
                             // data field. This should be the raw signed order string that payV2
                             // expects.
