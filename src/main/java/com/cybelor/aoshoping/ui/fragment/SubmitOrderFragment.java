@@ -373,7 +373,7 @@ public class SubmitOrderFragment extends BaseSwipeFragment {
                 }
                 sb.append("<font color = '#F2730C' >");
                 sb.append("  ¥");
-                sb.append(String.valueOf(decimalFormat.format(payAmount)));
+                sb.append(decimalFormat.format(payAmount));
                 sb.append("  积分");
                 sb.append(bean.getTotalScore());
                 sb.append("</font>");
@@ -398,7 +398,7 @@ public class SubmitOrderFragment extends BaseSwipeFragment {
                 }
                 sb.append("<font color = '#F2730C' >");
                 sb.append("  ¥");
-                sb.append(String.valueOf(decimalFormat.format(payAmount)));
+                sb.append(decimalFormat.format(payAmount));
                 sb.append("</font>");
                 if (!TextUtils.isEmpty(bean.getServeMoney()) && Double.parseDouble(bean.getServeMoney()) > 0) {
                     sb.append("(");
@@ -420,7 +420,7 @@ public class SubmitOrderFragment extends BaseSwipeFragment {
             }
             sb.append("<font color = '#F2730C' >");
             sb.append("  ¥");
-            sb.append(String.valueOf(decimalFormat.format(payAmount)));
+            sb.append(decimalFormat.format(payAmount));
             sb.append("</font>");
             if (!TextUtils.isEmpty(bean.getServeMoney()) && Double.parseDouble(bean.getServeMoney()) > 0) {
                 sb.append("(");
