@@ -23,7 +23,6 @@ import com.cybelor.aoshoping.common.Constant;
 import com.cybelor.aoshoping.common.MessageCode;
 import com.cybelor.aoshoping.event.StartBrotherEvent;
 import com.cybelor.aoshoping.protocol.BaseResp;
-import com.cybelor.aoshoping.protocol.GoodsBean;
 import com.cybelor.aoshoping.protocol.HistoryBean;
 import com.cybelor.aoshoping.protocol.HistorySectionEntity;
 import com.cybelor.aoshoping.ui.fragment.login.LoginSmsFragment;
@@ -197,7 +196,7 @@ public class FootPrintFragment extends BaseSwipeFragment implements CalendarView
             }
             if (historyBeans.get(i).getChild().size() > 0){
                 for (int j = 0; j < historyBeans.get(i).getChild().size(); j++){
-                    list.add(new HistorySectionEntity((GoodsBean) historyBeans.get(i).getChild().get(j)));
+                    list.add(new HistorySectionEntity(historyBeans.get(i).getChild().get(j)));
                 }
             }
         }
