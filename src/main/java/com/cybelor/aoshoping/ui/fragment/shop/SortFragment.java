@@ -257,7 +257,7 @@ public class SortFragment extends SupportFragment {
             list.add(new SortDetailSectionEntity(true, sortDetailBeans.get(i).getTitle()));
             if (sortDetailBeans.get(i).getContentList().size()!=0){
                 for (int j = 0; j < sortDetailBeans.get(i).getContentList().size(); j++) {
-                    list.add(new SortDetailSectionEntity((SortDetailBean.SortDetailContentBean)sortDetailBeans.get(i).getContentList().get(j)));
+                    list.add(new SortDetailSectionEntity(sortDetailBeans.get(i).getContentList().get(j)));
                 }
             }
         }
