@@ -28,7 +28,6 @@ import com.cybelor.aoshoping.view.navigation.DefaultNavigation;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -161,7 +160,7 @@ public class BusinessNoticeFragment extends BaseSwipeFragment {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("bean", (Serializable) mData.get(position));
+                bundle.putSerializable("bean", mData.get(position));
                 EventBus.getDefault().post(new StartBrotherEvent(BusinessNoticeInfoFragment.newInstance(bundle)));
             }
         });
