@@ -28,7 +28,6 @@ import com.cybelor.aoshoping.util.GsonUtil;
 import com.cybelor.aoshoping.util.ToastUtil;
 import com.cybelor.aoshoping.view.navigation.DefaultNavigation;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -131,7 +130,7 @@ public class ManageAddressFragment extends BaseSwipeFragment {
           case R.id.tv_edit:
             Bundle bundle = new Bundle();
             bundle.putString("type","edit");
-            bundle.putSerializable("bean",(Serializable) mData.get(position));
+            bundle.putSerializable("bean",mData.get(position));
             EventBus.getDefault().post(new StartBrotherEvent(NewAddressFragment.newInstance(bundle)));
             break;
           default:
