@@ -26,7 +26,6 @@ import com.cybelor.aoshoping.view.MyPtrLayout;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -145,7 +144,7 @@ public class HelpTagFragment extends SupportFragment {
       @Override
       public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         Bundle bundle = new Bundle();
-        bundle.putSerializable("bean",(Serializable) mData.get(position));
+        bundle.putSerializable("bean",mData.get(position));
         EventBus.getDefault().post(new StartBrotherEvent(HelpContentFragment.newInstance(bundle)));
       }
     });
