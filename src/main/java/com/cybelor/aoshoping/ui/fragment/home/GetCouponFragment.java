@@ -137,8 +137,7 @@ public class GetCouponFragment extends BaseSwipeFragment {
         params.put(Constant.TOKEN, SignUtil.getToken());
         // The signature covers only the entries put so far. It is added afterwards, so it is not
         // part of its own input.
-        String orderSignature = SignUtil.getSignature(params);
-        params.put(Constant.SIGNATURE, orderSignature);
+        params.put(Constant.SIGNATURE, SignUtil.getSignature(params));
         RetrofitUtils.getInstance(_mActivity, null)
                 .getService()
                 .getHomeCoupon(params)
