@@ -136,8 +136,7 @@ public class GetGoodsCouponFragment extends BaseSwipeFragment {
         // computed. It is 0 when the argument was missing.
         params.put("goodsId", goodsId);
         params.put(Constant.USER_ACCESSTOKEN, RuntimeApplication.instance().getUserAccessToken());
-        String orderSignature = SignUtil.getSignature(params);
-        params.put(Constant.SIGNATURE, orderSignature);
+        params.put(Constant.SIGNATURE, SignUtil.getSignature(params));
         RetrofitUtils.getInstance(_mActivity, null)
                 .getService()
                 .getGoodsCoupon(params)
