@@ -88,9 +88,9 @@ public class XinpinFragment extends SupportFragment {
         rv = view.findViewById(R.id.rv);
         adapter = new ShopHomeAdapter(mData);
         rv.setLayoutManager(new GridLayoutManager(getActivity(), 2));
-        DividerItemDecoration dd = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
-        dd.setDrawable(getResources().getDrawable(R.drawable.list_divider_translate));
-        rv.addItemDecoration(dd);
+        DividerItemDecoration divider = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
+        divider.setDrawable(getResources().getDrawable(R.drawable.list_divider_translate));
+        rv.addItemDecoration(divider);
         emptyView = setEmptyView();
         rv.setAdapter(adapter);
         ptr.setPtrHandler(new PtrDefaultHandler() {
@@ -130,13 +130,13 @@ public class XinpinFragment extends SupportFragment {
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                Bundle ar = new Bundle();
+                Bundle bundle = new Bundle();
                 // The position indexes mData because the adapter was built on that same list.
-                ar.putInt("goodsId", mData.get(position).getGoodsId());
-                ar.putInt("shopId", shopId);
-                ar.putString("shopLogo", shopLogo);
-                ar.putString("entWay", "3");
-                EventBus.getDefault().post(new StartBrotherEvent(GoodsInfoFragment.newInstance(ar)));
+                bundle.putInt("goodsId", mData.get(position).getGoodsId());
+                bundle.putInt("shopId", shopId);
+                bundle.putString("shopLogo", shopLogo);
+                bundle.putString("entWay", "3");
+                EventBus.getDefault().post(new StartBrotherEvent(GoodsInfoFragment.newInstance(bundle)));
             }
         });
         autoRefresh();
