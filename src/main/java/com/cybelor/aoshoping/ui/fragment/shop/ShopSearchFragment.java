@@ -208,7 +208,7 @@ public class ShopSearchFragment extends BaseSwipeFragment {
         params.put("shopId", shopId);
         params.put("keyword", keyword);
         params.put("page", page);
-        params.put("num", com.cybelor.aoshoping.common.Constant.LIMIT);
+        params.put("num", Constant.LIMIT);
         // The signature is computed over every entry already in params, so any new request
         // parameter must be put before this line.
         params.put(Constant.SIGNATURE, SignUtil.getSignature(params));
