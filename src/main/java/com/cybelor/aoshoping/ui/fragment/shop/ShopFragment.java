@@ -362,25 +362,25 @@ public class ShopFragment extends BaseSwipeFragment {
         @Override
         public boolean handleMessage(Message msg) {
             // Before the shop info has loaded there is no QR code to share; copy needs none.
-            if (shopInfoBean == null && msg.what != MessageCode.MESSAGE_CODE_SHARE_COPY_URL) {
+            if (shopInfoBean == null && msg.what != 1000014) {
                 return false;
             }
-            UMImage qrCodeBitmap = shopInfoBean == null ? null : new UMImage(_mActivity, shopInfoBean.getQrcode());
+            UMImage qrCodeImage = shopInfoBean == null ? null : new UMImage(_mActivity, shopInfoBean.getQrcode());
             switch (msg.what) {
                 case MessageCode.MESSAGE_CODE_SHARE_COPY_URL:
                     Utility.copyUrl(_mActivity, "");
                     break;
                 case MessageCode.MESSAGE_CODE_SHARE_WECHAT:
-                    new ShareAction(_mActivity).withMedia(qrCodeBitmap).setPlatform(SHARE_MEDIA.WEIXIN).setCallback(shareListener).share();
+                    new ShareAction(_mActivity).withMedia(qrCodeImage).setPlatform(SHARE_MEDIA.WEIXIN).setCallback(shareListener).share();
                     break;
                 case MessageCode.MESSAGE_CODE_SHARE_QQ:
-                    new ShareAction(_mActivity).withMedia(qrCodeBitmap).setPlatform(SHARE_MEDIA.QQ).setCallback(shareListener).share();
+                    new ShareAction(_mActivity).withMedia(qrCodeImage).setPlatform(SHARE_MEDIA.QQ).setCallback(shareListener).share();
                     break;
                 case MessageCode.MESSAGE_CODE_SHARE_WECHAT_CIRCLE:
-                    new ShareAction(_mActivity).withMedia(qrCodeBitmap).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).setCallback(shareListener).share();
+                    new ShareAction(_mActivity).withMedia(qrCodeImage).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).setCallback(shareListener).share();
                     break;
                 case MessageCode.MESSAGE_CODE_SHARE_QQ_ZONE:
-                    new ShareAction(_mActivity).withMedia(qrCodeBitmap).setPlatform(SHARE_MEDIA.QZONE).setCallback(shareListener).share();
+                    new ShareAction(_mActivity).withMedia(qrCodeImage).setPlatform(SHARE_MEDIA.QZONE).setCallback(shareListener).share();
 
                     break;
             }
