@@ -28,6 +28,7 @@ import com.cybelor.aoshoping.ui.fragment.GoodsInfoFragment;
 import com.cybelor.aoshoping.util.ToastUtil;
 import com.cybelor.aoshoping.view.MyPtrLayout;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.listener.OnBannerListener;
 import com.youth.banner.loader.ImageLoader;
 
@@ -284,7 +285,7 @@ public class ShopHomeFragment extends SupportFragment {
             public void displayImage(Context context, Object path, ImageView imageView) {
                 Glide.with(context).load(path).into(imageView);
             }
-        }).setIndicatorGravity(6).start();
+        }).setIndicatorGravity(BannerConfig.CENTER).start();
         //设置点击事件
         banner.setOnBannerListener(new OnBannerListener() {
             @Override
