@@ -172,11 +172,11 @@ public class ScoreMallFragment extends BaseSwipeFragment {
         }, recyclerView);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 //商品详情
                 Bundle bundle = new Bundle();
                 // The position passed here excludes header views, so it indexes mData directly.
-                bundle.putInt("goodsId", mData.get(i).getId());
+                bundle.putInt("goodsId", mData.get(position).getId());
                 bundle.putString("from","score");
                 bundle.putString("entWay", "2");
                 EventBus.getDefault().post(new StartBrotherEvent(GoodsInfoFragment.newInstance(bundle)));

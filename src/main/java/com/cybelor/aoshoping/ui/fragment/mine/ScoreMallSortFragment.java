@@ -161,12 +161,12 @@ public class ScoreMallSortFragment extends BaseSwipeFragment {
         }, recyclerView);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 //商品详情
                 Bundle bundle = new Bundle();
                 // The position excludes headers, so it indexes mData. The id sent as goodsId comes
                 // from getGoodsId here.
-                bundle.putInt("goodsId", mData.get(i).getGoodsId());
+                bundle.putInt("goodsId", mData.get(position).getGoodsId());
                 bundle.putString("from","score");
                 bundle.putString("entWay", "2");
                 EventBus.getDefault().post(new StartBrotherEvent(GoodsInfoFragment.newInstance(bundle)));
