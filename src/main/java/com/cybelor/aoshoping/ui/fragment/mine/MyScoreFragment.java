@@ -64,9 +64,9 @@ public class MyScoreFragment extends BaseSwipeFragment{
     private int type = 0;
 
     public static MyScoreFragment newInstance(Bundle args) {
-        MyScoreFragment orderViewFragment = new MyScoreFragment();
-        orderViewFragment.setArguments(args);
-        return orderViewFragment;
+        MyScoreFragment fragment = new MyScoreFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
