@@ -272,11 +272,11 @@ public class OrderFragment extends SupportFragment {
                 });
     }
 
-    private void cancleOrder(int ods) {
+    private void cancleOrder(int orderId) {
         Map<String, Object> beans = new HashMap<>();
         beans.put(Constant.TOKEN, SignUtil.getToken());
         beans.put(Constant.USER_ACCESSTOKEN, RuntimeApplication.instance().getUserAccessToken());
-        beans.put("oid", ods);
+        beans.put("oid", orderId);
         beans.put(Constant.SIGNATURE, SignUtil.getSignature(beans));
         RetrofitUtils.getInstance(_mActivity, null).getService().cancleOrder(beans)
                 .enqueue(new Callback<BaseResp>() {
