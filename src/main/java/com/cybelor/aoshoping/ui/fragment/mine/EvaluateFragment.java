@@ -251,16 +251,16 @@ public class EvaluateFragment extends BaseSwipeFragment {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
 
-            String str = listUrls.get(position);
+            String url = listUrls.get(position);
             ImageHolder imageHolder = (ImageHolder) holder;
             // The placeholder gets the add-picture icon and no delete button, so it can never be
             // removed through the delete click.
-            if (str.equals("paizhao")) {
+            if (url.equals("paizhao")) {
                 imageHolder.image.setImageResource(R.drawable.ic_add_pic);
                 imageHolder.iv_delete.setVisibility(View.GONE);
             } else {
                 imageHolder.iv_delete.setVisibility(View.VISIBLE);
-                GlideUtil.loadImage(_mActivity, str, imageHolder.image);
+                GlideUtil.loadImage(_mActivity, url, imageHolder.image);
             }
             // position is captured at bind time. notifyDataSetChanged rebinds every row, so after
             // a delete the remaining rows get fresh positions.
