@@ -64,7 +64,7 @@ public class ShopCardFragment extends BaseSwipeFragment {
     private List<ShopCardBean> mData = new ArrayList<>();
     private List<GoodsBean> loveyList = new ArrayList<>();
     private boolean allCheck = false;
-    private boolean ISEDIT = false;
+    private boolean isEdit = false;
     private TextView tv_settle;
     private TextView tv_total_money;
     private MyPtrLayout ptr;
@@ -120,8 +120,8 @@ public class ShopCardFragment extends BaseSwipeFragment {
                     public void onClick(View v) {
                         // Flips between edit and normal mode. create() is called again so the
                         // toolbar shows the new right-hand text.
-                        ISEDIT = !ISEDIT;
-                        if (ISEDIT) {
+                        isEdit = !isEdit;
+                        if (isEdit) {
                             tv_settle.setText("删除");
                             // Nothing in the toggle makes the total visible again when edit mode
                             // is left; only the next total update does that.
@@ -225,7 +225,7 @@ public class ShopCardFragment extends BaseSwipeFragment {
             @Override
             public void onClick(View v) {
                 // Select-all is ignored while in edit mode.
-                if (!ISEDIT) {
+                if (!isEdit) {
                     allCheck = !allCheck;
                     if (allCheck) {
                         iv_all_check.setImageResource(R.drawable.gouwuche_selected);
@@ -382,7 +382,7 @@ public class ShopCardFragment extends BaseSwipeFragment {
      * catch and leaves the label unchanged.
      */
     private void updateTotalAmout() {
-        if (ISEDIT) return;
+        if (isEdit) return;
         try {
             double totalAmount = 0;
             for (int i = 0; i < mData.size(); i++) {
