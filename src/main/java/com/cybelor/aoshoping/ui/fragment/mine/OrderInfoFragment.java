@@ -951,16 +951,15 @@ public class OrderInfoFragment extends BaseSwipeFragment{
     }
 
     /**
-     * id is the address id and id1 is the order id. The server message is toasted on success as
-     * well as failure.
+     * The server message is toasted on success as well as failure.
      */
-    private void modifyAddr(int id, int id1) {
+    private void modifyAddr(int addrId, int orderId) {
         showLoading();
         Map<String, Object> map = new HashMap<>();
         map.put(Constant.TOKEN, SignUtil.getToken());
         map.put(Constant.USER_ACCESSTOKEN, RuntimeApplication.instance().getUserAccessToken());
-        map.put("oid", id1);
-        map.put("addrId", id);
+        map.put("oid", orderId);
+        map.put("addrId", addrId);
         map.put(Constant.SIGNATURE, SignUtil.getSignature(map));
         RetrofitUtils.getInstance(_mActivity, null).getService().modifyOrderAddr(map).enqueue(new Callback<BaseResp>() {
             @Override
