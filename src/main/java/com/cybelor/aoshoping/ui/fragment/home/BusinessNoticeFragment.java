@@ -178,8 +178,7 @@ public class BusinessNoticeFragment extends BaseSwipeFragment {
     }
 
     protected View setEmptyView() {
-        View view = getLayoutInflater().inflate(R.layout.layout_empty, null);
-        return view;
+        return getLayoutInflater().inflate(R.layout.layout_empty, null);
     }
 
 

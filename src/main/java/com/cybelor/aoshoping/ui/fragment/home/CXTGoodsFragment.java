@@ -146,8 +146,7 @@ public class CXTGoodsFragment extends BaseSwipeFragment {
     }
 
     protected View setEmptyView() {
-        View view = getLayoutInflater().inflate(R.layout.layout_empty, null);
-        return view;
+        return getLayoutInflater().inflate(R.layout.layout_empty, null);
     }
 
     private void loadData() {

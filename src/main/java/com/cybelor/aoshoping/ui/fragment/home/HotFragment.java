@@ -210,8 +210,7 @@ public class HotFragment extends SupportFragment {
     }
 
     protected View setEmptyView() {
-        View inflate = getLayoutInflater().inflate(R.layout.layout_empty, null);
-        return inflate;
+        return getLayoutInflater().inflate(R.layout.layout_empty, null);
     }
 
     /**

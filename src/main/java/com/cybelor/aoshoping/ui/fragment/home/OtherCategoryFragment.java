@@ -152,8 +152,7 @@ public class OtherCategoryFragment extends SupportFragment {
     }
 
     protected View setEmptyView() {
-        View inflate = getLayoutInflater().inflate(R.layout.layout_empty, null);
-        return inflate;
+        return getLayoutInflater().inflate(R.layout.layout_empty, null);
     }
 
     /**

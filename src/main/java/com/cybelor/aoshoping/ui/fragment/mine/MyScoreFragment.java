@@ -304,7 +304,6 @@ public class MyScoreFragment extends BaseSwipeFragment{
      * 空数据
      */
     protected View setEmptyView() {
-        View view = getLayoutInflater().inflate(R.layout.layout_empty, null);
-        return view;
+        return getLayoutInflater().inflate(R.layout.layout_empty, null);
     }
 }

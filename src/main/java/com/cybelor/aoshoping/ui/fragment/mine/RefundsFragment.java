@@ -172,8 +172,7 @@ public class RefundsFragment extends BaseSwipeFragment {
     }
 
     protected View setEmptyView() {
-        View emptyView = getLayoutInflater().inflate(R.layout.layout_empty, null);
-        return emptyView;
+        return getLayoutInflater().inflate(R.layout.layout_empty, null);
     }
 
     private void loadData() {

@@ -152,8 +152,7 @@ public class NoticeFragment extends SupportFragment {
 
     protected View setEmptyView() {
         // A null root means the layout params of layout_empty's root are dropped.
-        View view = getLayoutInflater().inflate(R.layout.layout_empty, null);
-        return view;
+        return getLayoutInflater().inflate(R.layout.layout_empty, null);
     }
 
     private void loadData() {

@@ -196,8 +196,7 @@ public class ShopSearchFragment extends BaseSwipeFragment {
     }
 
     protected View setEmptyView() {
-        View noDataView = getLayoutInflater().inflate(R.layout.layout_empty, null);
-        return noDataView;
+        return getLayoutInflater().inflate(R.layout.layout_empty, null);
     }
 
     protected boolean canLoadMore;

@@ -265,7 +265,6 @@ public class SortFragment extends SupportFragment {
     }
 
     protected View setEmptyView() {
-        View noDataView = getLayoutInflater().inflate(R.layout.layout_empty, null);
-        return noDataView;
+        return getLayoutInflater().inflate(R.layout.layout_empty, null);
     }
 }

@@ -164,8 +164,7 @@ public class XinPinGoodsFragment extends SupportFragment {
     protected View setEmptyView() {
         // The view is inflated without a parent, so its root layout params from XML are not
         // applied. It is used as the footer for an empty first page.
-        View view = getLayoutInflater().inflate(R.layout.layout_empty, null);
-        return view;
+        return getLayoutInflater().inflate(R.layout.layout_empty, null);
     }
 
     private void loadData() {
