@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.cybelor.aoshoping.R;
 import com.cybelor.aoshoping.base.BaseSwipeFragment;
+import com.cybelor.aoshoping.common.Constant;
 import com.cybelor.aoshoping.common.MessageCode;
 import com.cybelor.aoshoping.event.MessageEvent;
 import com.cybelor.aoshoping.view.navigation.DefaultNavigation;
@@ -90,15 +91,15 @@ public class PayFragment extends BaseSwipeFragment implements View.OnClickListen
             // Method codes are: ll_alipay sends "1", ll_wechat sends "2", ll_unionpay sends "3".
             // The receiver of 1000006 reads this string. The event is posted before pop.
             case R.id.ll_alipay:
-                EventBus.getDefault().post(new MessageEvent(MessageCode.MESSAGE_CODE_SELECT_PAY_STYLE, "1"));
+                EventBus.getDefault().post(new MessageEvent(MessageCode.MESSAGE_CODE_SELECT_PAY_STYLE, Constant.ALIPAY));
                 pop();
                 break;
             case R.id.ll_wechat:
-                EventBus.getDefault().post(new MessageEvent(MessageCode.MESSAGE_CODE_SELECT_PAY_STYLE, "2"));
+                EventBus.getDefault().post(new MessageEvent(MessageCode.MESSAGE_CODE_SELECT_PAY_STYLE, Constant.WECHATPAY));
                 pop();
                 break;
             case R.id.ll_unionpay:
-                EventBus.getDefault().post(new MessageEvent(MessageCode.MESSAGE_CODE_SELECT_PAY_STYLE, "3"));
+                EventBus.getDefault().post(new MessageEvent(MessageCode.MESSAGE_CODE_SELECT_PAY_STYLE, Constant.UNIONPAY));
                 pop();
                 break;
         }
