@@ -362,7 +362,7 @@ public class ShopFragment extends BaseSwipeFragment {
         @Override
         public boolean handleMessage(Message msg) {
             // Before the shop info has loaded there is no QR code to share; copy needs none.
-            if (shopInfoBean == null && msg.what != 1000014) {
+            if (shopInfoBean == null && msg.what != MessageCode.MESSAGE_CODE_SHARE_COPY_URL) {
                 return false;
             }
             UMImage qrCodeImage = shopInfoBean == null ? null : new UMImage(_mActivity, shopInfoBean.getQrcode());
