@@ -475,11 +475,11 @@ public class WarningDialgoManager {
      * Carriage returns are dropped first so a "\r\n" pair becomes a single break: "a\r\nb" gives
      * "a<br/>b". A lone "\r" is removed, not turned into a break. A null argument throws.
      */
-    private static String translation(String testStr) {
-        testStr = testStr.replace("\r", "");
-        testStr = testStr.replace("\n", "<br/>");
+    private static String translation(String text) {
+        text = text.replace("\r", "");
+        text = text.replace("\n", "<br/>");
 
-        return testStr;
+        return text;
     }
 
 
@@ -1011,8 +1011,7 @@ public class WarningDialgoManager {
 
         // 设置格式
         SpannableString spannableString = new SpannableString("《用户服务协议与隐私政策》");
-        UnderlineSpan span = new UnderlineSpan();
-        spannableString.setSpan(span, 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new UnderlineSpan(), 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // The colour is ARGB with full alpha, which is opaque black.
         spannableString.setSpan(new ForegroundColorSpan(0xff000000), 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//设置颜色
@@ -1029,8 +1028,7 @@ public class WarningDialgoManager {
         };
         // Clicking the title opens WebActivity with Constant.PROTOCOL as its url extra.
         spannableString.setSpan(clickableSpan, 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        UnderlineSpan span2 = new UnderlineSpan();
-        spannableString.setSpan(span2, 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new UnderlineSpan(), 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Character styles are applied in the order the spans were added. This second black
         // ForegroundColorSpan comes after the ClickableSpan, so it overrides the link color the
