@@ -17,14 +17,14 @@ public abstract class AbsNavigation<P extends  AbsNavigation.AbsBuilder.Navigati
   
     private View contentView;
 
-    private P NavigationParams;
+    private P params;
 
     public AbsNavigation(P params){
-        this.NavigationParams=params;
+        this.params=params;
     }
 
     public P getParams(){
-        return NavigationParams;
+        return params;
     }
 
     public View findViewById(@IdRes int viewId){
@@ -35,13 +35,13 @@ public abstract class AbsNavigation<P extends  AbsNavigation.AbsBuilder.Navigati
     public void createAndBind() {//创建一个view 将这个view对象添加到activity中
         // Inflated with attachToRoot false so the parent's layout params apply. It is then added
         // at index 0, ahead of the parent's existing children.
-        contentView= LayoutInflater.from(NavigationParams.context).inflate(getLayoutId(),NavigationParams.parent,false);
+        contentView= LayoutInflater.from(params.context).inflate(getLayoutId(),params.parent,false);
         ViewParent viewParent = contentView.getParent();
         if(viewParent != null){
             ((ViewGroup) viewParent).removeView(contentView);
         }
         //将contentView添加到parent里
-        NavigationParams.parent.addView(contentView,0);
+        params.parent.addView(contentView,0);
       
     }
 
