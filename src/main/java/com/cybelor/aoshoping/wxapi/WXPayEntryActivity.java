@@ -57,12 +57,12 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		// errCode 0 is success and -2 is a user cancel; any other code is shown as a failure.
 		// Every path finishes the activity, including non-pay responses.
 		if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {//微信支付返回
-			if(resp.errCode == 0){
+			if(resp.errCode == BaseResp.ErrCode.ERR_OK){
                 ToastUtil.showToastMsg(WXPayEntryActivity.this,"支付成功");
 				// The EventBus post lets other screens react to a successful payment.
 				EventBus.getDefault().post(new MessageEvent(MessageCode.MESSAGE_CODE_PAY_SUCCESS,""));
 				finish();
-			} else if(resp.errCode == -2){
+			} else if(resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL){
                 Toast.makeText(WXPayEntryActivity.this,"您已取消付款!", Toast.LENGTH_SHORT).show();
                 finish();
             } else {
