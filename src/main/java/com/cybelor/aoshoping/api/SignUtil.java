@@ -25,11 +25,11 @@ public class SignUtil {
 
     public static String getRandom(int n) {
         Random random = new SecureRandom();
-        String web = "";
+        String digits = "";
         for (int i = 0; i < n; i++) {
-            web = web + String.valueOf(random.nextInt(10));
+            digits = digits + String.valueOf(random.nextInt(10));
         }
-        return web;
+        return digits;
     }
 
     public static String encryptToSHA(String info) {
