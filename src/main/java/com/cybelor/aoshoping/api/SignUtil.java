@@ -96,9 +96,7 @@ public class SignUtil {
         StringBuffer sb = new StringBuffer();
         Map<String, Object> sortMap = sortMapByKey(map);
         Set<Map.Entry<String, Object>> entrys = sortMap.entrySet();
-        for (Object o : entrys) {
-            @SuppressWarnings("unchecked")
-            Map.Entry<String, Object> entry = (Map.Entry<String, Object>) o;
+        for (Map.Entry<String, Object> entry : entrys) {
             sb.append(entry.getKey()).append("=").append(entry.getValue()).append("&");
         }
 
