@@ -27,8 +27,8 @@ public class CuxiaoGoodsAdapter extends BaseQuickAdapter<GoodsBean, BaseViewHold
     }
     @Override
     protected void convert(BaseViewHolder holder, GoodsBean bean) {
-        ImageView shopImg = holder.getView(R.id.iv_goods_icon);
-        GlideUtil.loadImage(mContext, bean.getImg(),shopImg);
+        ImageView goodsIcon = holder.getView(R.id.iv_goods_icon);
+        GlideUtil.loadImage(mContext, bean.getImg(),goodsIcon);
         //原价
         TextView tvOld = holder.getView(R.id.tv_goods_price);
         // The original-price view is always hidden, so only the sell price shows.

@@ -22,8 +22,8 @@ public class GetBusinessCouponAdapter extends BaseQuickAdapter<GetBusinessCoupon
     }
     @Override
     protected void convert(BaseViewHolder holder, GetBusinessCouponBean data) {
-        ImageView shopImg = holder.getView(R.id.iv_goods_icon);
-        GlideUtil.loadImage(mContext, data.getImg(), shopImg);
+        ImageView goodsIcon = holder.getView(R.id.iv_goods_icon);
+        GlideUtil.loadImage(mContext, data.getImg(), goodsIcon);
         holder.setText(R.id.tv_goods_price, "¥" + data.getMoney());
         holder.setText(R.id.tv_goods_name, data.getGoods_name());
         // getMax is shown as the spend threshold, so a value of 100 reads 满100可用.

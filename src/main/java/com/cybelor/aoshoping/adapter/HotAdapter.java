@@ -49,8 +49,8 @@ public class HotAdapter extends BaseQuickAdapter<GoodsBean, BaseViewHolder> {
 
         switch (type){
             case GOODS_ITEM:
-                ImageView shopImg = holder.getView(R.id.iv_goods_icon);
-                GlideUtil.loadImage(mContext, data.getImg(),shopImg);
+                ImageView goodsIcon = holder.getView(R.id.iv_goods_icon);
+                GlideUtil.loadImage(mContext, data.getImg(),goodsIcon);
 
                 holder.setText(R.id.tv_goods_price, "¥" + data.getSellPrice());
 

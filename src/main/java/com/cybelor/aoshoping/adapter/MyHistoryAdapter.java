@@ -32,8 +32,8 @@ public class MyHistoryAdapter  extends BaseSectionQuickAdapter<HistorySectionEnt
         // item.t holds the goods for content rows. Header rows are bound through convertHead
         // instead, so t is not read there.
         final GoodsBean data = item.t;
-        ImageView shopImg = helper.getView(R.id.iv_goods_icon);
-        GlideUtil.loadImage(mContext, data.getImg(),shopImg);
+        ImageView goodsIcon = helper.getView(R.id.iv_goods_icon);
+        GlideUtil.loadImage(mContext, data.getImg(),goodsIcon);
 
         helper.setText(R.id.tv_goods_name,data.getTitle());
         helper.setText(R.id.tv_goods_no,"条码货号："+data.getBarcode());
