@@ -152,6 +152,8 @@ public class DefaultNavigation extends AbsNavigation<DefaultNavigation.DefaultBu
 
                 protected Context context;
                 protected DefaultParams params;
+                /** The navigation that create() made last; its bar is this builder's bar. */
+                private DefaultNavigation navigation;
 
 
 
@@ -226,17 +228,18 @@ public class DefaultNavigation extends AbsNavigation<DefaultNavigation.DefaultBu
                 }
 
                 /**
-                 * Returns the bar of the navigation this builder created in its parent. It is
-                 * null until create() has run.
+                 * Returns the bar of the navigation this builder created. It is null until
+                 * create() has run.
                  */
                 public ProgressBar getProgressBar() {
-                        return (ProgressBar) params.parent.findViewById(R.id.progress_center);
+                        return navigation == null ? null : navigation.progressBar;
                 }
 
                 @Override
                 public DefaultNavigation create() {
                         DefaultNavigation defaultNavigation = new DefaultNavigation(params,context);
                         defaultNavigation.createAndBind();
+                        navigation = defaultNavigation;
                         return defaultNavigation;
                 }
 
